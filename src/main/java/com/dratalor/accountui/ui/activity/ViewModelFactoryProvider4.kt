@@ -1,0 +1,13 @@
+package com.dratalor.accountui.ui.activity
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Reads the activity's default factory again each time it is called.
+ */
+class ViewModelFactoryProvider4(private val activity: ComponentActivity) : (() -> ViewModelProvider.Factory) {
+    override fun invoke(): ViewModelProvider.Factory {
+        return activity.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,111 @@
+package com.dratalor.smartcropperlib;
+
+import android.util.Log;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class NativeUtils {
+
+    public static final int TOAST_PASSWORD_ERROR=0;
+
+    public static final String TAG="vendor_ailib";
+
+    private static final String AES_KEY = "YOUR_AES_KEY_16B";//密钥
+
+
+    public static void encryptFile(String srcPath, String desPath,String key) {
+        try {
+            // 获取输入输出流
+            FileInputStream in = new FileInputStream(srcPath);
+            byte buf[] = new byte[4096];
+            FileOutputStream out = new FileOutputStream(desPath);
+            // 初始化加密器
+            SecretKeySpec aesKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, aesKey);
+
+            // 加密
+            int number = in.read(buf);
+            while (number > 0) {
+                byte enc[] = cipher.doFinal(buf);
+                out.write(enc);
+                number = in.read(buf);
+            }
+            in.close();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public static void decryptFile(String srcPath, String desPath,String key) {
+        try {
+            // 获取输入输出流
+            FileInputStream in = new FileInputStream(srcPath);
+            byte buf[] = new byte[4112];
+            FileOutputStream out = new FileOutputStream(desPath);
+            // 初始化解密器
+            SecretKeySpec aesKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, aesKey);
+
+            // 解密
+            int number = in.read(buf);
+            while (number > 0) {
+                byte enc[] = cipher.doFinal(buf);
+                out.write(enc);
+                number = in.read(buf);
+            }
+            in.close();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public static void decryptStream(InputStream in, String desPath, String key) {
+        try {
+            // 获取输出流
+            byte buf[] = new byte[4112];
+            FileOutputStream out = new FileOutputStream(desPath);
+            // 初始化解密器
+            SecretKeySpec aesKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, aesKey);
+
+            // 解密
+            int number = in.read(buf);
+            while (number > 0) {
+                byte enc[] = cipher.doFinal(buf);
+                out.write(enc);
+                number = in.read(buf);
+            }
+            in.close();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    public static void logE(String method, String log) {
+        Log.e(TAG, method + ":" + log);
+    }
+
+    public static void logI(String method, String log) {
+        Log.i(TAG, method + ":" + log);
+    }
+
+    public static void logV(String method, String log) {
+        Log.v(TAG, method + ":" + log);
+    }
+
+}

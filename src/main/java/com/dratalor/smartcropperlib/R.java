@@ -1,0 +1,7 @@
+package com.dratalor.smartcropperlib;
+
+public final class R {
+
+    private R() {
+    }
+}

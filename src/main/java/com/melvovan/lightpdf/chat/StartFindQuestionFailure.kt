@@ -1,0 +1,40 @@
+package com.melvovan.lightpdf.chat
+
+import com.pelnemex.common.HandlerUtil
+import com.pelnemex.common.util.ToastUtil
+import com.melvovan.lightpdf.R
+import com.melvovan.lightpdf.chat.binder.ChatDocChangeViewBinder
+import com.melvovan.lightpdf.chat.binder.ChatDocQuestionAgainViewBinder
+import kotlin.jvm.internal.Ref
+
+/**
+ * Shows a network toast, then removes the follow-up and change rows that start at index + 1.
+ */
+internal class StartFindQuestionFailure(
+    private val viewModel: ChatViewModel,
+    private val firstQuestionItem: Ref.ObjectRef<Any?>,
+    private val list: MutableList<Any?>,
+    private val index: Int
+) : (Exception) -> Unit {
+    override fun invoke(it: Exception) {
+        ToastUtil.showSafe(
+            viewModel.app,
+            R.string.lightpdf__network_error
+        )
+        HandlerUtil.getMainHandler().post {
+            // i never advances. Each removal shifts the next row into position i, so the loop
+            // stops at the first other row or at the end.
+            var i = index + 1
+            // The shared Ref ends up holding the first row kept, or null at the end of the list.
+            firstQuestionItem.element = list.getOrNull(i)
+            while (firstQuestionItem.element != null &&
+                (firstQuestionItem.element is ChatDocQuestionAgainViewBinder.ChatDocQuestionAgainItem
+                        || firstQuestionItem.element is ChatDocChangeViewBinder.ChatDocChangeItem)
+            ) {
+                list.remove(firstQuestionItem.element)
+                firstQuestionItem.element = list.getOrNull(i)
+            }
+            viewModel.dataList.postValue(list)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.melvovan.lightpdf.filter;
+
+/**
+ * Declares no fields or methods, and being final it cannot be subclassed.
+ */
+public final class FilterStub {
+}

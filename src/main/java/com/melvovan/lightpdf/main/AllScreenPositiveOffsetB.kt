@@ -1,0 +1,10 @@
+package com.melvovan.lightpdf.main
+
+/**
+ * Ignores its argument and always returns 1000.
+ */
+object AllScreenPositiveOffsetB : (Int) -> Int {
+    override fun invoke(p1: Int): Int {
+        return 1000
+    }
+}

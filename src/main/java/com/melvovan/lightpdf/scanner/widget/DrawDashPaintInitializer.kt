@@ -1,0 +1,23 @@
+package com.melvovan.lightpdf.scanner.widget
+
+import android.graphics.Color
+import android.graphics.DashPathEffect
+import android.graphics.Paint
+import com.pelnemex.common.dp2px
+
+internal object DrawDashPaintInitializer : Function0<Paint> {
+    override fun invoke(): Paint =
+        Paint().apply {
+            color = Color.WHITE
+            strokeWidth = dp2px(2)
+            isAntiAlias = true
+            style = Paint.Style.STROKE
+            // Seven dp drawn, then seven dp skipped.
+            val intervals = floatArrayOf(
+                dp2px(7),
+                dp2px(7)
+            )
+            // The 3.5 dp phase offsets the dash pattern by half a dash.
+            pathEffect = DashPathEffect(intervals, dp2px(3.5))
+        }
+}

@@ -1,0 +1,6 @@
+package com.pelnemex.plugin.asm;
+
+public final class R {
+    private R() {
+    }
+}
