@@ -3,7 +3,7 @@
 #  1. lays src/main/java into target/src, less the files that build/excluded.txt lists;
 #  2. unpacks the AARs' classes into target/classes (target/test-classes for test-only AARs), jetifying
 #     those built on the old support library;
-#  3. compiles src/main/res with the AARs' resources by Debian's aapt into target/resources.ap_,
+#  3. compiles src/main/res with the AARs' resources by Debian's aapt2 into target/resources.ap_,
 #     generating the R classes of the libraries and of the in-house modules, and checks that the
 #     checked-in R.java ids stand in aapt's table;
 #  4. writes Robolectric's test_config.properties.
@@ -46,9 +46,14 @@ modules=$(grep -v '^#' build/r-packages.txt | sed '/^\s*$/d' | paste -sd:)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
 rm -rf $T/gen && mkdir -p $T/gen
 python3 build/public_xml.py src/main/java/com/melvovan/lightpdf/R.java src/main/res $T/aar-res/*
-res_args=(-S src/main/res); for d in $T/aar-res/*; do res_args+=(-S "$d"); done
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -I $FW \
-  "${res_args[@]}" --extra-packages "$extra:$modules" -J $T/gen -F $T/resources.ap_
+# aapt2: aapt (v1) aborts unless attr is the first type (0x7f01), and the checked-in R.java has anim there
+rm -rf $T/flat && mkdir -p $T/flat
+res_args=(); for d in $T/aar-res/*; do
+  aapt2 compile --dir "$d" -o "$T/flat/$(basename "$d").zip"; res_args+=(-R "$T/flat/$(basename "$d").zip")
+done
+aapt2 compile --dir src/main/res -o $T/flat/app.zip
+aapt2 link --auto-add-overlay --non-final-ids --manifest src/main/AndroidManifest.xml -I $FW \
+  "${res_args[@]}" -R $T/flat/app.zip --extra-packages "$extra:$modules" --java $T/gen -o $T/resources.ap_
 # the app's own R classes are checked in under src/main/java
 find $T/gen -name R.java | while read -r r; do
   rel=${r#$T/gen/}; [ -e "src/main/java/$rel" ] || { mkdir -p "$T/src/$(dirname "$rel")"; cp "$r" "$T/src/$rel"; }
