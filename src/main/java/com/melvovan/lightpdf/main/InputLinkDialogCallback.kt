@@ -30,7 +30,7 @@ internal class InputLinkDialogCallback(private val context: Context, private val
                 // isValidUrl runs on the IO dispatcher. The result is handled back on MainScope's
                 // main thread, where the dialog and activity calls are made.
                 withContext(Dispatchers.IO) {
-                    text.isValidUrl()
+                    isValidUrl(text)
                 }.let { valid ->
                     Log.d("aaa", "valid = $valid")
                     if (!valid) {
@@ -40,11 +40,11 @@ internal class InputLinkDialogCallback(private val context: Context, private val
                     } else {
                         dialog.dismiss()
                         ChatDocActivity.start(
-                            activity, text.getFileNameWithoutSuffix(), listOf(
+                            activity, getFileNameWithoutSuffix(text), listOf(
                                 ChatDocActivity.ChatDocFile(
                                     url = text,
                                     type = ChatDocActivity.ChatType.LINK,
-                                    name = text.getFileNameWithoutSuffix()
+                                    name = getFileNameWithoutSuffix(text)
                                 )
                             )
                         )

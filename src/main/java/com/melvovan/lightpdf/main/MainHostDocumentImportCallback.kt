@@ -10,7 +10,7 @@ import com.melvovan.lightpdf.main.dialogfragment.FileImportDialogFragment
 class MainHostDocumentImportCallback(private val activity: MainHostComposeActivity) :
     FileImportDialogFragment.ImportDialogCallback {
     override fun openAlbum() {
-        activity.openGallery(callback = MainHostDocumentOpenAlbumUpload(activity))
+        openGallery(activity, successBlock = MainHostDocumentOpenAlbumUpload(activity))
     }
 
     override fun startFile() {

@@ -12,7 +12,7 @@ class MergeAnonDataAction(private val activity: MainHostComposeActivity) : () ->
             var sleepCount = 0
             // Sleeps the calling thread while polling. It gives up after 11 sleeps of 300 ms,
             // about 3.3 s.
-            while (!GlobalData.isLogin) {
+            while (!GlobalData.isLogin()) {
                 Thread.sleep(300)
                 if (++sleepCount > 10) return
             }

@@ -22,14 +22,13 @@ internal class UploadIntentFileTask(
       activity.runOnUiThread {
         val pathList = listOf(path)
         CloudDataManager.uploadPathList(
-          activity = activity,
-          path = pathList,
-          isFromIntent = true
+          activity,
+          pathList
         )
       }
     } else {
       // Unsupported paths get a toast and no upload.
-      activity.safeDo(UploadUnsupportedToast(activity))
+      safeDo(activity, UploadUnsupportedToast(activity))
     }
   }
 }

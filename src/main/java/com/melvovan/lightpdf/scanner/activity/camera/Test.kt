@@ -27,10 +27,12 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pelnemex.common.dp2px
 import com.pelnemex.common.px2dp
+import com.melvovan.lightpdf.theme.LightPDFComposeTheme
 import com.melvovan.lightpdf.theme.LightPDF_blue
 import com.melvovan.lightpdf.theme.LightPDF_white
 import kotlinx.coroutines.launch
@@ -109,5 +111,18 @@ fun Test() {
             }
         }
 
+    }
+}
+
+object Test {
+
+    /**
+     * Preview renders the app theme with empty content, so nothing visible appears.
+     */
+    @Preview
+    @Composable
+    fun PreviewTestUI() {
+        LightPDFComposeTheme {
+        }
     }
 }
