@@ -818,11 +818,11 @@ class IdPhotoPreviewActivity : AppCompatActivity() {
             if (state is State.Loading) {
                 showLoading.value = true
                 loadingAnimator.start()
-            } else if (state is State.Error<*>) {
+            } else if (state is State.Error) {
                 Toast.makeText(this, R.string.lightpdf__network_error, Toast.LENGTH_SHORT).show()
                 loadingAnimator.cancel()
                 showLoading.value = false
-            } else if (state is State.Success<*>) {
+            } else if (state is State.Success) {
                 loadingAnimator.cancel()
                 showLoading.value = false
             }

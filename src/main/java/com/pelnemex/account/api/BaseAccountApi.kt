@@ -17,7 +17,7 @@ open class BaseAccountApi : BaseApi(){
         return AccountConfig.getEndpoint()
     }
 
-    override fun getDefaultParams(): Map<String, String> {
+    override fun getDefaultParams(): MutableMap<String, String> {
         // The parent defaults are gathered first and then passed through CommonParams, so every
         // account request carries both sets.
         var params = super.getDefaultParams()

@@ -10,7 +10,7 @@ open class BaseAccountDecryptApi : BaseDecryptApi(){
         return AccountConfig.getEndpoint()
     }
 
-    override fun getDefaultParams(): Map<String, String> {
+    override fun getDefaultParams(): MutableMap<String, String> {
         var params = super.getDefaultParams()
         return CommonParams.addAccountBaseParams(params)
     }

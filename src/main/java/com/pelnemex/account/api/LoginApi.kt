@@ -26,9 +26,9 @@ class LoginApi : BaseAccountApi() {
         // Loading is posted before the request is built, so observers see it ahead of any result
         // from the callback.
         state.postValue(State.loading())
-        OkHttpUtils.post().url(hostUrl + url)
+        OkHttpUtils.post().url(getHostUrl() + url)
             .changeMethod(null)
-            .headers(header)
+            .headers(getHeader())
             .params(combineParams(params))
             .build()
             .execute(BaseApi.WXNetCallback(liveData, state,
@@ -43,9 +43,9 @@ class LoginApi : BaseAccountApi() {
      * parsing yields null.
      */
     fun anonLogin(): AnonUser {
-        val result = OkHttpUtils.post().url(hostUrl+"/v2/login/anonymous")
+        val result = OkHttpUtils.post().url(getHostUrl()+"/v2/login/anonymous")
             .changeMethod(null)
-            .headers(header)
+            .headers(getHeader())
             .params(combineParams(null))
             .build()
             .execute()
@@ -92,9 +92,9 @@ class LoginApi : BaseAccountApi() {
     ) {
         state.postValue(State.loading())
         val url = "/v2/login/binding"
-        OkHttpUtils.post().url(hostUrl + url)
+        OkHttpUtils.post().url(getHostUrl() + url)
             .changeMethod(null)
-            .headers(header)
+            .headers(getHeader())
             .params(combineParams(params))
             .build()
             .execute(BaseApi.WXNetCallback(liveData, state,

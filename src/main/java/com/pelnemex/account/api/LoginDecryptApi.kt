@@ -76,9 +76,9 @@ class LoginDecryptApi : BaseAccountDecryptApi() {
         val url = "/v2/login/mobile"
         // handleRequest gets the same URL and method as the real request. Change both together,
         // because enParams, not paramsStr, becomes the body.
-        val enParams = handleRequest(hostUrl + url, "POST", paramsStr)
-        OkHttpUtils.postString().url(hostUrl + url)
-            .headers(header)
+        val enParams = handleRequest(getHostUrl() + url, "POST", paramsStr)
+        OkHttpUtils.postString().url(getHostUrl() + url)
+            .headers(getHeader())
             .content(enParams)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
             .build()
@@ -110,9 +110,9 @@ class LoginDecryptApi : BaseAccountDecryptApi() {
         val paramsStr: String = params.paramsToJson()
         state.postValue(State.loading())
         val url = "/v2/login/postbox"
-        val enParams = handleRequest(hostUrl + url, "POST", paramsStr)
-        OkHttpUtils.postString().url(hostUrl + url)
-            .headers(header)
+        val enParams = handleRequest(getHostUrl() + url, "POST", paramsStr)
+        OkHttpUtils.postString().url(getHostUrl() + url)
+            .headers(getHeader())
             .content(enParams)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
             .build()

@@ -28,14 +28,14 @@ class LogoutApi : BaseAccountApi() {
      * The header is rebuilt on each read, so setToken must come before logout for the token to be
      * included.
      */
-    override fun getHeader(): Map<String, String> {
+    override fun getHeader(): MutableMap<String, String> {
         return CommonParams.addTokenHeader(super.getHeader(), apiToken)
     }
 
     fun logout(liveData: MutableLiveData<Boolean>, state: MutableLiveData<State>) {
         state.postValue(State.loading())
-        val builder: OtherRequestBuilder = OkHttpUtils.delete().url(hostUrl + "/v2/logout")
-        builder.headers(header)
+        val builder: OtherRequestBuilder = OkHttpUtils.delete().url(getHostUrl() + "/v2/logout")
+        builder.headers(getHeader())
         // The common params are sent as a form body of the DELETE request
         val formBuilder = FormBody.Builder()
         for ((key, value) in combineParams(null)) {
@@ -53,8 +53,8 @@ class LogoutApi : BaseAccountApi() {
      */
     @WorkerThread
     fun logout(): Boolean {
-        val builder: OtherRequestBuilder = OkHttpUtils.delete().url(hostUrl + "/v2/logout")
-        builder.headers(header)
+        val builder: OtherRequestBuilder = OkHttpUtils.delete().url(getHostUrl() + "/v2/logout")
+        builder.headers(getHeader())
         // The common params are sent as a form body of the DELETE request
         val formBuilder = FormBody.Builder()
         for ((key, value) in combineParams(null)) {

@@ -52,9 +52,9 @@ class RegisterApi : BaseAccountDecryptApi() {
         val url = "/v2/signup"
         // The URL and method here must match the request below, since enParams is sent instead of
         // paramsStr.
-        val enParams = handleRequest(hostUrl + url, "POST", paramsStr)
-        OkHttpUtils.postString().url(hostUrl + url)
-            .headers(header)
+        val enParams = handleRequest(getHostUrl() + url, "POST", paramsStr)
+        OkHttpUtils.postString().url(getHostUrl() + url)
+            .headers(getHeader())
             .content(enParams)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
             .build()

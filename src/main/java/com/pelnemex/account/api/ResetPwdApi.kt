@@ -20,7 +20,7 @@ class ResetPwdApi : BaseAccountDecryptApi() {
         return this
     }
 
-    override fun getHeader(): Map<String, String> {
+    override fun getHeader(): MutableMap<String, String> {
         return CommonParams.addTokenHeader(super.getHeader(), apiToken)
     }
 

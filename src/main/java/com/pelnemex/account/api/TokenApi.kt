@@ -19,7 +19,7 @@ class TokenApi : BaseAccountApi() {
         return this
     }
 
-    override fun getHeader(): Map<String, String> {
+    override fun getHeader(): MutableMap<String, String> {
         return CommonParams.addTokenHeader(super.getHeader(), apiToken)
     }
 

@@ -23,7 +23,7 @@ class UnRegisterApi : BaseAccountApi() {
         return this
     }
 
-    override fun getHeader(): Map<String, String> {
+    override fun getHeader(): MutableMap<String, String> {
         return CommonParams.addTokenHeader(super.getHeader(), apiToken)
     }
 

@@ -15,7 +15,7 @@ class UserInfoApi : BaseAccountApi() {
 
     private var apiToken: String? = null
 
-    override fun getHeader(): Map<String, String> {
+    override fun getHeader(): MutableMap<String, String> {
         // A missing or empty token only logs a warning. The request still goes out, so the token
         // must come from setToken or an interceptor.
         if (apiToken.isNullOrEmpty()) Log.w("UserInfoApi", "token未设置，请检查参数或者自己设置拦截器")

@@ -22,10 +22,10 @@ class ValidateApi: BaseAccountApi(){
     private fun verify(userId: String, map: MutableMap<String, String>, liveData: MutableLiveData<Boolean>, state: MutableLiveData<State>) {
         val path = "/v2/users/${userId}/validates"
         state.postValue(State.loading())
-        val url = "$hostUrl$path"
+        val url = "${getHostUrl()}$path"
         OkHttpUtils.post().url(url).apply {
             changeMethod(null)
-            val call = headers(header).params(combineParams(map)).build()
+            val call = headers(getHeader()).params(combineParams(map)).build()
             call.execute(BaseApi.WXNetCallback(liveData, state, Boolean::class.javaObjectType) { response, body ->
                 handleResponse(response, body)
             })

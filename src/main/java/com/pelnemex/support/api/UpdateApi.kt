@@ -42,7 +42,7 @@ class UpdateApi : BaseApi() {
         state.postValue(State.loading())
         OkHttpUtils.get()
             .url(getHostUrl() + path)
-            .headers(header)
+            .headers(getHeader())
             .params(combineParams(params))
             .build()
             .execute(
@@ -64,7 +64,7 @@ class UpdateApi : BaseApi() {
 
         val builder = OkHttpUtils.get()
             .url(getHostUrl() + path)
-            .headers(header)
+            .headers(getHeader())
             .params(combineParams(params))
             .build()
             .execute();

@@ -230,7 +230,7 @@ class VipApi : BaseApi() {
         return VipConfig.getEndpoint()
     }
 
-    override fun getDefaultParams(): Map<String, String> {
+    override fun getDefaultParams(): MutableMap<String, String> {
         val map = mutableMapOf<String, String>()
         map["device_hash"] = DeviceUtil.getNewDeviceId(AccountApplication.getContext())
         // The non-null assertions throw a NullPointerException if the app never set proId or
@@ -244,7 +244,7 @@ class VipApi : BaseApi() {
         return map
     }
 
-    override fun getHeader(): Map<String, String> {
+    override fun getHeader(): MutableMap<String, String> {
         val header = mutableMapOf<String, String>()
         header["Content-Type"] = "application/json; charset=UTF-8"
         // A null or empty token is not an error here: the request still goes out without an

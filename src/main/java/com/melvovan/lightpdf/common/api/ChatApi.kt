@@ -479,8 +479,8 @@ class ChatApi : LightPDFToolsApi() {
         // The page object records the requested page and size, for example curPage 2 and pageSize
         // 20, not values read from the response.
         return files!!.also {
-            it.setCurPage(curPage)
-            it.setPageCount(pageSize)
+            it.curPage = curPage
+            it.pageCount = pageSize
         }
 
     }
@@ -502,8 +502,8 @@ class ChatApi : LightPDFToolsApi() {
                     handleResponse(response, body)
                 } as CommonPage<ChatConversationBean>?
             }!!.also {
-                it.setCurPage(curPage)
-                it.setPageCount(pageSize)
+                it.curPage = curPage
+                it.pageCount = pageSize
             }
     }
 

@@ -35,7 +35,7 @@ class CloudApi : BaseTryApi() {
         return AppConfig.getCommonHost() + "/app/lightpdf/v2"
     }
 
-    override fun getHeader(): Map<String, String> {
+    override fun getHeader(): MutableMap<String, String> {
         val headerMap = mutableMapOf<String, String>()
         // The token is read from GlobalData on every call, so a new login applies to the next
         // request without rebuilding this object.
@@ -255,8 +255,8 @@ class CloudApi : BaseTryApi() {
             jsArray.put(it)
         }
         params["items"] = jsArray.toString()
-        val maxTryTime = getDefaultMaxTryTime()
-        val retryWaitingTime = getDefaultRetryWaitingTime()
+        val maxTryTime = defaultMaxTryTime
+        val retryWaitingTime = defaultRetryWaitingTime
         var currentTime = 0
         var lastException: Exception? = null
         // The loop runs maxTryTime + 1 attempts, because the count starts at 0 and the test is <=.

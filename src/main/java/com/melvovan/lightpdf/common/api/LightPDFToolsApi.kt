@@ -85,7 +85,7 @@ class LightPDFToolsApi : BaseTryApi() {
             1
         }
         params["document_upload"] = "$documentSource"
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/conversion", params, FuncTaskInfo::class.java)
         }
     }
@@ -95,7 +95,7 @@ class LightPDFToolsApi : BaseTryApi() {
         params["type"] = "94"
         params["resource_id"] = resourceId
         Log.d(TAG, "removeWaterMark map:$params host:${getHostUrl()}")
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/external/watermark", params, FuncTaskInfo::class.java)
         }
     }
@@ -106,7 +106,7 @@ class LightPDFToolsApi : BaseTryApi() {
         params["resource_id"] = resourceId
         params["mark_resource_id"] = markResourceId
         Log.d(TAG, "removeWaterMark map:$params host:${getHostUrl()}")
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/watermark", params, FuncTaskInfo::class.java)
         }
     }
@@ -116,7 +116,7 @@ class LightPDFToolsApi : BaseTryApi() {
         params["type"] = "35"
         params["format"] = "remove-shadow"
         params["resource_id"] = resourceId
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/conversion", params, FuncTaskInfo::class.java)
         }
     }
@@ -151,7 +151,7 @@ class LightPDFToolsApi : BaseTryApi() {
         if (nextLabels.isNotEmpty()) {
             params["next"] = nextLabels.joinToString(",")
         }
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/ocr", params, FuncTaskInfo::class.java)
         }
     }
@@ -192,7 +192,7 @@ class LightPDFToolsApi : BaseTryApi() {
         }
         // The password is filtered out of the log copy only, and the request still carries it.
         Log.d(TAG, "ocr map:${params.filterKeys { it != "password" }} host:${getHostUrl()}")
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/ocr", params, FuncTaskInfo::class.java)
         }
     }
@@ -214,7 +214,7 @@ class LightPDFToolsApi : BaseTryApi() {
             params["password"] = password
         }
         Log.d(TAG, "compressPDF map:${params.filterKeys { it != "password" }} host:${getHostUrl()}")
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/utility", params, FuncTaskInfo::class.java)
         }
     }
@@ -234,7 +234,7 @@ class LightPDFToolsApi : BaseTryApi() {
             params["filename"] = filename
         }
         Log.d(TAG, "mergePDF map:$params host:${getHostUrl()}")
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/utility", params, FuncTaskInfo::class.java)
         }
     }
@@ -253,7 +253,7 @@ class LightPDFToolsApi : BaseTryApi() {
         if (password.isBlank().not()) {
             params["password"] = password
         }
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/conversion", params, FuncTaskInfo::class.java)
         }
     }
@@ -268,7 +268,7 @@ class LightPDFToolsApi : BaseTryApi() {
         // Both dimensions are truncated toward zero, so 295.9 x 413.4 is sent as "295x413".
         params["size"] = "${size.width.toInt()}x${size.height.toInt()}"
         params["format"] = "png"
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/idphoto", params, FuncTaskInfo::class.java)
         }
     }
@@ -291,7 +291,7 @@ class LightPDFToolsApi : BaseTryApi() {
         val params = mutableMapOf<String, String>()
         params["type"] = "102"
         params["resource_id"] = resourceId
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/paperreset", params, FuncTaskInfo::class.java)
         }
     }
@@ -308,7 +308,7 @@ class LightPDFToolsApi : BaseTryApi() {
         if (!GlobalData.isVip()) {
             params["range"] = "1-5"
         }
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/conversion", params, FuncTaskInfo::class.java)
         }
     }
@@ -322,7 +322,7 @@ class LightPDFToolsApi : BaseTryApi() {
         params["resource_id"] = resourceId
         params["scale_type"] = scaleType
         params["scale_factor"] = "1"
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/scale", params, FuncTaskInfo::class.java)
         }
     }
@@ -382,7 +382,7 @@ class LightPDFToolsApi : BaseTryApi() {
         if (password.isNotEmpty()) {
             params["password"] = password
         }
-        return retry(getDefaultMaxTryTime(), getDefaultRetryWaitingTime()) {
+        return retry(defaultMaxTryTime, defaultRetryWaitingTime) {
             httpPost("/tasks/editor", params, WordEditBean::class.java)
         }
     }
@@ -391,14 +391,13 @@ class LightPDFToolsApi : BaseTryApi() {
      * This 1000 ms wait applies to every create call that uses retry with the defaults. Task
      * polling passes its own 2000 ms instead.
      */
-    override fun getDefaultRetryWaitingTime(): Long {
-        return 1000
-    }
+    override val defaultRetryWaitingTime: Long
+        get() = 1000
 
     private fun checkTaskProgress(taskId: String, path2: String): ConvertTaskProgressInfo {
         val path = "/tasks/$path2/${taskId}"
         // Polling gets its own budget: up to 6 GETs with a 2000 ms wait after each failure. That
-        // is about 12 s when every try fails, independent of getDefaultRetryWaitingTime.
+        // is about 12 s when every try fails, independent of defaultRetryWaitingTime.
         return retry(5, 2000L) {
             httpGet(path, ConvertTaskProgressInfo::class.java)
         }

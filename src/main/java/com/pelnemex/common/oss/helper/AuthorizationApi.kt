@@ -48,7 +48,7 @@ class AuthorizationApi(private val hostUrl: String, private val headers: Mutable
                 val url = hostUrl + apiPath
                 val reqContent = handleRequest(url, "POST", content)
                 val postStringBuilder = OkHttpUtils.postString().url(url)
-                postStringBuilder.headers(header)
+                postStringBuilder.headers(getHeader())
                 postStringBuilder.content(reqContent)
                 postStringBuilder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
                 val call = postStringBuilder.build()

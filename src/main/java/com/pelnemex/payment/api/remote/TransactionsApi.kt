@@ -65,7 +65,7 @@ class TransactionsApi : BasePaymentDecryptApi() {
         // unchanged.
         val param = handleRequest(url, "POST", productJson)
         val builder = OkHttpUtils.postString().url(url)
-        builder.headers(header)
+        builder.headers(getHeader())
         builder.content(param)
         //添加传输的类型字段
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())

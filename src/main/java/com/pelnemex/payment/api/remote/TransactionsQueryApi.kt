@@ -26,7 +26,7 @@ class TransactionsQueryApi : BasePaymentApi() {
         val url = getHostUrl() + "/v2/transactions/$transactionId"
 
         val builder = OkHttpUtils.get().url(url)
-        builder.headers(header)
+        builder.headers(getHeader())
         // Passing null adds no extra parameters beyond what combineParams supplies itself.
         builder.params(combineParams(null))
 

@@ -30,7 +30,7 @@ import android.util.Log
 import androidx.annotation.Keep
 
 import com.pelnemex.plugin.asm.annotation.AsmField
-import com.pelnemex.plugin.asm.constants.invokeMethodCacheKeys
+import com.pelnemex.plugin.asm.constants.getInvokeMethodCacheKeys
 
 import java.lang.reflect.Method
 import java.net.NetworkInterface
@@ -59,6 +59,7 @@ object AsmPrivacyHookHelper {
      */
     private val lastCallTimesMap: HashMap<String, Long> = HashMap()
     private val invokeLocks: HashMap<String, Any> = HashMap()
+    private val invokeMethodCacheKeys = getInvokeMethodCacheKeys()
 
     /**
      * Returns false until agreePrivacy has been called. The stack trace in the log shows which

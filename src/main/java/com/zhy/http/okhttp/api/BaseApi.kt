@@ -186,7 +186,7 @@ abstract class BaseApi {
      * @param parameter 参数
      * @return 添加默认参数后
      */
-    protected fun combineParams(parameter: MutableMap<String, String>?): MutableMap<String, String> {
+    protected fun combineParams(parameter: Map<String, String>?): MutableMap<String, String> {
         // A new map is built, so the caller's map is never modified.
         val allParams = mutableMapOf<String, String>()
         allParams.putAll(getDefaultParams())

@@ -42,9 +42,9 @@ abstract class BaseTryApi : BaseApi() {
         // Every attempt rebuilds and sends the whole request, including re-reading header and
         // combineParams.
         return tryAgain(maxTryTime, retryWaitingTime) {
-            val url = hostUrl + apiPath
+            val url = getHostUrl() + apiPath
             val builder = OkHttpUtils.delete().url(url)
-            builder.headers(header)
+            builder.headers(getHeader())
             val nullParams = combineParams(params)
             val formBodyBuilder = FormBody.Builder()
             for (entry in nullParams.entries) {
@@ -60,7 +60,7 @@ abstract class BaseTryApi : BaseApi() {
             builder.requestBody(formBodyBuilder.build())
             val call = builder.build()
             val response: Response = call.execute()
-            parseResponse(response, T::class.java, BaseApiHttpDeleteData2(this@BaseTryApi))
+            parseResponse(response, T::class.java, { res, body -> handleResponse(res, body) })
         }
     }
 
@@ -72,13 +72,13 @@ abstract class BaseTryApi : BaseApi() {
         retryWaitingTime: Long = defaultRetryWaitingTime,
     ): T {
         return tryAgain(maxTryTime, retryWaitingTime) {
-            val url = hostUrl + apiPath
+            val url = getHostUrl() + apiPath
             val builder = OkHttpUtils.get().url(url)
-            builder.headers(header)
+            builder.headers(getHeader())
             builder.params(combineParams(params))
             val call = builder.build()
             val response: Response = call.execute()
-            parseResponse(response, T::class.java, BaseApiHttpGetData1(this@BaseTryApi)) as T
+            parseResponse(response, T::class.java, { res, body -> handleResponse(res, body) }) as T
         }
     }
 
@@ -90,9 +90,9 @@ abstract class BaseTryApi : BaseApi() {
         retryWaitingTime: Long = defaultRetryWaitingTime,
     ): List<T> {
         return tryAgainList(maxTryTime, retryWaitingTime) {
-            val url = hostUrl + apiPath
+            val url = getHostUrl() + apiPath
             val builder = OkHttpUtils.get().url(url)
-            builder.headers(header)
+            builder.headers(getHeader())
             val nullParams = combineParams(params)
             builder.params(nullParams)
             val call = builder.build()
@@ -103,7 +103,7 @@ abstract class BaseTryApi : BaseApi() {
             parseResponse(
                 response,
                 type,
-                BaseApiHttpGetListData2(this@BaseTryApi)
+                { res, body -> handleResponse(res, body) }
             ) as List<T>
         }
     }
@@ -118,9 +118,9 @@ abstract class BaseTryApi : BaseApi() {
         retryWaitingTime: Long = defaultRetryWaitingTime,
     ): CommonPage<T> {
         return tryAgainPage(maxTryTime, retryWaitingTime) {
-            val url = hostUrl + apiPath
+            val url = getHostUrl() + apiPath
             val builder = OkHttpUtils.get().url(url)
-            builder.headers(header)
+            builder.headers(getHeader())
             val nullParams = combineParams(params)
             builder.params(nullParams)
             // Paging parameters are added after the combined params.
@@ -132,12 +132,12 @@ abstract class BaseTryApi : BaseApi() {
             val page1 = parseResponse(
                 response,
                 type,
-                BaseApiHttpGetPageCommonPage2(this@BaseTryApi)
+                { res, body -> handleResponse(res, body) }
             ) as CommonPage<T>
             // The returned page carries the requested page and perPage whatever the response held;
             // setPageCount receives perPage as passed.
-            page1.setCurPage(page)
-            page1.setPageCount(perPage)
+            page1.curPage = page
+            page1.pageCount = perPage
             page1
         }
     }
@@ -152,17 +152,17 @@ abstract class BaseTryApi : BaseApi() {
         // handleRequest runs again on every attempt, and the body is sent again even if an earlier
         // attempt reached the server before failing.
         return tryAgain(maxTryTime, retryWaitingTime) {
-            val url = hostUrl + apiPath
+            val url = getHostUrl() + apiPath
             val postBody = handleRequest(url, "POST", body)
             val builder = OkHttpUtils.postString().url(url)
-            builder.headers(header)
+            builder.headers(getHeader())
             builder.content(postBody)
             // The fixed type string is valid, so toMediaTypeOrNull does not yield null here.
             val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
             builder.mediaType(mediaType)
             val call = builder.build()
             val response: Response = call.execute()
-            parseResponse(response, T::class.java, BaseApiHttpPostBody1(this@BaseTryApi))
+            parseResponse(response, T::class.java, { res, body -> handleResponse(res, body) })
         }
     }
 
@@ -176,10 +176,10 @@ abstract class BaseTryApi : BaseApi() {
         retryWaitingTime: Long = defaultRetryWaitingTime,
     ): T {
         return tryAgain(maxTryTime, retryWaitingTime) {
-            val url = hostUrl + apiPath
+            val url = getHostUrl() + apiPath
             val builder = OkHttpUtils.post().url(url)
             builder.changeMethod(null)
-            builder.headers(header)
+            builder.headers(getHeader())
             val nullParams = combineParams(params)
             builder.params(nullParams)
             // Files are attached only when both the key and at least one path are given; otherwise
@@ -190,7 +190,7 @@ abstract class BaseTryApi : BaseApi() {
 
             val call = builder.build()
             val response: Response = call.execute()
-            parseResponse(response, T::class.java, BaseApiHttpPostData1(this@BaseTryApi)) as T
+            parseResponse(response, T::class.java, { res, body -> handleResponse(res, body) }) as T
         }
     }
 
@@ -202,7 +202,7 @@ abstract class BaseTryApi : BaseApi() {
         retryWaitingTime: Long = defaultRetryWaitingTime,
     ): T {
         return tryAgain(maxTryTime, retryWaitingTime) {
-            val url = hostUrl + apiPath
+            val url = getHostUrl() + apiPath
             // Uses the shared OkHttp client directly instead of an OkHttpUtils builder, so the
             // form body and headers are assembled by hand here.
             val mOkHttpClient: OkHttpClient = OkHttpUtils.getInstance().getOkHttpClient()
@@ -210,7 +210,7 @@ abstract class BaseTryApi : BaseApi() {
 
             // defaultParams go first, then the caller's pairs. FormBody keeps duplicate names, so
             // a key in both is sent twice.
-            for (entry in defaultParams.entries) {
+            for (entry in getDefaultParams().entries) {
                 builder.add(entry.key, entry.value)
             }
             if (list != null) {
@@ -225,7 +225,7 @@ abstract class BaseTryApi : BaseApi() {
             }
 
             // addHeader appends rather than replaces, so each entry becomes its own header line.
-            for (entry in header.entries) {
+            for (entry in getHeader().entries) {
                 okRequestBuilder.addHeader(entry.key, entry.value)
             }
 
@@ -236,7 +236,7 @@ abstract class BaseTryApi : BaseApi() {
             val response =
                 mOkHttpClient.newCall(okRequest).execute()
 
-            parseResponse(response, T::class.java, BaseApiHttpPostFrom4(this@BaseTryApi)) as T
+            parseResponse(response, T::class.java, { res, body -> handleResponse(res, body) }) as T
         }
     }
 
@@ -250,9 +250,9 @@ abstract class BaseTryApi : BaseApi() {
     ): List<T> {
         // List results here go through tryAgain, which has the same retry rules as tryAgainList.
         return tryAgain(maxTryTime, retryWaitingTime) {
-            val url = hostUrl + apiPath
+            val url = getHostUrl() + apiPath
             val builder = OkHttpUtils.post().url(url)
-            builder.headers(header)
+            builder.headers(getHeader())
             val nullParams = combineParams(params)
             builder.params(nullParams)
             if (!fileKey.isNullOrEmpty() && !filePaths.isNullOrEmpty()) {
@@ -264,7 +264,7 @@ abstract class BaseTryApi : BaseApi() {
             parseResponse(
                 response,
                 type,
-                BaseApiHttpPostListData2(this@BaseTryApi)
+                { res, body -> handleResponse(res, body) }
             ) as List<T>
         }
     }
@@ -279,9 +279,9 @@ abstract class BaseTryApi : BaseApi() {
         retryWaitingTime: Long = defaultRetryWaitingTime,
     ): CommonPage<T> {
         return tryAgainPage(maxTryTime, retryWaitingTime) {
-            val url = hostUrl + apiPath
+            val url = getHostUrl() + apiPath
             val builder = OkHttpUtils.post().url(url)
-            builder.headers(header)
+            builder.headers(getHeader())
             val nullParams = combineParams(params)
             builder.params(nullParams)
 
@@ -293,10 +293,10 @@ abstract class BaseTryApi : BaseApi() {
             val page1 = parseResponse(
                 response,
                 type,
-                BaseApiHttpPostPageCommonPage2(this@BaseTryApi)
+                { res, body -> handleResponse(res, body) }
             ) as CommonPage<T>
-            page1.setCurPage(page)
-            page1.setPageCount(perPage)
+            page1.curPage = page
+            page1.pageCount = perPage
             page1
         }
     }
@@ -310,9 +310,9 @@ abstract class BaseTryApi : BaseApi() {
         retryWaitingTime: Long = defaultRetryWaitingTime,
     ): T {
         return tryAgain(maxTryTime, retryWaitingTime) {
-            val url = hostUrl + apiPath
+            val url = getHostUrl() + apiPath
             val builder = OkHttpUtils.put().url(url)
-            builder.headers(header)
+            builder.headers(getHeader())
             val nullParams = combineParams(params)
             val formBodyBuilder = FormBody.Builder()
             for (entry in nullParams.entries) {
@@ -325,7 +325,7 @@ abstract class BaseTryApi : BaseApi() {
             builder.requestBody(formBodyBuilder.build())
             val call = builder.build()
             val response: Response = call.execute()
-            parseResponse(response, T::class.java, BaseApiHttpPutData2(this@BaseTryApi))
+            parseResponse(response, T::class.java, { res, body -> handleResponse(res, body) })
         }
     }
 

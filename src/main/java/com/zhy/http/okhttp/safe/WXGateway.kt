@@ -20,7 +20,7 @@ object WXGateway {
 
     init {
         try {
-            val api: GatewayApi = GatewayApi.INSTANCE
+            val api: GatewayApi = GatewayApi
             aesApiInstance = GatewayApi::class.java.getField("INSTANCE").get(null)
             aesApiClass = GatewayApi::class.java
         } catch (e: Exception) {

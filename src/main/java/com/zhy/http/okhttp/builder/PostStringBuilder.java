@@ -1,0 +1,29 @@
+package com.zhy.http.okhttp.builder;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * POST 字符串请求体，默认类型 text/plain; charset=utf-8。
+ */
+public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
+
+    private String content;
+    private MediaType mediaType = MediaType.parse("text/plain; charset=utf-8");
+
+    public PostStringBuilder content(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public PostStringBuilder mediaType(MediaType mediaType) {
+        this.mediaType = mediaType;
+        return this;
+    }
+
+    @Override
+    protected Request buildRequest() {
+        return requestBuilder().post(RequestBody.create(content == null ? "" : content, mediaType)).build();
+    }
+}
