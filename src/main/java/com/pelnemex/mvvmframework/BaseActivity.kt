@@ -64,7 +64,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * super does not replace getIntent(), so initVariables receives the new intent and getIntent()
      * still returns the first one.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent != null) {
             initVariables(intent)

@@ -101,7 +101,7 @@ abstract class BaseViewBindingActivity<T : ViewBinding> : BaseActivity() {
         return true
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Only initView and initData rerun. The base class has already passed the new intent to
         // initVariables.

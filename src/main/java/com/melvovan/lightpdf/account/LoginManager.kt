@@ -2,7 +2,7 @@ package com.melvovan.lightpdf.account
 
 import android.content.Context
 import android.util.Log
-import com.pelnemex.account.bean.BaseUserInfo
+import com.dratalor.commondata.bean.BaseUserInfo
 import com.pelnemex.common.storage.SerializeUtil
 import com.melvovan.lightpdf.GlobalApplication
 import java.util.ArrayList
@@ -14,7 +14,7 @@ object LoginManager : Observable() {
         get() = currentUserInfo
 
     fun isLoggedIn(): Boolean {
-        return userInfo?.user != null
+        return userInfo?.user_id != null
     }
 
     /**
@@ -28,8 +28,8 @@ object LoginManager : Observable() {
             userInfoList.add(userInfo)
             currentUserInfo = userInfo
             saveCache()
-            Log.d(TAG, "saveUserInfo user:" + userInfo.user.nickname)
-            Log.d(TAG, "saveUserInfo userInfo1 user:" + userInfo.user.nickname)
+            Log.d(TAG, "saveUserInfo user:" + userInfo.nickname)
+            Log.d(TAG, "saveUserInfo userInfo1 user:" + userInfo.nickname)
         } else {
             Log.d(TAG, "saveUserInfo null")
         }

@@ -12,7 +12,7 @@ import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.github.barteksc.pdfviewer.util.FitPolicy
-import com.dratalor.accountui.util.StatusBarUtil
+import com.pelnemex.mvvmframework.util.StatusBarUtil
 import com.melvovan.lightpdf.common.util.setStatusBarFontColor
 import com.melvovan.lightpdf.databinding.LightpdfActivityLocalDocumentBinding
 import java.io.File

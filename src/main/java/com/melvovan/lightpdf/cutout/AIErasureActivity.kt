@@ -50,7 +50,7 @@ import com.pelnemex.common.dp2px
 import com.pelnemex.common.event.LiveEventBus
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.dratalor.accountui.util.StatusBarUtil
+import com.pelnemex.mvvmframework.util.StatusBarUtil
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.common.dialog.NormalTipsDialog
 import com.melvovan.lightpdf.common.interface_.NormalDialogCallback

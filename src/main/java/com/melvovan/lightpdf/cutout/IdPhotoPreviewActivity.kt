@@ -59,7 +59,7 @@ import androidx.core.content.ContextCompat
 import com.pelnemex.common.business.premission.PermissionTipsDialogFragment
 import com.pelnemex.common.event.LiveEventBus
 import com.pelnemex.common.safeStartActivity
-import com.dratalor.accountui.util.StatusBarUtil
+import com.pelnemex.mvvmframework.util.StatusBarUtil
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.common.dialog.NormalTipsDialog
 import com.melvovan.lightpdf.common.interface_.NormalDialogCallback

@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.pelnemex.common.dp2px
-import com.dratalor.accountui.util.StatusBarUtil
+import com.pelnemex.mvvmframework.util.StatusBarUtil
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.common.dialog.NormalTipsDialog
 import com.melvovan.lightpdf.common.interface_.NormalDialogCallback

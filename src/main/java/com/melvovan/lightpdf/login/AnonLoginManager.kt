@@ -24,7 +24,7 @@ object AnonLoginManager {
             val apiToken = anonUser.api_token
             Log.d(TAG, "anonToken:" + if (apiToken.isNullOrEmpty()) "empty" else "***")
             val persistData =
-                GlobalDataManager.getPersistData() ?: mutableMapOf()
+                GlobalDataManager.persistData ?: mutableMapOf()
             persistData[ANON_LOGIN_KEY] = anonUser
             GlobalDataManager.savePersistData(persistData)
             // A null token throws here and is caught below, so the caller gets an empty string;
@@ -40,7 +40,7 @@ object AnonLoginManager {
      * 获得设备id
      */
     fun getDeviceId(): String? {
-        val persistData = GlobalDataManager.getPersistData()
+        val persistData = GlobalDataManager.persistData
         val get = persistData?.get(ANON_LOGIN_KEY) ?: return null
         // Anything stored under the key that is not an AnonUser reads as null.
         val anonUser = get as? AnonUser ?: return null
@@ -51,7 +51,7 @@ object AnonLoginManager {
      * 获得设备id
      */
     fun getAnnoDeviceId(): String? {
-        val persistData = GlobalDataManager.getPersistData()
+        val persistData = GlobalDataManager.persistData
         val get = persistData?.get(ANON_LOGIN_KEY) ?: return null
         val anonUser = get as? AnonUser ?: return null
         return anonUser.device_id
@@ -61,7 +61,7 @@ object AnonLoginManager {
      * 获取AnnoToken
      */
     fun getAnnoToken(): String? {
-        val persistData = GlobalDataManager.getPersistData()
+        val persistData = GlobalDataManager.persistData
         val get = persistData?.get(ANON_LOGIN_KEY) ?: return null
         val anonUser = get as? AnonUser ?: return null
         return anonUser.api_token

@@ -14,9 +14,10 @@ interface BaseCancelDialogInterface {
     fun setDialogCancelable(cancel: Boolean)
     fun setDialogCanceledOnTouchOutside(cancel: Boolean)
     /**
-     * Mutable, non-null listener that implementations call when the dialog is cancelled.
+     * Non-null listener that implementations call when the dialog is cancelled.
      */
-    var listener: CancelListener
+    fun getListener(): CancelListener
+    fun setListener(listener: CancelListener)
     interface CancelListener {
         fun onCancel()
     }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratalor.account.main.R;
-import com.dratalor.accountui.util.StatusBarUtil;
+import com.pelnemex.mvvmframework.util.StatusBarUtil;
 
 public class AccountTitleHolder {
 
