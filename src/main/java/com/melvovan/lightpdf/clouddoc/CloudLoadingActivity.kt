@@ -81,7 +81,7 @@ class CloudLoadingActivity : BaseViewBindingActivity<LightpdfAtivityCloudLoading
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (Intent.ACTION_VIEW == intent?.action) {
             startLink(intent)

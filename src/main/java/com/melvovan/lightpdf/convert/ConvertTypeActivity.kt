@@ -57,7 +57,7 @@ class ConvertTypeActivity : BaseViewBindingActivity<LightpdfActivityConvertTypeB
     }
 
     override fun initView() {
-        getViewBinding().apply {
+        viewBinding.apply {
             includeTitleBar.ivBack.setOnClickListener {
                 finish()
             }

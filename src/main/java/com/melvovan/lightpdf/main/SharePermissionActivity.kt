@@ -59,7 +59,7 @@ class SharePermissionActivity : BaseViewBindingActivity<LightpdfActivitySharePre
             return
         }
 
-        val viewBinding = getViewBinding()
+        val viewBinding = this.viewBinding
 
         viewBinding.ivClose.setOnClickListener { onBackPressed() }
 
@@ -102,7 +102,7 @@ class SharePermissionActivity : BaseViewBindingActivity<LightpdfActivitySharePre
 
     // permission: 0 = sharing off, 1 = read only, 2 = editable
     private fun refreshView(permission: Int) {
-        val viewBinding = getViewBinding()
+        val viewBinding = this.viewBinding
         viewBinding.ivRead.isSelected = permission == 1
         viewBinding.ivEdit.isSelected = permission == 2
         viewBinding.ivSwitch.isSelected = permission != 0

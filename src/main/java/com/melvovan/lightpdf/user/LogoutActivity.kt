@@ -62,7 +62,7 @@ class LogoutActivity : BaseViewBindingActivity<LightpdfActivityLogoutBinding>() 
     }
 
     override fun initView() {
-        val viewBinding = getViewBinding()
+        val viewBinding = this.viewBinding
         val token = GlobalData.loginUserToken
         if (token == null) {
             finish()

@@ -55,7 +55,7 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
 
     override fun initView() {
         StatusBarHelper.setStatusBarTextColor(this, true)
-        getViewBinding().ivClose.setOnClickListener {
+        viewBinding.ivClose.setOnClickListener {
             // Posting this event also reaches every other observer of "account_same_close", so the
             // whole account flow closes, this screen included.
             LiveEventBus.get().with("account_same_close").postValue("")
@@ -64,11 +64,11 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
         // The close button is hidden only when this is the home page and the app turns the close
         // button off.
         if (isHomePage && !AccountApplication.getInstance().isShowCloseButton) {
-            getViewBinding().ivClose.visibility = View.INVISIBLE
+            viewBinding.ivClose.visibility = View.INVISIBLE
         } else {
-            getViewBinding().ivClose.visibility = View.VISIBLE
+            viewBinding.ivClose.visibility = View.VISIBLE
         }
-        getViewBinding().tvLoginPhone.setOnClickListener {
+        viewBinding.tvLoginPhone.setOnClickListener {
             if (ClickUtil.isFastClick(it.context, true)) {
                 return@setOnClickListener
             }
@@ -85,7 +85,7 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
                 AccountLoginActivity.start(it.context)
             }
         }
-        getViewBinding().tvLoginOther.setOnClickListener {
+        viewBinding.tvLoginOther.setOnClickListener {
             if (ClickUtil.isFastClick()) {
                 return@setOnClickListener
             }
@@ -98,11 +98,11 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
                 }
                 .show(supportFragmentManager, "")
         }
-        AccountPolicyUtil.setAccountPolicyText(this, getViewBinding().tvPolicy)
+        AccountPolicyUtil.setAccountPolicyText(this, viewBinding.tvPolicy)
 
-        getViewBinding().ivCheckBox.setOnClickListener {
-            getViewBinding().ivCheckBox.isSelected = !getViewBinding().ivCheckBox.isSelected
-            AccountStartUtil.setAccountHomeChecked(getViewBinding().ivCheckBox.isSelected)
+        viewBinding.ivCheckBox.setOnClickListener {
+            viewBinding.ivCheckBox.isSelected = !viewBinding.ivCheckBox.isSelected
+            AccountStartUtil.setAccountHomeChecked(viewBinding.ivCheckBox.isSelected)
             // Unchecking here also clears the other-login and one-key agreement flags; checking
             // sets only the home flag.
             if (!AccountStartUtil.isAccountHomeChecked) {
@@ -111,7 +111,7 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
             }
         }
         // Posted so the logo and button widths are measured after layout; before that they read 0.
-        getViewBinding().tvSlogan.post {
+        viewBinding.tvSlogan.post {
             initLogoSlogan()
         }
         // Syncs the checkbox with the stored agreement state.
@@ -120,14 +120,14 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
         // The phone tip shows only when the last login used the phone.
         if (lastLoginMethod == "verificationcode" ||
             lastLoginMethod == "phonepassword") {
-            getViewBinding().lttPhoneTip.visibility = View.VISIBLE
+            viewBinding.lttPhoneTip.visibility = View.VISIBLE
         }
-        getViewBinding().lttOtherTip.visibility =
+        viewBinding.lttOtherTip.visibility =
             if (LastLoginMethodManager.isOtherLoginExceptPhone()) View.VISIBLE else View.GONE
     }
 
     private fun checkBoxChecked(): Boolean {
-        if (!getViewBinding().ivCheckBox.isSelected) {
+        if (!viewBinding.ivCheckBox.isSelected) {
             // Hides the keyboard before the privacy dialog appears.
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(window.decorView.windowToken, 0)
@@ -142,7 +142,7 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
 
     private fun initLogoSlogan() {
         try {
-            getViewBinding().apply {
+            viewBinding.apply {
                 // 0 means no logo was set, so the app icon is used.
                 if (AccountUIApplication.getLogoResourceId() != 0) {
                     ivLogo.setImageResource(AccountUIApplication.getLogoResourceId())
@@ -176,7 +176,7 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
     }
 
     private fun refreshView() {
-        getViewBinding().apply {
+        viewBinding.apply {
             ivCheckBox.isSelected = AccountStartUtil.isAccountHomeChecked
         }
     }
@@ -184,7 +184,7 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
     override fun onBackPressed() {
         // Back only closes the screen while the close button is shown; otherwise it does nothing,
         // because super is never called.
-        if (getViewBinding().ivClose.visibility == View.VISIBLE) {
+        if (viewBinding.ivClose.visibility == View.VISIBLE) {
             finishWithAnimation()
         }
     }

@@ -64,7 +64,7 @@ class UserFragment : BaseFragment() {
             viewBinding.tvFree.visibility = View.GONE
             viewBinding.tvVipDeadLine.visibility = View.GONE
         } else {
-            val userInfo = LoginDataManager.userInfo
+            val userInfo = LoginDataManager.getUserInfo()
             // Logged in but no cached user info: the views keep whatever they last showed.
             if (userInfo == null) {
                 return
@@ -73,7 +73,7 @@ class UserFragment : BaseFragment() {
             viewBinding.ivUser.isSelected = true
             viewBinding.tvText.visibility = View.INVISIBLE
             //设置会员相关
-            val vipInfo = VipDataManager.vipInfo
+            val vipInfo = VipDataManager.getVipInfo()
             // Only status 1 counts as VIP. A null vipInfo or any other status shows the free
             // badge.
             if (vipInfo != null &&
