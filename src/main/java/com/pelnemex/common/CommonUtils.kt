@@ -18,10 +18,21 @@ fun Number.dp2px(): Int = dip2px(this.toFloat())
 
 fun Number.px2dp(): Int = px2dip(this.toFloat())
 
+@JvmName("dp2pxOf")
+fun dp2px(value: Number): Int = dip2px(value.toFloat())
+
+@JvmName("px2dpOf")
+fun px2dp(value: Number): Int = px2dip(value.toFloat())
+
 
 fun isTrue(boolean: Boolean?, default: Boolean = false): Boolean {
     return boolean ?: default
 }
+
+/**
+ * null 视为 false
+ */
+fun Boolean?.isTrue(): Boolean = isTrue(this)
 
 /**
  * 屏幕真实尺寸信息
@@ -62,6 +73,9 @@ fun safeStartActivity(context: Context?, intent: Intent) {
         startActivity(intent)
     }
 }
+
+@JvmName("safeStartActivityFrom")
+fun Context.safeStartActivity(intent: Intent) = safeStartActivity(this, intent)
 
 fun safeStartActivity(context: Context?, cls: Class<*>) {
     context?.apply {

@@ -54,7 +54,7 @@ fun isGoogleInputMethod(context: Context): Boolean {
     val defaultInputMethod = AsmPrivacyHookHelper.getSecureString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD)
 
     return try {
-        defaultInputMethod.startsWith("com.google.android.inputmethod.")
+        defaultInputMethod!!.startsWith("com.google.android.inputmethod.")
     } catch (e: Exception) {
         false
     }

@@ -1,6 +1,9 @@
 package com.pelnemex.support.config;
 
+import android.text.TextUtils;
+
 import com.pelnemex.common.business.api.AppConfig;
+import com.pelnemex.common.business.cache.CommonTestConfig;
 
 public class SupportConfig {
     private static final String SUPPORT_ENDPOINT_MAINLAND = "https://aw.support-api.example/base/support";
@@ -13,6 +16,8 @@ public class SupportConfig {
      * flag then picks the regional host, which gives four combinations.
      */
     public static String getEndpoint() {
+        String supportUrl = CommonTestConfig.urlPrefix().getSupportUrl();
+        if (!TextUtils.isEmpty(supportUrl)) return supportUrl;
         if (AppConfig.meta().isDebug()) {
             if (AppConfig.distribution().isMainland()) {
                 return SUPPORT_ENDPOINT_TEST_MAINLAND;

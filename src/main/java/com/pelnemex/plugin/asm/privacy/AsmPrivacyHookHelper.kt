@@ -30,7 +30,7 @@ import android.util.Log
 import androidx.annotation.Keep
 
 import com.pelnemex.plugin.asm.annotation.AsmField
-import com.pelnemex.plugin.asm.constants.invokeMethodCacheKeys
+import com.pelnemex.plugin.asm.constants.getInvokeMethodCacheKeys
 
 import java.lang.reflect.Method
 import java.net.NetworkInterface
@@ -743,7 +743,7 @@ object AsmPrivacyHookHelper {
      * calls pass straight through, with no consent check.
      */
     fun invoke(method: Method, receiver: Any?, args: Array<Any?>?): Any? {
-        if (invokeMethodCacheKeys.containsKey(method.name)) {
+        if (getInvokeMethodCacheKeys().containsKey(method.name)) {
             if (!checkAgreePrivacy("reflect->INVOKE ${method.name} BEFORE AGREE PRIVACY")) {
                 return null
             }
@@ -755,22 +755,22 @@ object AsmPrivacyHookHelper {
             synchronized((invokeLocks.get(method.name)!!)) {
                 // The cache is keyed by method name alone. After the first call, the receiver and
                 // arguments are ignored and the stored result is returned for every caller.
-                if (!cache.containsKey(invokeMethodCacheKeys.get(method.name))) {
+                if (!cache.containsKey(getInvokeMethodCacheKeys().get(method.name))) {
                     try {
                         // A null argument array is passed on as zero arguments.
                         val obj: Any? = method.invoke(receiver, *(args ?: arrayOf()))
-                        cache[invokeMethodCacheKeys.get(method.name)!!] = obj
+                        cache[getInvokeMethodCacheKeys().get(method.name)!!] = obj
                         Log.i(TAG, "reflect->GET&CACHE VALUE:$obj")
                         return obj
                     } catch (e: Exception) {
                         // The failure is cached as null and then rethrown. Later calls with the
                         // same name return null instead of invoking again.
-                        cache[invokeMethodCacheKeys.get(method.name)!!] = null
+                        cache[getInvokeMethodCacheKeys().get(method.name)!!] = null
                         Log.i(TAG, "reflect->GET&CACHE VALUE(exception):null")
                         throw e
                     }
                 } else {
-                    val cachedVal = cache[invokeMethodCacheKeys.get(method.name)]
+                    val cachedVal = cache[getInvokeMethodCacheKeys().get(method.name)]
                     Log.i(TAG, "reflect->USE CACHED VALUE:$cachedVal")
                     return cachedVal
                 }
