@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven at generate-sources (see pom.xml):
-#  1. lays src/main/java into target/src, less the files that build/excluded.txt lists;
+#  1. lays src/main/java into target/src, less the files that build/excluded.txt lists, and stubs/android;
 #  2. unpacks the AARs' classes into target/classes (target/test-classes for test-only AARs), jetifying
 #     those built on the old support library;
 #  3. compiles src/main/res with the AARs' resources by Debian's aapt2 into target/resources.ap_,
@@ -18,6 +18,10 @@ rm -rf $T/src && mkdir -p $T/src
 { grep -v '^#' build/excluded.txt || true; } | sed '/^\s*$/d' | sort -u > $T/excluded-sources.txt
 comm -23 $T/all-sources.txt $T/excluded-sources.txt | while read -r f; do
   mkdir -p "$T/src/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$T/src/$f"
+done
+# stand-ins for SDKs that no registry serves (stubs/android, see README)
+(cd stubs/android && find . -type f | sed 's|^\./||') | while read -r f; do
+  mkdir -p "$T/src/$(dirname "$f")"; ln -s "$PWD/stubs/android/$f" "$T/src/$f"
 done
 
 # 2. AAR classes and resources
