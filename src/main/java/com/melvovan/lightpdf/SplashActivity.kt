@@ -56,7 +56,7 @@ class SplashActivity : BaseViewBindingActivity<LightpdfActivitySplashBinding>() 
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                if (!GlobalData.isLogin) {
+                if (!GlobalData.isLogin()) {
                     if (isRealHuaWeiChannel()) {
                         //用户没有登录且为华为渠道时，转到登录界面
                         startLogin = true
@@ -99,7 +99,7 @@ class SplashActivity : BaseViewBindingActivity<LightpdfActivitySplashBinding>() 
 
                         // VIP users always go to the main screen. Only non-VIP users in India or
                         // Indonesia see the special offer.
-                        if (GlobalData.isVip) {
+                        if (GlobalData.isVip()) {
                             startActivity(
                                 Intent(
                                     this@SplashActivity, MainHostComposeActivity::class.java
@@ -236,7 +236,7 @@ class SplashActivity : BaseViewBindingActivity<LightpdfActivitySplashBinding>() 
         if (startLogin) {
             startLogin = false
 
-            if (GlobalData.isLogin) {//登录成功
+            if (GlobalData.isLogin()) {//登录成功
                 jumpToMain()
             } else {
                 finish()

@@ -11,9 +11,9 @@ object GlobalData {
     var firstInstallTime = 0L
 
 
-    fun getToken(): String {
+    val token: String get() {
         // Prefers the login token, then the anonymous token, else an empty string; never null.
-        return LoginDataManager.getUserInfo()?.api_token?: AnonLoginManager.annoToken?:""
+        return LoginDataManager.getUserInfo()?.api_token?: AnonLoginManager.getAnnoToken()?:""
     }
 
     fun isVip(): Boolean {
@@ -28,14 +28,14 @@ object GlobalData {
 
     fun getUserId():String?{
        // Falls back to the anonymous id and may still be null.
-       return getLoginUserId()?: AnonLoginManager.annoUserId
+       return loginUserId?: AnonLoginManager.getAnnoUserId()
     }
 
-    fun getLoginUserId(): String? {
+    val loginUserId: String? get() {
         return LoginDataManager.getUserInfo()?.user_id
     }
 
-    fun getLoginUserToken():String?{
+    val loginUserToken: String? get() {
         return LoginDataManager.getUserInfo()?.api_token
     }
 

@@ -128,7 +128,7 @@ class UserFragment : BaseFragment() {
         val fragmentAct = activity ?: return viewBinding.root
         //绑定登录、注销
         viewBinding.clLogin.setOnClickListener { v ->
-            if (GlobalData.isLogin) {
+            if (GlobalData.isLogin()) {
                 startActivity(Intent(v.context, ExitLoginActivity::class.java))
             } else {
                 AccountStartUtil.start(

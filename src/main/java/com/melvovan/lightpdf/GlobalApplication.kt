@@ -1,0 +1,63 @@
+package com.melvovan.lightpdf
+
+import android.app.Application
+import android.content.Context
+import com.dratalor.accountui.AccountUIApplication
+import com.melvovan.lightpdf.common.util.GlobalData
+import com.melvovan.lightpdf.login.AnonLoginManager
+import com.melvovan.lightpdf.privacy.PrivacyTipsDialogFragment
+import com.pelnemex.common.business.api.AppConfig
+import com.pelnemex.payment.PaymentApplication
+import com.pelnemex.support.SupportApplication
+import kotlin.concurrent.thread
+
+/**
+ * 清单中的 Application：启动各模块 <br>
+ * The manifest's Application. CommonInitializer, CommonDataInitializer and TrackerInitializer run
+ * before onCreate through androidx.startup's InitializationProvider (manifest meta-data); onCreate
+ * then starts the account, payment and support modules. Work that needs the user's consent
+ * (one-key login, the anonymous sign-in) waits for [initAfterAgree] where the terms dialog shows.
+ */
+class GlobalApplication : Application() {
+
+    companion object {
+        var application: GlobalApplication? = null
+            private set
+
+        @get:JvmName("context")
+        val context: Context?
+            get() = application
+
+        @JvmStatic
+        fun getContext(): Context? = context
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        application = this
+        val proId = AppConfig.meta().proId
+        AccountUIApplication.applicationOnCreate(this).apply { this.proId = proId }.init()
+        PaymentApplication.getInstance().applicationOnCreate(this).setProId(proId).init()
+        SupportApplication.getInstance().applicationOnCreate(this).init(proId)
+        if (!PrivacyTipsDialogFragment.shouldShowTermsDialog(this)) {
+            startAnonLogin()
+        }
+    }
+
+    /**
+     * 用户同意隐私条款后调用
+     */
+    fun initAfterAgree() {
+        AccountUIApplication.initAfterAgreePrivacy()
+        startAnonLogin()
+    }
+
+    /**
+     * 未登录且无匿名 token 时在工作线程匿名登录，之后的请求带上匿名 token（GlobalData.token）
+     */
+    private fun startAnonLogin() {
+        if (!GlobalData.isLogin() && AnonLoginManager.getAnnoToken().isNullOrEmpty()) {
+            thread { AnonLoginManager.startAnonLogin() }
+        }
+    }
+}
