@@ -2,6 +2,8 @@ package com.melvovan.lightpdf
 
 import android.app.Application
 import android.content.Context
+import androidx.startup.AppInitializer
+import com.dratalor.commondata.CommonDataInitializer
 import com.dratalor.accountui.AccountUIApplication
 import com.melvovan.lightpdf.common.util.GlobalData
 import com.melvovan.lightpdf.login.AnonLoginManager
@@ -9,13 +11,15 @@ import com.melvovan.lightpdf.privacy.PrivacyTipsDialogFragment
 import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.payment.PaymentApplication
 import com.pelnemex.support.SupportApplication
+import com.pelnemex.tracker.TrackerInitializer
 import kotlin.concurrent.thread
 
 /**
  * 清单中的 Application：启动各模块 <br>
- * The manifest's Application. CommonInitializer, CommonDataInitializer and TrackerInitializer run
- * before onCreate through androidx.startup's InitializationProvider (manifest meta-data); onCreate
- * then starts the account, payment and support modules. Work that needs the user's consent
+ * The manifest's Application. CommonInitializer, CommonDataInitializer and TrackerInitializer are
+ * registered with androidx.startup's InitializationProvider (manifest meta-data); onCreate asks
+ * AppInitializer for them too (a no-op where the provider ran; hosts such as Robolectric start no
+ * providers), then starts the account, payment and support modules. Work that needs the user's consent
  * (one-key login, the anonymous sign-in) waits for [initAfterAgree] where the terms dialog shows.
  */
 class GlobalApplication : Application() {
@@ -35,6 +39,8 @@ class GlobalApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         application = this
+        AppInitializer.getInstance(this).initializeComponent(TrackerInitializer::class.java)
+        AppInitializer.getInstance(this).initializeComponent(CommonDataInitializer::class.java)
         val proId = AppConfig.meta().proId
         AccountUIApplication.applicationOnCreate(this).apply { this.proId = proId }.init()
         PaymentApplication.getInstance().applicationOnCreate(this).setProId(proId).init()
