@@ -21,7 +21,7 @@ object UserUpdateManager {
     private var updatedBlock: ((BaseUserInfo) -> Unit)? = null
 
     internal fun startUpdate(context: Context, token: String) {
-        val v2 = TokenApi().setToken(token).v2Token
+        val v2 = TokenApi().setToken(token).getV2Token()
         val token = v2.api_token
         // An empty v2 token returns early and leaves the cached data unchanged.
         if (token.isNullOrEmpty()) {

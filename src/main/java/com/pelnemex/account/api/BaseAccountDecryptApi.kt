@@ -20,7 +20,7 @@ open class BaseAccountDecryptApi : BaseDecryptApi(){
      * replaces an existing key, so a caller value overrides a default with the same name. With a
      * null map, only the defaults are sent.
      */
-    open fun paramsToJson(uploadParamMap: Map<String, String>?=null):String{
+    open fun paramsToJson(uploadParamMap: Map<String, String?>?=null):String{
         val json = JsonObject()
         val defaultMap = getDefaultParams()
 

@@ -29,7 +29,7 @@ class LoginApi : BaseAccountApi() {
         OkHttpUtils.post().url(getHostUrl() + url)
             .changeMethod(null)
             .headers(getHeader())
-            .params(combineParams(params))
+            .params(combineParams(params?.filterValues { it != null } as Map<String, String>?))
             .build()
             .execute(BaseApi.WXNetCallback(liveData, state,
                 BaseUserInfo::class.java
@@ -95,7 +95,7 @@ class LoginApi : BaseAccountApi() {
         OkHttpUtils.post().url(getHostUrl() + url)
             .changeMethod(null)
             .headers(getHeader())
-            .params(combineParams(params))
+            .params(combineParams(params?.filterValues { it != null } as Map<String, String>?))
             .build()
             .execute(BaseApi.WXNetCallback(liveData, state,
                 BaseUserInfo::class.java

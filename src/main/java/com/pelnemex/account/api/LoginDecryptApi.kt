@@ -71,7 +71,7 @@ class LoginDecryptApi : BaseAccountDecryptApi() {
         }
         // The JSON is built before loading is posted, so a serialization failure never leaves
         // observers stuck in loading.
-        val paramsStr: String = params.paramsToJson()
+        val paramsStr: String = paramsToJson(params)
         state.postValue(State.loading())
         val url = "/v2/login/mobile"
         // handleRequest gets the same URL and method as the real request. Change both together,
@@ -107,7 +107,7 @@ class LoginDecryptApi : BaseAccountDecryptApi() {
         if (password != null) {
             params["password"] = password
         }
-        val paramsStr: String = params.paramsToJson()
+        val paramsStr: String = paramsToJson(params)
         state.postValue(State.loading())
         val url = "/v2/login/postbox"
         val enParams = handleRequest(getHostUrl() + url, "POST", paramsStr)

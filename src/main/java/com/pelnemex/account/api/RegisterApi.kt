@@ -47,7 +47,7 @@ class RegisterApi : BaseAccountDecryptApi() {
         map: Map<String, String?>,
         liveData: MutableLiveData<BaseUserInfo>, state: MutableLiveData<State>
     ) {
-        val paramsStr: String = map.paramsToJson()
+        val paramsStr: String = paramsToJson(map)
         state.postValue(State.loading())
         val url = "/v2/signup"
         // The URL and method here must match the request below, since enParams is sent instead of

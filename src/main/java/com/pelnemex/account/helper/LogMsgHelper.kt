@@ -17,7 +17,7 @@ fun loginSuccessLog(TAG: String, loginMethod: String){
     Log.d(TAG, "loginSuccessLog loginMethod=$loginMethod")
     // The Ali logger reports only when isNeedAliLogger is set. The local Log.d line is always
     // written.
-    if(AccountApplication.instance.isNeedAliLogger)AliLoggerManager.loggerLoginSuccess(loginMethod)
+    if(AccountApplication.getInstance().isNeedAliLogger)AliLoggerManager.loggerLoginSuccess(loginMethod)
 }
 
 /**
@@ -25,14 +25,14 @@ fun loginSuccessLog(TAG: String, loginMethod: String){
  * @param loginMethod 登录方式
  */
 fun loginFailLogDueNetwork(TAG: String, loginMethod: String){
-    if(AccountApplication.instance.isNeedAliLogger)
+    if(AccountApplication.getInstance().isNeedAliLogger)
         // Network failures are reported with the fixed reason "net_error" and code "9999". Nothing
         // is written to the local log.
         AliLoggerManager.loggerLoginFail(loginMethod, "net_error", "9999", "network is not connected")
 }
 
 fun loginFailLogByAccountName(loginMethod: String, error: State.Error){
-    if(AccountApplication.instance.isNeedAliLogger)
+    if(AccountApplication.getInstance().isNeedAliLogger)
         AliLoggerManager.collectLoginError(loginMethod, error)
 }
 
@@ -50,7 +50,7 @@ fun loginFailLogAndNotify(
     responseCode: String
 ){
     Logger.d(TAG,"loginFailLog loginMethod=$loginMethod, reason=$reason, code=$code, networkMessage=$networkMessage, responseCode=$responseCode")
-    if(AccountApplication.instance.isNeedAliLogger){
+    if(AccountApplication.getInstance().isNeedAliLogger){
         // Codes 11040 and 11080 replace the caller's reason with a fixed label. Any other code
         // passes reason through unchanged.
         if(code == "11040"){
@@ -71,7 +71,7 @@ fun loginFailLogAndNotify(
  * @param registerMethod 注册方式
  */
 fun registerSuccessLog(registerMethod: String){
-    if(AccountApplication.instance.isNeedAliLogger) AliLoggerManager.loggerRegisterSuccess(registerMethod)
+    if(AccountApplication.getInstance().isNeedAliLogger) AliLoggerManager.loggerRegisterSuccess(registerMethod)
 
     // The registration bus event is posted even when the Ali logger is off. Its payload is a map
     // with the single key "method".
@@ -87,7 +87,7 @@ fun registerFailLog(registerMethod: String, error: State.Error){
     // This overload takes its fields from a State.Error. The overload below takes reason, code and
     // message directly.
     Logger.d("registerFailLog registerMethod=$registerMethod, responseCode = ${error.httpResponseCode}, status = ${error.status}, errorMessage = ${error.errorMessage}")
-    if(AccountApplication.instance.isNeedAliLogger) AliLoggerManager.collectRegisterError(registerMethod, error)
+    if(AccountApplication.getInstance().isNeedAliLogger) AliLoggerManager.collectRegisterError(registerMethod, error)
 }
 
 /**
@@ -97,14 +97,14 @@ fun registerFailLog(registerMethod: String, error: State.Error){
  */
 fun registerFailLog(registerMethod: String, reason: String, code: String, message: String){
     Logger.d("registerFailLog registerMethod=$registerMethod, reason=$reason, code=$code, message=$message")
-    if(AccountApplication.instance.isNeedAliLogger) AliLoggerManager.loggerRegisterFail(registerMethod, reason, code, message)
+    if(AccountApplication.getInstance().isNeedAliLogger) AliLoggerManager.loggerRegisterFail(registerMethod, reason, code, message)
 }
 
 /**
  * 绑定成功日志打点
  */
 fun bindSuccessLog(bindType: Int){
-    if(AccountApplication.instance.isNeedAliLogger) AliLoggerManager.loggerBindSuccess(bindType)
+    if(AccountApplication.getInstance().isNeedAliLogger) AliLoggerManager.loggerBindSuccess(bindType)
 }
 
 /**
@@ -112,7 +112,7 @@ fun bindSuccessLog(bindType: Int){
  * @param reason 原因
  */
 fun bindFailLog(reason: String, code: String, message: String, page: String){
-    if(AccountApplication.instance.isNeedAliLogger) AliLoggerManager.loggerBindFail(reason, code, message, page)
+    if(AccountApplication.getInstance().isNeedAliLogger) AliLoggerManager.loggerBindFail(reason, code, message, page)
 }
 
 /**
@@ -122,5 +122,5 @@ fun bindFailLog(reason: String, code: String, message: String, page: String){
  * @param message 错误信息
  */
 fun unbindFailLog(reason: String, code: String, message: String){
-    if(AccountApplication.instance.isNeedAliLogger) AliLoggerManager.loggerUnbindFail(reason, code, message)
+    if(AccountApplication.getInstance().isNeedAliLogger) AliLoggerManager.loggerUnbindFail(reason, code, message)
 }

@@ -29,7 +29,7 @@ object AliLoggerManager {
                 loginMethod,
                 "verificationlimit_error",
                 error.status.toString(),
-                error.errorMessage
+                error.errorMessage ?: ""
             )
         }
     }
@@ -42,14 +42,14 @@ object AliLoggerManager {
                 registerMethod,
                 "haveregistered_error",
                 error.status.toString(),
-                error.errorMessage
+                error.errorMessage ?: ""
             )
         } else if (error.status == 11080) {
             loggerRegisterFail(
                 registerMethod,
                 "verificationlimit_error",
                 error.status.toString(),
-                error.errorMessage
+                error.errorMessage ?: ""
             )
         }
     }

@@ -70,6 +70,9 @@ fun isChinaMobilePhone(phoneNumber: String?): Boolean {
     )
 }
 
+@JvmName("isChinaMobilePhoneOf")
+fun String?.isChinaMobilePhone(): Boolean = isChinaMobilePhone(this)
+
 fun isChineseRegion(): Boolean {
     return CountryCodeHelper.getLastPhoneCode() == "+86"
 }
@@ -97,3 +100,6 @@ fun isPhoneGetCaptcha(str: String): Boolean {
 fun isAccountValid(account: String?): Boolean {
     return isChinaMobilePhone(account) || StringUtil.isEmail(account)
 }
+
+@JvmName("isAccountValidOf")
+fun String?.isAccountValid(): Boolean = isAccountValid(this)

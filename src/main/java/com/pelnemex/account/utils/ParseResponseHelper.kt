@@ -29,6 +29,10 @@ fun loginSuccessAndyNotify(loginSuccessEvent: LoginStateEvent.LoginSuccess) {
 
 }
 
+@JvmName("parseUserDataOf")
+fun Context.parseUserData(TAG: String, loginMethod: String, user: BaseUserInfo) =
+    parseUserData(this, TAG, loginMethod, user)
+
 fun parseUserData(context: Context, TAG: String, loginMethod: String, user: BaseUserInfo) {
     // Runs on a background pool; results leave only through events, logs and toasts.
     ThreadManager.getLongPool().execute {
@@ -47,7 +51,7 @@ fun parseUserData(context: Context, TAG: String, loginMethod: String, user: Base
                 registerSuccessLog(loginMethod)
             }
             // 没有设置拦截器时视为放行
-            if (!LoginSucInterceptorManager.interceptor?.invoke(user, loginMethod).isTrue(true)) {
+            if (!isTrue(LoginSucInterceptorManager.getInterceptor()?.invoke(user, loginMethod), true)) {
                 loginFailLogAndNotify(
                     TAG,
                     loginMethod,

@@ -68,7 +68,7 @@ class AccountBindViewModel(private val app: Application) : BaseViewModel(app) {
                 } else {
                     "securityPage"
                 }
-                bindFailLog(point, it.status.toString(), it.errorMessage, fromLogin)
+                bindFailLog(point, it.status.toString(), it.errorMessage ?: "", fromLogin)
             }
         }
 
@@ -153,7 +153,7 @@ class AccountBindViewModel(private val app: Application) : BaseViewModel(app) {
         ThreadManager.getShortPool().execute {
             if (bindingState.value is State.Loading) return@execute
             bindingState.postValue(State.loading())
-            AccountApiManager.loginApi.bindPhoneOneKey(oauthId, params, bindingLiveData, bindingState)
+            AccountApiManager.loginApi.bindPhoneOneKey(oauthId, params.toMutableMap<String, String?>(), bindingLiveData, bindingState)
         }
     }
 

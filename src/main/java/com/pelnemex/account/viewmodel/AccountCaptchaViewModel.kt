@@ -119,7 +119,7 @@ class AccountCaptchaViewModel constructor(private val scene: CaptchaScene) : Vie
         if (state.value is State.Loading) {
             return
         }
-        AccountApiManager.getCaptchaApi()
+        AccountApiManager.captchaApi
             .setScene(scene)
             .getEmailCaptcha(email, liveData, state)
     }
@@ -128,7 +128,7 @@ class AccountCaptchaViewModel constructor(private val scene: CaptchaScene) : Vie
         if (state.value is State.Loading) {
             return
         }
-        AccountApiManager.getCaptchaApi()
+        AccountApiManager.captchaApi
             .setScene(scene)
             .getPhoneCaptcha(telephone, liveData, state)
     }

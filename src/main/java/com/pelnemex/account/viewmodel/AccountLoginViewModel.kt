@@ -69,9 +69,9 @@ class AccountLoginViewModel constructor(private val app: Application) : BaseView
         loginMethod = getLoginMethod(account)
         accountName = account
         if (loginMethod == "phonepassword") {
-            AccountApiManager.getLoginDecryptApi().loginByPhonePassword(account, password, liveData, state)
+            AccountApiManager.loginDecryptApi.loginByPhonePassword(account, password, liveData, state)
         } else {
-            AccountApiManager.getLoginDecryptApi().loginByEmailPassword(account, password, liveData, state)
+            AccountApiManager.loginDecryptApi.loginByEmailPassword(account, password, liveData, state)
         }
     }
 
@@ -80,12 +80,12 @@ class AccountLoginViewModel constructor(private val app: Application) : BaseView
         // "verificationcode".
         loginMethod = "emailpassword"
         accountName = email
-        AccountApiManager.getLoginDecryptApi().loginByEmailCaptcha(email, captcha, liveData, state)
+        AccountApiManager.loginDecryptApi.loginByEmailCaptcha(email, captcha, liveData, state)
     }
 
     fun loginByPhoneCaptcha(phone: String, captcha: String) {
         loginMethod = "verificationcode"
         accountName = phone
-        AccountApiManager.getLoginDecryptApi().loginByPhoneCaptcha(phone, captcha, liveData, state)
+        AccountApiManager.loginDecryptApi.loginByPhoneCaptcha(phone, captcha, liveData, state)
     }
 }

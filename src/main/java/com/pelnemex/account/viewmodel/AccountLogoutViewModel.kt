@@ -15,7 +15,7 @@ class AccountLogoutViewModel : ViewModel() {
         // The logout request runs on the short thread pool, not on the caller's thread. Its
         // outcome comes back through liveData and state.
         ThreadManager.getShortPool().execute {
-            AccountApiManager.getLogoutApi()
+            AccountApiManager.logoutApi
                 .setToken(token)
                 .logout(liveData, state)
         }

@@ -41,7 +41,7 @@ class AccountRegisterViewModel constructor(private val app: Application) : BaseV
         registerMethod = "emailpassword"
         accountName = email
         // Passing null sends no captcha, so this is registration by password alone.
-        AccountApiManager.getRegisteredApi().registerByEmail(email, pwd, null, liveData, state)
+        AccountApiManager.registeredApi.registerByEmail(email, pwd, null, liveData, state)
     }
 
     fun registerByEmailCaptcha(email: String, pwd: String, captcha: String) {
@@ -49,12 +49,12 @@ class AccountRegisterViewModel constructor(private val app: Application) : BaseV
         // registration.
         registerMethod = "verificationcode"
         accountName = email
-        AccountApiManager.getRegisteredApi().registerByEmail(email, pwd, captcha, liveData, state)
+        AccountApiManager.registeredApi.registerByEmail(email, pwd, captcha, liveData, state)
     }
 
     fun registerByPhonePwd(telephone: String, pwd: String) {
         registerMethod = "phonepassword"
         accountName = telephone
-        AccountApiManager.getRegisteredApi().registerByPhone(telephone, pwd, liveData, state)
+        AccountApiManager.registeredApi.registerByPhone(telephone, pwd, liveData, state)
     }
 }

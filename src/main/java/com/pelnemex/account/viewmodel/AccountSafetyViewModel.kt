@@ -28,7 +28,7 @@ class AccountSafetyViewModel(private val app: Application) : BaseViewModel(app) 
         authBindingState.observeForever {
             when (it) {
                 is State.Error -> {
-                    bindFailLog("p5", it.status.toString(), it.errorMessage, "securityPage")
+                    bindFailLog("p5", it.status.toString(), it.errorMessage ?: "", "securityPage")
                 }
             }
         }
@@ -42,7 +42,7 @@ class AccountSafetyViewModel(private val app: Application) : BaseViewModel(app) 
                     } else {
                         ""
                     }
-                    unbindFailLog(errorWhere, it.status.toString(), it.errorMessage)
+                    unbindFailLog(errorWhere, it.status.toString(), it.errorMessage ?: "")
                 }
             }
         }

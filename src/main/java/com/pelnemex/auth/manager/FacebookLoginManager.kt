@@ -65,7 +65,7 @@ object FacebookLoginManager : WXBaseLoginManager<FacebookAuthLogin>(FacebookAuth
             // Logs out first so each attempt starts without the previous session; "rerequest" asks
             // again for permissions declined earlier.
             LoginManager.getInstance().logOut()
-            LoginManager.getInstance().authType = "rerequest"
+            LoginManager.getInstance().setAuthType("rerequest")
             LoginManager.getInstance()
                 .logInWithReadPermissions(
                     activity as ActivityResultRegistryOwner,

@@ -56,8 +56,8 @@ abstract class WXBaseLoginManager<T : WXBaseAuthLogin>(val authLogin: T) {
 
         if (loginInterceptor != null) {
             loginInterceptor?.invoke(
-                authLogin.provider,
-                authLogin.combineParams
+                authLogin.getProvider(),
+                authLogin.getCombineParams()
             )
         } else {
             authLogin.loginAuth()

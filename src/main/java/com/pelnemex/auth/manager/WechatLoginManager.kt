@@ -53,7 +53,7 @@ object WechatLoginManager : WXBaseLoginManager<WechatAuthLogin>(WechatAuthLogin(
 
     override fun setAndCheckAuthLoginParam(authLogin: WechatAuthLogin): Boolean {
         wechatCode?.let {
-            authLogin.code = it
+            authLogin.setCode(it)
         } ?: let {
             return false
         }

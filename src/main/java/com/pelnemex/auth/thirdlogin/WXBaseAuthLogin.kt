@@ -78,7 +78,7 @@ abstract class WXBaseAuthLogin {
         // The request is built and sent on this pool, not on the caller's thread.
         threadPool.execute {
             Log.d(TAG, "loginAuth run")
-            AccountApiManager.getLoginApi()
+            AccountApiManager.loginApi
                 .loginByThirdPart(getProvider(), getCombineParams(), liveData, state)
         }
     }

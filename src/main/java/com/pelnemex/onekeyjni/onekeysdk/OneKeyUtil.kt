@@ -146,7 +146,7 @@ class OneKeyUtil {
     }
 
     fun isPrepared(): Boolean {
-        return WXOneKeyLoginManager.getOneKeyPrepare()
+        return WXOneKeyLoginManager.oneKeyPrepare
     }
 
     /**
@@ -156,11 +156,11 @@ class OneKeyUtil {
         // Both outcomes overwrite the flag, so a failed retry clears an earlier success.
         WXOneKeyLoginManager.loginPrepare(object : OneKeyLoginCallback {
             override fun onSuccess(result: String) {
-                WXOneKeyLoginManager.setOneKeyPrepare(true)
+                WXOneKeyLoginManager.oneKeyPrepare = true
             }
 
             override fun onFailure(code: Int, message: String?) {
-                WXOneKeyLoginManager.setOneKeyPrepare(false)
+                WXOneKeyLoginManager.oneKeyPrepare = false
             }
         })
     }
@@ -226,7 +226,7 @@ class OneKeyUtil {
     ) {
         // doSuc means only that startBind was called. It runs right after the call returns, not
         // after the user logs in.
-        if (WXOneKeyLoginManager.getOneKeyPrepare()) {
+        if (WXOneKeyLoginManager.oneKeyPrepare) {
             WXOneKeyLoginManager.startBind(
                 act,
                 getBindingDefaultUIConfig(oauthId, userId, token, isCheckboxChecked, isOnlyPhoneLogin),
@@ -267,7 +267,7 @@ class OneKeyUtil {
         // These flags are set before the prepare check, so they persist even when doFail runs.
         WXOneKeyLoginManager.setCheckboxChecked(isCheckboxChecked)
         WXOneKeyLoginManager.setOnlyPhoneLogin(isOnlyPhoneLogin)
-        if (WXOneKeyLoginManager.getOneKeyPrepare()) {
+        if (WXOneKeyLoginManager.oneKeyPrepare) {
             WXOneKeyLoginManager.startLogin(act)
             doSuc()
         } else {

@@ -120,7 +120,7 @@ object WXOneKeyLoginManager : WXBaseLoginManager<OneKeyAuthLogin>(
         activity: Activity,
         portraitConfig: ShanYanUIConfig,
         landscapeConfig: ShanYanUIConfig,
-        function: ((String, Map<String, String>?) -> Unit)?
+        function: ((String, Map<String, String>) -> Unit)?
     ) {
         // These configs are stored before starting so doPlatformLogin uses them instead of the
         // defaults.
@@ -139,7 +139,7 @@ object WXOneKeyLoginManager : WXBaseLoginManager<OneKeyAuthLogin>(
 
     override fun startLogin(
         activity: Activity,
-        function: ((String, Map<String, String>?) -> Unit)?
+        function: ((String, MutableMap<String, String>) -> Unit)?
     ) {
         // Configs are cleared so a plain login never inherits layouts from an earlier bind or
         // custom login.

@@ -14,14 +14,14 @@ object CommonParams {
      */
     private val osName: String = Build.BRAND
     private val osVersion: String = Build.VERSION.RELEASE
-    private val deviceHash: String = DeviceUtil.getNewDeviceId(AccountApplication.context)
+    private val deviceHash: String = DeviceUtil.getNewDeviceId(AccountApplication.getContext())
 
     fun addAccountBaseParams(map: MutableMap<String, String>): MutableMap<String, String> {
-        map["product_id"] = AccountApplication.instance.proId
+        map["product_id"] = AccountApplication.getInstance().proId
         // An empty language falls back to "en".
         map["language"] = LocalEnvUtil.getLanguage().ifEmpty { "en" }
         map["cli_os"] = "android"
-        map["app_type"] = AccountApplication.instance.getAppType()
+        map["app_type"] = AccountApplication.getInstance().getAppType()
         return map
     }
 

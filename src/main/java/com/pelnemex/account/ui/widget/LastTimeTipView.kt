@@ -31,7 +31,7 @@ class LastTimeTipView @JvmOverloads constructor(
     }
 
     fun setLastTimeText(text: String) {
-        findViewById<TextView>(R.id.tv_hint).text = text
+        findViewById<TextView>(R.id.tv_hint)?.text = text
     }
 
 }

@@ -76,7 +76,7 @@ class TextViewAlign : AppCompatTextView {
         typedArray.recycle()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Only plain String text is justified. Spanned or other CharSequence text falls back to
         // normal drawing.
         if (text is String && isTextJustifyAlign) {

@@ -1,0 +1,7 @@
+package com.chuanglan.shanyan_sdk.view;
+
+import android.app.Activity;
+
+/** 闪验（创蓝）一键登录 SDK 的替身（该 SDK 不在任何 Maven 仓库）：只有 app 调用的成员。 */
+public class ShanYanOneKeyActivity extends Activity {
+}
