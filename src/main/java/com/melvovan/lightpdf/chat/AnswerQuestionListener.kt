@@ -18,7 +18,7 @@ internal class AnswerQuestionListener(
     private val userItem: ChatDocUserViewBinder.ChatDocUserItem?,
     private val list: MutableList<Any>,
     private val isRemake: Boolean,
-    private val messageId: String,
+    private val messageId: String?,
 ) : ChatApi.OnResponseListener<ChatConversationBean> {
     override fun onFail(e: Exception) {
         failedBlock?.invoke(e)

@@ -42,7 +42,7 @@ import com.zhy.http.okhttp.model.State
 import java.io.File
 import java.util.UUID
 
-class ChatViewModel(private val app: Application) : BaseViewModel(app) {
+class ChatViewModel(val app: Application) : BaseViewModel(app) {
 
     enum class FunctionModel {
         MODE_IDLE,
@@ -55,7 +55,7 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
         val fileHash: String?, val password: String?
     )
 
-    private val tag = "ChatViewModel"
+    val tag = "ChatViewModel"
     val dataList = MutableLiveData<List<Any>>()
     var conversationId: String? = null
     val errorLiveData = MutableLiveData<Pair<Boolean, Exception>>()
@@ -109,8 +109,8 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
     /**
      * Both select and share modes count as selection.
      */
-    fun isSelectedModel(): Boolean =
-        funcModel.value == FunctionModel.MODE_SHARE || funcModel.value == FunctionModel.MODE_SELECT
+    val isSelectedModel: Boolean
+        get() = funcModel.value == FunctionModel.MODE_SHARE || funcModel.value == FunctionModel.MODE_SELECT
 
     fun initData(list: MutableList<ChatDocActivity.ChatDocFile>) {
         // With an existing conversation, history is loaded. Without one, there is no history to
@@ -141,7 +141,7 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
                 val helloItem = ChatDocAIViewBinder.ChatDocAIItem(
                     randomUUID(),
                     ChatDocAIViewBinder.ChatState.REQUEST_WAITING, "", true,
-                    chatType = chatType
+                    type = chatType
                 )
                 dataList.add(helloItem)
                 this@ChatViewModel.dataList.postValue(dataList)
@@ -224,14 +224,14 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
                 // chat gets a greeting built locally from the file names and is marked answered
                 // right away.
                 if (chatType != 2) {
-                    answerQuestion(conversationId ?: "", helloItem, dataList, false, null, null, null, StartEmbeddingCallback(this))
+                    answerQuestion(conversationId ?: "", helloItem, dataList, false, null, null, null, StartEmbeddingFailure(this))
                 } else {
                     helloItem.apply {
-                        first = true
+                        isFirst = true
                         type = 2
                         state = ChatDocAIViewBinder.ChatState.ANSWERED
                         text = createMultiHelloText(files)
-                        hello = true
+                        isHello = true
                         sources.clear()
                     }
                     this@ChatViewModel.dataList.postValue(dataList)
@@ -261,7 +261,7 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
                 // Scrolling to the bottom is suppressed unless the item being expanded is the last
                 // one in the list.
                 noScrollBottom = i != dataList.size - 1
-                findQuestion(conversationId = this, i = i, list = dataList, messageId = messageId, function = StartFindQuestionCallback(this@ChatViewModel, nextItem, dataList ,i))
+                findQuestion(conversationId = this, i = i, list = dataList, messageId = messageId, function = StartFindQuestionFailure(this@ChatViewModel, nextItem, dataList ,i))
             }
         }
     }
@@ -275,7 +275,7 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
         question: String? = null,
         messageId: String? = null,
         userItem: ChatDocUserViewBinder.ChatDocUserItem? = null,
-        function: ((Exception?) -> Unit)? = null,
+        function: ((Exception) -> Unit)? = null,
     ) {
         // Resets the AI item to waiting with no tag before the request, and clears
         // userInspectAnswer for this answer.
@@ -288,9 +288,9 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
         userInspectAnswer = false
         chatApi.conversationToChatDoc(
             conversationId = conversationId,
-            question = question,
+            query = question,
             messageId = messageId,
-            callback = AnswerQuestionCallback(function, this, chatAIItem, userItem, dataList, useCache, messageId)
+            callback = AnswerQuestionListener(function, this, chatAIItem, userItem, dataList, useCache, messageId)
         )
     }
 
@@ -300,7 +300,7 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
         i: Int,
         list: MutableList<Any>,
         messageId: String,
-        function: ((Exception?) -> Unit)? = null,
+        function: ((Exception) -> Unit)? = null,
     ) {
         val chatAgainItem = ChatDocQuestionAgainViewBinder.ChatDocQuestionAgainItem(
             randomUUID(),
@@ -317,8 +317,8 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
         chatApi.conversationToChatDoc(
             conversationId = conversationId,
             messageId = messageId,
-            inspect = 2,
-            callback = FindQuestionCallback(function, chatAgainItem, this, i, list, messageId)
+            type = 2,
+            callback = FindQuestionListener(function, chatAgainItem, this, i, list, messageId)
         )
     }
 
@@ -392,11 +392,11 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
                     }
                     val text = it.answer.text
                     if (!text.isNullOrEmpty()) {
-                        val tag = it.tag ?: ChatApi.MessageTag.NO_TAG
+                        val tag = it.getTag() ?: ChatApi.MessageTag.NO_TAG
                         val firstAnswerItem = ChatDocAIViewBinder.ChatDocAIItem(
                             randomUUID(),
-                            ChatDocAIViewBinder.ChatState.ANSWERED, it.answer.text, it.isFirstAnswer,
-                            messageId = it.messageId, tag = tag, chatType = chatType
+                            ChatDocAIViewBinder.ChatState.ANSWERED, it.answer.text, it.isFirstAnswer(),
+                            messageId = it.messageId, tag = tag, type = chatType
                         )
                         // Only sources with a non-empty uri are kept. Duplicates with the same uri
                         // and page collapse to one, so "a.pdf" page 3 appears only once.
@@ -444,8 +444,8 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
                         val item = ChatDocAIViewBinder.ChatDocAIItem(
                             randomUUID(),
                             ChatDocAIViewBinder.ChatState.ANSWERED, createMultiHelloText(chatFileList),
-                            true, isAdd = true,
-                            chatType = chatType
+                            true, isHello = true,
+                            type = chatType
                         )
                         list.add(0, item)
                     } else if (AppConfig.distribution().isMainland() &&
@@ -454,8 +454,8 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
                         val item = ChatDocAIViewBinder.ChatDocAIItem(
                             randomUUID(),
                             ChatDocAIViewBinder.ChatState.ANSWERED, createSingleHelloText(chatFileList),
-                            true, isAdd = true,
-                            chatType = chatType
+                            true, isHello = true,
+                            type = chatType
                         )
                         list.add(0, item)
                     }
@@ -514,11 +514,11 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
                     }
                     val text = it.answer.text
                     if (!text.isNullOrEmpty()) {
-                        val tag = it.tag ?: ChatApi.MessageTag.NO_TAG
+                        val tag = it.getTag() ?: ChatApi.MessageTag.NO_TAG
                         val firstAnswerItem = ChatDocAIViewBinder.ChatDocAIItem(
                             randomUUID(),
-                            ChatDocAIViewBinder.ChatState.ANSWERED, it.answer.text, it.isFirstAnswer,
-                            messageId = it.messageId, tag = tag, chatType = chatType
+                            ChatDocAIViewBinder.ChatState.ANSWERED, it.answer.text, it.isFirstAnswer(),
+                            messageId = it.messageId, tag = tag, type = chatType
                         )
                         if (!it.answer.sources.isNullOrEmpty()) {
                             firstAnswerItem.sources.clear()
@@ -545,8 +545,8 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
                         val item = ChatDocAIViewBinder.ChatDocAIItem(
                             randomUUID(),
                             ChatDocAIViewBinder.ChatState.ANSWERED, createMultiHelloText(chatFileList),
-                            true, isAdd = true,
-                            chatType = chatType
+                            true, isHello = true,
+                            type = chatType
                         )
                         list.add(0, item)
                     } else if (AppConfig.distribution().isMainland() &&
@@ -555,8 +555,8 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
                         val item = ChatDocAIViewBinder.ChatDocAIItem(
                             randomUUID(),
                             ChatDocAIViewBinder.ChatState.ANSWERED, createSingleHelloText(chatFileList),
-                            true, isAdd = true,
-                            chatType = chatType
+                            true, isHello = true,
+                            type = chatType
                         )
                         list.add(0, item)
                     }
@@ -578,7 +578,7 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
         val lastAIItem =
             dataList.value?.findLast { it is ChatDocAIViewBinder.ChatDocAIItem } ?: ChatDocAIViewBinder.ChatDocAIItem(
                 randomUUID(),
-                ChatDocAIViewBinder.ChatState.REQUEST_WAITING, "", chatType = chatType
+                ChatDocAIViewBinder.ChatState.REQUEST_WAITING, "", type = chatType
             )
         if (lastAIItem is ChatDocAIViewBinder.ChatDocAIItem) {
             lastAIItem.errorType = errorType
@@ -640,8 +640,8 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
                 startDownLoadLoading.postValue(true)
                 DownloadCacheHelper("ai_chat").download(
                     sourceData.uri,
-                    StartPreviewCallback(this, sourceData),
-                    StartPreviewErrorCallback(this)
+                    StartPreviewSuccess(this, sourceData),
+                    StartPreviewFailure(this)
                 )
             } else if (chatType == 1) {
                 previewLiveData.postValue(
@@ -705,7 +705,7 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
                     this.add(sendUserItem)
                     sendAIItem = ChatDocAIViewBinder.ChatDocAIItem(
                         randomUUID(),
-                        ChatDocAIViewBinder.ChatState.RESPONSE_WAITING, "", chatType = chatType
+                        ChatDocAIViewBinder.ChatState.RESPONSE_WAITING, "", type = chatType
                     )
                     this.add(sendAIItem)
                 }
@@ -720,7 +720,7 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
                         question = question,
                         messageId = sendAIItem.messageId,
                         userItem = sendUserItem,
-                        function = SendQuestionCallback(this@ChatViewModel, sendAIItem, list = this)
+                        function = SendQuestionFailure(this@ChatViewModel, sendAIItem, list = this)
                     )
                 } catch (e: Exception) {
                     errorLiveData.postValue(false to e)
@@ -854,7 +854,7 @@ class ChatViewModel(private val app: Application) : BaseViewModel(app) {
     fun stopChat() {
         // Sets the inspect flag on the shared chatApi, which is the same instance used for answer
         // requests.
-        chatApi.setInspectSteam(true)
+        chatApi.inspectSteam = true
     }
 
     fun randomUUID(): String {

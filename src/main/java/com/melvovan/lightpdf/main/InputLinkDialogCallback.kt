@@ -41,11 +41,7 @@ internal class InputLinkDialogCallback(private val context: Context, private val
                         dialog.dismiss()
                         ChatDocActivity.start(
                             activity, getFileNameWithoutSuffix(text), listOf(
-                                ChatDocActivity.ChatDocFile(
-                                    url = text,
-                                    type = ChatDocActivity.ChatType.LINK,
-                                    name = getFileNameWithoutSuffix(text)
-                                )
+                                ChatDocActivity.ChatDocFile(text, fileName = getFileNameWithoutSuffix(text))
                             )
                         )
                     }

@@ -54,7 +54,7 @@ class ChatDocUserViewBinder(private val viewModel: ChatViewModel) :
 
         binding.ivRetry.visibility = if (userItem.showRetry) View.VISIBLE else View.GONE
 
-        binding.ivCheckBox.visibility = if (viewModel.isSelectedModel()) View.VISIBLE else View.GONE
+        binding.ivCheckBox.visibility = if (viewModel.isSelectedModel) View.VISIBLE else View.GONE
         binding.ivCheckBox.isSelected = viewModel.selectedList.value?.contains(userItem) ?: false
 
         // 用户消息文本去掉前后换行符
@@ -136,7 +136,7 @@ class ChatDocUserViewBinder(private val viewModel: ChatViewModel) :
         // Outside select mode a tap does nothing; inside it, the tap toggles this item's
         // selection.
         binding.root.setOnClickListener {
-            if (!viewModel.isSelectedModel()) {
+            if (!viewModel.isSelectedModel) {
                 return@setOnClickListener
             }
             val tempResult = viewModel.selectedList.value ?: mutableListOf()

@@ -23,7 +23,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder
 import org.json.JSONObject
 import java.util.Locale
 
-class LightPDFToolsApi : BaseTryApi() {
+open class LightPDFToolsApi : BaseTryApi() {
 
     companion object {
         const val TAG = "LightPDFToolsApi"
