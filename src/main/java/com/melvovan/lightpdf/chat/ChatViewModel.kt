@@ -67,7 +67,7 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
     val funcModel = MutableLiveData(FunctionModel.MODE_IDLE)
     val selectedList = MutableLiveData<MutableList<Any>>(mutableListOf())
     val deleteResult = MutableLiveData<Boolean>()
-    val deleteState = MutableLiveData<State?>()
+    val deleteState = MutableLiveData<State>()
     val previewLiveData = MutableLiveData<PreviewData?>()
     val startDownLoadLoading = MutableLiveData<Boolean>()
 

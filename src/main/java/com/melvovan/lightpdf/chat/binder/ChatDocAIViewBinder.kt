@@ -468,7 +468,7 @@ class ChatDocAIViewBinder(private val viewModel: ChatViewModel) :
             viewModel.sendQuestion(it.context, aiItem.lastQuestion ?: "", aiItem, userItem)
         }
         binding.ivCopy.setOnClickListener {
-            binding.root.context.copyToClipboard(aiItem.text.withoutCornerLabel())
+            copyToClipboard(binding.root.context, aiItem.text.withoutCornerLabel())
         }
         binding.ivQuestionAgain.setOnClickListener {
             val position = adapterItems.indexOf(aiItem)
@@ -487,7 +487,7 @@ class ChatDocAIViewBinder(private val viewModel: ChatViewModel) :
                         viewModel.showFeedbackDialog.postValue(aiItem.messageId)
                     }
                     ChatPopupFunction.COPY -> {
-                        binding.root.context.copyToClipboard(aiItem.text.withoutCornerLabel())
+                        copyToClipboard(binding.root.context, aiItem.text.withoutCornerLabel())
                     }
                     ChatPopupFunction.SHARE -> {
                         //先判断是否已经有选中文本，有则叠加，没有则加上当前文本再分享

@@ -80,7 +80,7 @@ class ChatDocUserViewBinder(private val viewModel: ChatViewModel) :
                             ChatPopupFunction.COPY -> {
                                 // Copies the raw text, including the newlines trimmed from the
                                 // display.
-                                binding.root.context.copyToClipboard(userItem.text)
+                                copyToClipboard(binding.root.context, userItem.text)
                             }
 
                             ChatPopupFunction.DELETE -> {

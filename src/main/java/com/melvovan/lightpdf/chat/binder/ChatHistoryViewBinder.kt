@@ -98,7 +98,7 @@ class ChatHistoryViewBinder(private val viewModel: ChatHistoryViewModel, private
             //启动chat界面
             ChatDocActivity.startByConversationId(
                 it.context,
-                item.title.getFileNameWithoutSuffix(),
+                getFileNameWithoutSuffix(item.title),
                 item.conversationId,
                 item.detail,
                 item.type

@@ -107,7 +107,7 @@ class ChatFeedbackDialogFragment : BaseDialogFragment() {
      */
     private fun initView() {
         viewBinding.rvTag.layoutManager = GridLayoutManager(context, 2)
-        adapter.items = viewModel.defaultTagDataList
+        adapter.items = viewModel.getDefaultTagDataList()
         viewBinding.rvTag.adapter = adapter
         viewBinding.etOther.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

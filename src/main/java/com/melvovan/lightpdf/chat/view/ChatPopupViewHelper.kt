@@ -57,9 +57,9 @@ fun showChatPopupWindow(
     val popupWidth = screenWidth - marginSpace * 2
 
     val popupWindow = PopupWindow(contentView, popupWidth, WindowManager.LayoutParams.WRAP_CONTENT)
-    val recyclerView = contentView.findViewById<RecyclerView>(R.id.recycler_view)
-    val ivShapeTop = contentView.findViewById<ImageView>(R.id.iv_shape_top)
-    val ivShapeBottom = contentView.findViewById<ImageView>(R.id.iv_shape_bottom)
+    val recyclerView = contentView.requireViewById<RecyclerView>(R.id.recycler_view)
+    val ivShapeTop = contentView.requireViewById<ImageView>(R.id.iv_shape_top)
+    val ivShapeBottom = contentView.requireViewById<ImageView>(R.id.iv_shape_bottom)
     ivShapeTop.isVisible = !isRight
     ivShapeBottom.isVisible = isRight
 

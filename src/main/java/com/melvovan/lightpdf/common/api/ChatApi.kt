@@ -681,7 +681,7 @@ class ChatApi : LightPDFToolsApi() {
             it.params(combineParams(param))
         }.build().execute().let {
             // The cast throws if parseResponse returns null or another type.
-            BaseApi.parseResponse(it,ConversationResultBean::class.java){response, body ->
+            BaseApi.parseResponse<ConversationResultBean>(it,ConversationResultBean::class.java){response, body ->
                 handleResponse(response, body)
             }
         } as ConversationResultBean
@@ -693,7 +693,7 @@ class ChatApi : LightPDFToolsApi() {
             it.headers(getHeader())
             it.params(combineParams(null))
         }.build().execute().let {
-            BaseApi.parseResponse(it, ChatTaskProgressBean::class.java){ response, body ->
+            BaseApi.parseResponse<ChatTaskProgressBean>(it, ChatTaskProgressBean::class.java){ response, body ->
                 handleResponse(response, body)
             }
         } as ChatTaskProgressBean
