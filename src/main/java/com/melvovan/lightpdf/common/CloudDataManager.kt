@@ -21,7 +21,7 @@ import com.melvovan.lightpdf.common.task.ResultToDocumentInfoTask
 import com.melvovan.lightpdf.common.task.TaskComponent
 import com.melvovan.lightpdf.common.task.TaskNotifyInterface
 import com.melvovan.lightpdf.common.task.UploadTask
-import com.melvovan.lightpdf.common.task.getConversionComponentTask
+import com.melvovan.lightpdf.common.task.conversionComponentTask
 import com.melvovan.lightpdf.db.LightPDFDatabase
 import com.melvovan.lightpdf.db.bean.LocalDocumentInfo
 import com.zhy.http.okhttp.api.WXNetworkException
@@ -139,7 +139,7 @@ object CloudDataManager {
                 val component = TaskComponent()
                     .appendTask(UploadTask())
                 if (!isPdf) {
-                    component.appendTaskComponent(getConversionComponentTask())
+                    component.appendTaskComponent(conversionComponentTask)
                         .appendTask(ResultToDocumentInfoTask())
 
                 }
@@ -489,7 +489,7 @@ object CloudDataManager {
         item.updated_at = System.currentTimeMillis() / 1000
         // The new timestamp is saved before the move. If no database instance is returned, only
         // the in-memory item changes.
-        LightPDFDatabase.getInstance()?.localDocumentDao()?.updateLocalDoc(item)
+        LightPDFDatabase.instance?.localDocumentDao()?.updateLocalDoc(item)
         if (index in 1..dataList.size) {
             dataList.removeAt(index)
             addItemAndCheck(0, item)

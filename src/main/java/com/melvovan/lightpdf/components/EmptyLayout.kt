@@ -23,8 +23,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melvovan.lightpdf.R
-import com.melvovan.lightpdf.theme.lightPDF_black
-import com.melvovan.lightpdf.theme.lightPDF_white
+import com.melvovan.lightpdf.theme.LightPDF_black
+import com.melvovan.lightpdf.theme.LightPDF_white
 
 /**
  * Full-screen white placeholder. By default it shows the chat-history empty icon and tip.
@@ -43,7 +43,7 @@ fun EmptyLayout(
         modifier = Modifier
             .fillMaxWidth()
             .fillMaxHeight()
-            .background(color = lightPDF_white)
+            .background(color = LightPDF_white)
     ) {
         // The 50dp bottom padding lifts the content 25dp above true center. Because padding comes
         // before clickable, only the icon and text respond to taps, not the padding or the rest of
@@ -74,7 +74,7 @@ fun EmptyLayout(
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp)
                     .align(Alignment.CenterHorizontally),
-                color = lightPDF_black,
+                color = LightPDF_black,
                 fontWeight = FontWeight.Normal,
                 fontSize = 18.sp,
                 textAlign = TextAlign.Center

@@ -329,7 +329,7 @@ object ConvertDataManager {
 
         val convertHistoryBean = fileToConvertHistory(file, type, password)
         val insertId =
-            LightPDFDatabase.getInstance()?.convertHistoryDao()
+            LightPDFDatabase.instance?.convertHistoryDao()
                 ?.insertHistory(convertHistoryBean)
                 ?: -1L
         if (insertId < 0) {
@@ -520,7 +520,7 @@ object ConvertDataManager {
      */
     fun initDatabase() {
         convertDataList.clear()
-        LightPDFDatabase.getInstance()?.convertHistoryDao()?.apply {
+        LightPDFDatabase.instance?.convertHistoryDao()?.apply {
             convertDataList.addAll(this.getHistoryByType())
         }
     }

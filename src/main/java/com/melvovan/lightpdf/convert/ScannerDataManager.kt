@@ -19,9 +19,9 @@ import com.melvovan.lightpdf.common.task.DownloadTask
 import com.melvovan.lightpdf.common.task.TaskComponent
 import com.melvovan.lightpdf.common.task.TaskNotifyInterface
 import com.melvovan.lightpdf.common.task.UploadTask
-import com.melvovan.lightpdf.common.task.getConversionComponentTask
-import com.melvovan.lightpdf.common.task.getErasePDFTask
-import com.melvovan.lightpdf.common.task.getIdScannerPDFTask
+import com.melvovan.lightpdf.common.task.conversionComponentTask
+import com.melvovan.lightpdf.common.task.erasePDFTask
+import com.melvovan.lightpdf.common.task.idScannerPDFTask
 import com.melvovan.lightpdf.common.task.getOcrTask
 import com.melvovan.lightpdf.common.task.getScannerPDFTask
 import com.melvovan.lightpdf.common.util.createFile
@@ -90,7 +90,7 @@ object ScannerDataManager {
             is LocalDocumentInfo -> {
                 UploadModel(
                     uuid,
-                    createNameForShow(File(any.getRealFilePath()).name, type),
+                    createNameForShow(File(any.realFilePath).name, type),
                     0f,
                     -10,
                     "",
@@ -138,7 +138,7 @@ object ScannerDataManager {
                 is LocalDocumentInfo -> {
                     UploadFileModel(
                         uuid = uuid,
-                        filePath = any.getRealFilePath(),
+                        filePath = any.realFilePath,
                         autoDeleteFile = false,
                         password = any.password ?: "",
                         convertType = type
@@ -158,7 +158,7 @@ object ScannerDataManager {
                     return@execute
                 }
             }
-            component.appendTaskComponent(getConversionComponentTask())
+            component.appendTaskComponent(conversionComponentTask)
                 .appendTask(DownloadTask())
                 .execute(convertModel, object : TaskNotifyInterface {
                     override fun notifyOneTaskSuc(taskName: String, data: Any) {
@@ -260,7 +260,7 @@ object ScannerDataManager {
             return
         }
         val historyBean = fileToConvertHistory(hisFile, type, convertHistoryPath)
-        val db = LightPDFDatabase.getInstance()
+        val db = LightPDFDatabase.instance
         val dao = db?.convertHistoryDao()
         // A missing database or DAO yields -1, which the check below treats like a failed insert.
         val insertHistory = if (db == null || dao == null) -1L else {
@@ -309,7 +309,7 @@ object ScannerDataManager {
         // Entries of tasks still running are dropped here and are not restored. Only saved history
         // of type 1 is loaded.
         scannerDataList.clear()
-        val database = LightPDFDatabase.getInstance()
+        val database = LightPDFDatabase.instance
         database?.convertHistoryDao()?.let {
             scannerDataList.addAll(
                 it.getHistoryByType(1)
@@ -405,7 +405,7 @@ object ScannerDataManager {
                 // The entry is then saved with the new time and moved to the front, and the event
                 // (-1, 0) is posted instead of an insert or change event.
                 convertHistoryBean.lastUpdateTime = System.currentTimeMillis()
-                val db = LightPDFDatabase.getInstance()
+                val db = LightPDFDatabase.instance
                 db?.convertHistoryDao()?.updateHistory(convertHistoryBean)
                 // 先删除再插入
                 scannerDataList.remove(convertHistoryBean)
@@ -578,7 +578,6 @@ object ScannerDataManager {
                 FileIconType.PDF
             )
             insertFirst(uploadModel)
-            val idScannerPDFTask = getIdScannerPDFTask()
             idScannerPDFTask
                 .execute(cardModel, object : TaskNotifyInterface {
                     override fun notifyOneTaskSuc(taskName: String, data: Any) {
@@ -762,7 +761,6 @@ object ScannerDataManager {
                 FileIconType.PDF
             )
             insertFirst(uploadModel)
-            val erasePDFTask = getErasePDFTask()
             erasePDFTask.execute(ErasureTaskModel(list, name), object : TaskNotifyInterface {
                 override fun notifyOneTaskSuc(taskName: String, data: Any) {
 

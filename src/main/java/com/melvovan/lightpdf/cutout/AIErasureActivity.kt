@@ -72,9 +72,9 @@ import com.melvovan.lightpdf.filter.FilterType
 import com.melvovan.lightpdf.myglide.GlideApp
 import com.melvovan.lightpdf.scanner.bean.CropSingleModel
 import com.melvovan.lightpdf.theme.LightPDFComposeTheme
-import com.melvovan.lightpdf.theme.lightPDF_blue
-import com.melvovan.lightpdf.theme.lightPDF_camera_block_bg
-import com.melvovan.lightpdf.theme.lightPDF_text_black
+import com.melvovan.lightpdf.theme.LightPDF_blue
+import com.melvovan.lightpdf.theme.LightPDF_camera_block_bg
+import com.melvovan.lightpdf.theme.LightPDF_text_black
 import com.melvovan.lightpdf.user.vip.VipActivity
 import kotlin.concurrent.thread
 
@@ -111,7 +111,7 @@ class AIErasureActivity : AppCompatActivity(),
     private fun showLoading() {
         showLoading.value = true
         loadingAnimator.start()
-        fixImageView.setEnable(false)
+        fixImageView.enable = false
     }
 
     /**
@@ -121,7 +121,7 @@ class AIErasureActivity : AppCompatActivity(),
     private fun hideLoading() {
         showLoading.value = false
         loadingAnimator.cancel()
-        fixImageView.setEnable(true)
+        fixImageView.enable = true
     }
 
     private val fixImageView: FixImageView by lazy {
@@ -326,7 +326,7 @@ class AIErasureActivity : AppCompatActivity(),
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color = lightPDF_camera_block_bg),
+                .background(color = LightPDF_camera_block_bg),
             contentAlignment = Alignment.TopStart
         ) {
             /**
@@ -352,7 +352,7 @@ class AIErasureActivity : AppCompatActivity(),
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(63.dp)
-                        .background(color = lightPDF_camera_block_bg)
+                        .background(color = LightPDF_camera_block_bg)
                 )
 
                 Box(
@@ -360,7 +360,7 @@ class AIErasureActivity : AppCompatActivity(),
                         .align(Alignment.BottomCenter)
                         .fillMaxWidth()
                         .height(54.dp)
-                        .background(color = lightPDF_camera_block_bg)
+                        .background(color = LightPDF_camera_block_bg)
                 )
 
                 //底部提示
@@ -372,7 +372,7 @@ class AIErasureActivity : AppCompatActivity(),
                         .padding(horizontal = 20.dp)
                         .padding(bottom = 24.dp),
                     text = stringResource(id = R.string.lightpdf__erasure_view_tips),
-                    color = lightPDF_text_black,
+                    color = LightPDF_text_black,
                     fontSize = 14.sp,
                     textAlign = TextAlign.Center
                 )
@@ -547,7 +547,7 @@ class AIErasureActivity : AppCompatActivity(),
                 Text(
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     text = stringResource(id = R.string.lightpdf__erasure),
-                    color = lightPDF_blue,
+                    color = LightPDF_blue,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Center,
@@ -581,7 +581,7 @@ class AIErasureActivity : AppCompatActivity(),
                 Text(
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     text = stringResource(id = R.string.lightpdf__rotate_left),
-                    color = lightPDF_text_black,
+                    color = LightPDF_text_black,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Center,
@@ -617,7 +617,7 @@ class AIErasureActivity : AppCompatActivity(),
                 Text(
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     text = stringResource(id = R.string.lightpdf__edit),
-                    color = lightPDF_text_black,
+                    color = LightPDF_text_black,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Center,

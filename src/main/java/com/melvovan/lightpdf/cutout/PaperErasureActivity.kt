@@ -61,9 +61,9 @@ import com.melvovan.lightpdf.common.weight.Seeker
 import com.melvovan.lightpdf.cutout.widget.BrushPathView
 import com.melvovan.lightpdf.cutout.widget.FixImageActionListener
 import com.melvovan.lightpdf.cutout.widget.FixImageView
-import com.melvovan.lightpdf.theme.lightPDF_blue
-import com.melvovan.lightpdf.theme.lightPDF_camera_block_bg
-import com.melvovan.lightpdf.theme.lightPDF_text_black
+import com.melvovan.lightpdf.theme.LightPDF_blue
+import com.melvovan.lightpdf.theme.LightPDF_camera_block_bg
+import com.melvovan.lightpdf.theme.LightPDF_text_black
 import kotlin.concurrent.thread
 
 class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
@@ -144,7 +144,7 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
                 Text(
                     text = stringResource(R.string.lightpdf__brush),
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    color = lightPDF_blue,
+                    color = LightPDF_blue,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Normal
                 )
@@ -184,7 +184,7 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
                     modifier = Modifier
                         .alpha(if (undoState.value) 1f else 0.4f)
                         .align(Alignment.CenterHorizontally),
-                    color = lightPDF_text_black,
+                    color = LightPDF_text_black,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Normal
                 )
@@ -222,7 +222,7 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
                     modifier = Modifier
                         .alpha(if (redoState.value) 1f else 0.4f)
                         .align(Alignment.CenterHorizontally),
-                    color = lightPDF_text_black,
+                    color = LightPDF_text_black,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Normal
                 )
@@ -316,7 +316,7 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(lightPDF_camera_block_bg)
+                .background(LightPDF_camera_block_bg)
         ) {
             // The top padding of 44 dp equals the TitleBar height and the bottom padding of 50 dp
             // equals the BottomFunc height, so the image area sits between the two bars.
@@ -337,7 +337,7 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(36.dp)
-                        .background(lightPDF_camera_block_bg)
+                        .background(LightPDF_camera_block_bg)
                 )
                 // This band is drawn over the image view's bottom and serves as the backdrop for
                 // the tip text drawn after it.
@@ -346,7 +346,7 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
                         .align(Alignment.BottomCenter)
                         .fillMaxWidth()
                         .height(54.dp)
-                        .background(lightPDF_camera_block_bg)
+                        .background(LightPDF_camera_block_bg)
 
                 )
                 Text(
@@ -357,7 +357,7 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
                         .alpha(0.4f)
                         .padding(horizontal = 20.dp)
                         .padding(bottom = 24.dp),
-                    color = lightPDF_text_black,
+                    color = LightPDF_text_black,
                     fontSize = 14.sp,
                     textAlign = TextAlign.Center
                 )
@@ -425,7 +425,7 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
                     .clickable(enabled = !showLoading.value) {
                         saveAndCallback()
                     }
-                    .background(lightPDF_blue, RoundedCornerShape(4.dp))
+                    .background(LightPDF_blue, RoundedCornerShape(4.dp))
             ) {
                 Text(
                     text = stringResource(R.string.lightpdf__done),
@@ -459,13 +459,13 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
     private fun showLoading() {
         showLoading.value = true
         loadingAnimator.start()
-        fixImageView.setEnable(false)
+        fixImageView.enable = false
     }
 
     private fun hideLoading() {
         showLoading.value = false
         loadingAnimator.cancel()
-        fixImageView.setEnable(true)
+        fixImageView.enable = true
     }
 
     override fun onBackPressed() {

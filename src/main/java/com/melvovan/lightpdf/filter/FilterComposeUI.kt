@@ -36,8 +36,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melvovan.lightpdf.R
-import com.melvovan.lightpdf.theme.lightPDF_filter_bg
-import com.melvovan.lightpdf.theme.lightPDF_title_black
+import com.melvovan.lightpdf.theme.LightPDF_filter_bg
+import com.melvovan.lightpdf.theme.LightPDF_title_black
 
 @Composable
 fun FilterDialog(
@@ -90,7 +90,7 @@ fun FilterDialog(
                         modifier = Modifier
                             .align(Alignment.CenterVertically)
                             .padding(start = 4.dp),
-                        color = lightPDF_title_black,
+                        color = LightPDF_title_black,
                         fontSize = 12.sp
                     )
                 }
@@ -144,7 +144,7 @@ fun FilterItem(data: FilterData, isSelected: Boolean, clickEvent: (FilterData) -
             Box(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
-                    .background(if (isSelected) Color.Black else lightPDF_filter_bg)
+                    .background(if (isSelected) Color.Black else LightPDF_filter_bg)
                     .width(62.dp)
                     .height(18.dp)
             ) {

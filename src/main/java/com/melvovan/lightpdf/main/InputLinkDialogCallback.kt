@@ -23,7 +23,7 @@ internal class InputLinkDialogCallback(private val context: Context, private val
     override fun onSure(dialog: CommonEditorDialog, text: String): String? {
         // The format check runs synchronously. Only text that already looks like a URL reaches
         // isValidUrl.
-        return if (text.isEmpty() || !text.isUrl()) {
+        return if (text.isEmpty() || !isUrl(text)) {
             context.getString(R.string.lightpdf__link_no_http)
         } else {
             MainScope().launch {

@@ -155,7 +155,7 @@ class SearchActivity : BaseViewBindingActivity<LightpdfActivitySearchBinding>() 
 
                         else -> {
                             //搜索框输入变化
-                            vm.setKeyword(sKey)
+                            vm.keyword = sKey
                             // Every keystroke that leaves a non-empty query sets the keyword and
                             // reloads all data.
                             vm.loadAllData(isReload = true)
@@ -217,14 +217,14 @@ class SearchActivity : BaseViewBindingActivity<LightpdfActivitySearchBinding>() 
             onBackPressed()
         })
 
-        vm.getTitleList().observe(this) { t ->
+        vm.titleList.observe(this) { t ->
             adapter.setItems(t)
             adapter.notifyDataSetChangedNoWarning()
         }
 
         // Every fragment is hidden first, so at most one is visible after the commit. A type not
         // matched below leaves the container empty.
-        vm.getTabType().observe(this) { type ->
+        vm.tabType.observe(this) { type ->
             Log.d(tag, "switch type:${type.name}")
             supportFragmentManager.beginTransaction().apply {
                 hide(searchFragment).hide(aiFragment).hide(transferFragment)
@@ -268,7 +268,7 @@ class SearchActivity : BaseViewBindingActivity<LightpdfActivitySearchBinding>() 
         }
 
         // An empty search box overrides any state and always shows the input prompt.
-        vm.getAllState().observe(this) { state ->
+        vm.allState.observe(this) { state ->
             if (viewBinding.etSearch.text.isEmpty()) {
                 switchNoSearch()
             } else {
@@ -303,7 +303,7 @@ class SearchActivity : BaseViewBindingActivity<LightpdfActivitySearchBinding>() 
         }
 
 
-        vm.getShowKeyBoard().observe(this) { show ->
+        vm.showKeyBoard.observe(this) { show ->
             if (show) {
                 showKeyBoard()
             } else {

@@ -125,7 +125,7 @@ public class AdvertiseTrackHelper {
             trackMap.put("__topic__", "android");
             trackMap.put("action", "install");
             trackMap.put("app_name", DeviceUtil.getAppProcessName(context));
-            trackMap.put("device_id", DeviceUtil.getDeviceSerial(context));
+            trackMap.put("device_id", DeviceUtil.getDeviceId(context));
             trackMap.put("os_version", android.os.Build.VERSION.RELEASE);
 
             builder.params(trackMap);
@@ -161,7 +161,7 @@ public class AdvertiseTrackHelper {
             trackMap.put("__topic__", "android");
             trackMap.put("action", "order");
             trackMap.put("app_name", DeviceUtil.getAppProcessName(context));
-            trackMap.put("device_id", DeviceUtil.getDeviceSerial(context));
+            trackMap.put("device_id", DeviceUtil.getDeviceId(context));
             trackMap.put("os_version", android.os.Build.VERSION.RELEASE);
 
             trackMap.put("order_id", order_id);

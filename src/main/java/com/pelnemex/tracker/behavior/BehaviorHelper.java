@@ -47,7 +47,7 @@ public class BehaviorHelper {
      *
      */
     private static GetBuilder getBaseBuilder() {
-        String deviceId = DeviceUtil.getDeviceSerial(TrackerApplication.getContext());
+        String deviceId = DeviceUtil.getDeviceId(TrackerApplication.getContext());
         String version = DeviceInfoUtil.getVersionName(TrackerApplication.getContext());
         String androidVersion = Build.VERSION.RELEASE;
         // A blank release string, or the literal text "null" in any case, is sent as "0.0", so

@@ -212,7 +212,7 @@ public class MyFlyerHelper {
     private String loadPhoneInfo(Context context, String flyerAppId, String appType) {
         // All identifiers are read before the JSON is built. JSONObject.put drops keys whose value
         // is null, so missing identifiers are omitted from the body.
-        String deviceHash = DeviceUtil.getDeviceSerial(context);
+        String deviceHash = DeviceUtil.getDeviceId(context);
         String oaid = MyFlyerUtil.getOaid(context, 6L, TimeUnit.SECONDS);
         String imei = DeviceUtil.getIMEI(context);
         String androidId = DeviceUtil.getAndroidId(context);

@@ -4,7 +4,7 @@ import android.util.Log
 import com.melvovan.lightpdf.clouddoc.websocket.bean.DocumentInfo
 import com.melvovan.lightpdf.common.api.LightPDFToolsApi
 import com.melvovan.lightpdf.common.bean.ConvertTaskBean
-import com.melvovan.lightpdf.common.util.getConversionDir
+import com.melvovan.lightpdf.common.util.conversionDir
 import com.melvovan.lightpdf.db.bean.ConvertHistoryBean
 import com.melvovan.lightpdf.ocr.OcrLanguageActivity
 import com.melvovan.lightpdf.scanner.bean.LanguageSelectBean
@@ -20,12 +20,12 @@ class OcrCloudPDFTask(
     private val exportFormat: OcrLanguageActivity.OcrExportFormat,
     private val needOcrSuffix: Boolean = true,
 ) : BaseTask<DocumentInfo, ConvertTaskBean>() {
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "OcrCloudPDFTask"
     }
 
     override fun executeTask(data: DocumentInfo): ConvertTaskBean {
-        Log.d(getTaskName(), "executeTask:$data")
+        Log.d(taskName, "executeTask:$data")
         // With the suffix off, the OCR result keeps the document's own filename.
         val newFileName = if (needOcrSuffix) {
             getOcrName(data)
@@ -58,7 +58,7 @@ class OcrCloudPDFTask(
         fun getOcrName(data: DocumentInfo): String {
             // Only the last path segment is kept, so any directory part inside filename is
             // dropped.
-            val oldFile = File(getConversionDir(), data.filename)
+            val oldFile = File(conversionDir, data.filename)
             val oldName = oldFile.name
             // Only the last extension is removed: "a.b.pdf" becomes "a.b_ocr". A name with no dot
             // keeps its full text, so "scan" becomes "scan_ocr".

@@ -8,7 +8,7 @@ class OcrPPTask(
     private val handWriting: Boolean,
 ) :
     BaseTask<OcrPPTaskBean, OcrPPTaskBean>() {
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "OcrPPTask"
     }
 
@@ -16,7 +16,7 @@ class OcrPPTask(
      * Sends the image resource for OCR, with handWriting passed through to the request.
      */
     override fun executeTask(data: OcrPPTaskBean): OcrPPTaskBean {
-        Log.d(getTaskName(), "executeTask:$data handWriting:$handWriting")
+        Log.d(taskName, "executeTask:$data handWriting:$handWriting")
         val info = LightPDFToolsApi().ocrPP(
             data.id,
             handWriting

@@ -25,7 +25,7 @@ class PictureFixedTask(private val cleanType: String = "face") :
         } catch (e: WXNetworkException) {
             // Network errors are rethrown as TaskException with the status and message, so callers
             // handle one exception type.
-            throw TaskException("${getTaskName()} error:status:${e.status} , message:${e.message}")
+            throw TaskException("${taskName} error:status:${e.status} , message:${e.message}")
         }
     }
 }

@@ -24,7 +24,7 @@ class PictureRemoveShadowTask : BaseTask<PDFToolsModel, ConvertTaskBean>() {
         } catch (e: WXNetworkException) {
             // Network errors become TaskException carrying the status and message. Other
             // exceptions pass through unchanged.
-            throw TaskException("${getTaskName()} error:status:${e.status} , message:${e.message}")
+            throw TaskException("${taskName} error:status:${e.status} , message:${e.message}")
         }
     }
 }

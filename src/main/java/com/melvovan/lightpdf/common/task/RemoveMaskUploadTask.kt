@@ -18,15 +18,15 @@ import java.io.File
  */
 class RemoveMaskUploadTask(private val resourceId: String? = null) :
     BaseTask<Pair<Bitmap, Bitmap>, Pair<String, String>>() {
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "RemoveMaskUploadTask"
     }
 
     override fun executeTask(data: Pair<Bitmap, Bitmap>): Pair<String, String> {
         val maskCacheBitmapPath = createImageFile(false, "temp_remove_mask")?.absolutePath
-            ?: throw TaskException("${getTaskName()} create path error")
+            ?: throw TaskException("${taskName} create path error")
         val maskBlackWhiteBitmapPath = createImageFile(false, "temp_remove_mask")?.absolutePath
-            ?: throw TaskException("${getTaskName()} create path error")
+            ?: throw TaskException("${taskName} create path error")
         // The picture is written to disk only when it has to be uploaded.
         if (resourceId == null) {
             BitmapUtil.saveBitmap(data.first, maskCacheBitmapPath)
@@ -47,7 +47,7 @@ class RemoveMaskUploadTask(private val resourceId: String? = null) :
         // When the picture is uploaded as well, both files must have been written, otherwise the
         // result indexes below would not line up.
         if (resourceId == null && files.size < 2) {
-            throw TaskException("${getTaskName()} file loss")
+            throw TaskException("${taskName} file loss")
         }
         val context = GlobalApplication.context ?: throw TaskException("context is null")
         val token = GlobalData.token
@@ -59,7 +59,7 @@ class RemoveMaskUploadTask(private val resourceId: String? = null) :
             .addCallbackParam("x:upload_document_app", "0")
             .addAuthHeaderParam("api_token", token)
         val uploader = builder.build()
-        Logger.d(getTaskName(), "start")
+        Logger.d(taskName, "start")
         val authKeyBeanList = uploader.start(context, object : ProgressHandler {
             override fun onProgress(index: Int, bytesWritten: Long, contentLength: Long) {
                 // Each file takes 50 points of a 0–100 bar. File 0 maps to 0–50 and file 1 to
@@ -69,17 +69,17 @@ class RemoveMaskUploadTask(private val resourceId: String? = null) :
             }
 
             override fun onSuccess(index: Int, resultData: ResultData?) {
-                Logger.d(getTaskName(), "onSuccess")
+                Logger.d(taskName, "onSuccess")
             }
 
             override fun onFailure(code: Int, cause: String?) {
-                Logger.d(getTaskName(), "onFailure cause:$cause")
+                Logger.d(taskName, "onFailure cause:$cause")
             }
         })
         // The resultData entries follow the order of files: index 0 is the picture when both were
         // sent, and the mask otherwise.
         val resultDataList = authKeyBeanList!!.getOrNull(0)?.resultData
-            ?: throw TaskException("${getTaskName()} error,task return resId is null!")
+            ?: throw TaskException("${taskName} error,task return resId is null!")
         val uploadedResId = resultDataList.getOrNull(0)?.resourceId
             ?: throw TaskException("upload task error,task return resId is null!")
         // With an existing picture resId only the mask was uploaded

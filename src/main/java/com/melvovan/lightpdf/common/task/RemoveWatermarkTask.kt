@@ -11,7 +11,7 @@ import com.zhy.http.okhttp.api.WXNetworkException
  * Starts a watermark-removal task for a converted resource, passing the document password along.
  */
 class RemoveWatermarkTask : BaseTask<ConversionModel, ConvertTaskBean>() {
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "RemoveWatermarkTask"
     }
 

@@ -10,7 +10,7 @@ import com.melvovan.lightpdf.common.bean.ConvertTaskResultBean
  */
 class ResultToDocumentInfoTask : BaseTask<ConvertTaskResultBean, DocumentInfo>() {
     override fun executeTask(data: ConvertTaskResultBean): DocumentInfo {
-        Log.d(getTaskName(), "executeTask data:$data")
+        Log.d(taskName, "executeTask data:$data")
         val docId = data.document_id ?: throw TaskException("ConvertTaskResultBean docId is null!")
         val password = data.password
         // The password is set on the resulting document before its info is fetched. A failed
@@ -19,7 +19,7 @@ class ResultToDocumentInfoTask : BaseTask<ConvertTaskResultBean, DocumentInfo>()
             //修改密码
             val changeResult = CloudApi().changePassword(docId, password)
             if (!changeResult) {
-                throw TaskException("${getTaskName()}: error change password docId:$docId")
+                throw TaskException("${taskName}: error change password docId:$docId")
             }
         }
         // Only reached once any requested password change has succeeded.

@@ -41,7 +41,7 @@ class TaskComponent {
                 override fun notifyProgress(progress: Float) {
                     Log.d(
                         "TaskComponent",
-                        "taskname:${task.getTaskName()} currentWidget:${currentWidget} allWidget:${allWidget} progress:${progress} " +
+                        "taskname:${task.taskName} currentWidget:${currentWidget} allWidget:${allWidget} progress:${progress} " +
                                 "task.progressWidget():${task.progressWidget()}" + "now progress:${task.progressWidget() * progress / allWidget} " +
                                 "result:${currentWidget * 100f / allWidget + task.progressWidget() / allWidget * progress}"
                     )
@@ -72,18 +72,18 @@ class TaskComponent {
                 param = task.setCallback(progressCallback).execute(param)
                 if (param == null) {
                     callback.notifyFailed(
-                        "execute task:${task.getTaskName()} error return data is null"
+                        "execute task:${task.taskName} error return data is null"
                     )
                     return
                 }
-                callback.notifyOneTaskSuc(task.getTaskName(), param)
+                callback.notifyOneTaskSuc(task.taskName, param)
             } catch (e: Exception) {
                 // After stopTask(), a thrown exception is reported as a cancel, not a failure.
                 if (interrupt) { // 任务已经暂停了，不做下一步的操作
                     callback.notifyCancel()
                     return
                 }
-                callback.notifyFailed("execute task:${task.getTaskName()} error!errorMsg:${e.message}")
+                callback.notifyFailed("execute task:${task.taskName} error!errorMsg:${e.message}")
                 return
             }
             // Advanced only after a task succeeds, so the next task's progress starts from here.

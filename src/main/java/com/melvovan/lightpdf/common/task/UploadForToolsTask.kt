@@ -71,7 +71,7 @@ class UploadForToolsTask : BaseTask<UploadFileModel, PDFToolsModel>() {
         return 0.3f
     }
 
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "UploadTask"
     }
 }

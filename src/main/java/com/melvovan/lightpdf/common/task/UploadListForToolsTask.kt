@@ -74,7 +74,7 @@ class UploadListForToolsTask : BaseTask<List<UploadFileModel>, List<PDFToolsMode
         return 0.3f
     }
 
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "UploadTask"
     }
 }

@@ -47,7 +47,7 @@ class UploadTask : BaseTask<UploadFileModel, ConversionModel>() {
         data.uploadTime?.let {
             val createData = it.toLong()
             val formData = simpleDateFormat.format(data.uploadTime)
-            Log.d(getTaskName(), "createData:$formData data：${data.path}")
+            Log.d(taskName, "createData:$formData data：${data.path}")
             builder.addCallbackParam("x:updated_at", formData)
         }
         val ossModel: OssUploader = builder.build()
@@ -83,7 +83,7 @@ class UploadTask : BaseTask<UploadFileModel, ConversionModel>() {
     /**
      * progressWidget() is not overridden here, so the BaseTask default weight applies.
      */
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "UploadTask"
     }
 

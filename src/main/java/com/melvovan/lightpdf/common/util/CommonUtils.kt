@@ -215,7 +215,7 @@ fun checkPDFPasswordAndStartChat(
 ) {
     // Non-VIP users get one PDF only. The count check runs first, so several files show the
     // multi-file limit even when they are not PDFs. An empty list fails the PDF check below.
-    if (!GlobalData.isVip && pathList.size > 1) {
+    if (!GlobalData.isVip() && pathList.size > 1) {
         VipTipsDialogFragment.getInstanceByType(
             context,
             VipTipsDialogFragment.Companion.LimitType.CHAT_MULTI_LIMIT
@@ -228,7 +228,7 @@ fun checkPDFPasswordAndStartChat(
         return
     }
 
-    if (!GlobalData.isVip
+    if (!GlobalData.isVip()
         && pathList.getOrNull(0)?.pathOrUrl?.endsWith(".pdf", true) != true
     ) {
         VipTipsDialogFragment.getInstanceByType(

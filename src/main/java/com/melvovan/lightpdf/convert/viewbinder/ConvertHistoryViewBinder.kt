@@ -62,7 +62,7 @@ class ConvertHistoryViewBinder(val callback: ViewBinderCallback<ConvertHistoryBe
             viewBinding.tvName.text = spanName
         }
 
-        viewBinding.ivThumbnail.setImageResource(item.type.getResIdByIconType())
+        viewBinding.ivThumbnail.setImageResource(getResIdByIconType(item.type))
         viewBinding.tvSize.text = DocumentUtil.readableFileSize(item.size)
         // OCR entries show no file size.
         viewBinding.tvSize.isVisible = item.type != FileIconType.OCR

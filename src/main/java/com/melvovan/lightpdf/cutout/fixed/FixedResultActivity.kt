@@ -64,8 +64,8 @@ import com.melvovan.lightpdf.common.util.createSDCardTipDialog
 import com.melvovan.lightpdf.common.util.setStatusBarFontColor
 import com.melvovan.lightpdf.common.util.uploadUserBehaviorWithSourceAndOtherType
 import com.melvovan.lightpdf.cutout.viewmodel.CutOutViewModel
-import com.melvovan.lightpdf.theme.lightPDF_blue
-import com.melvovan.lightpdf.theme.lightPDF_text_black
+import com.melvovan.lightpdf.theme.LightPDF_blue
+import com.melvovan.lightpdf.theme.LightPDF_text_black
 import com.zhy.http.okhttp.model.State
 
 class FixedResultActivity : AppCompatActivity() {
@@ -245,7 +245,7 @@ class FixedResultActivity : AppCompatActivity() {
             Text(
                 text = "",
                 fontSize = 12.sp,
-                color = lightPDF_text_black,
+                color = LightPDF_text_black,
                 modifier = Modifier
                     .alpha(0.4f)
                     .align(Alignment.BottomCenter)
@@ -281,7 +281,7 @@ class FixedResultActivity : AppCompatActivity() {
                     .fillMaxWidth()
                     .height(46.dp)
                     .padding(horizontal = 54.dp)
-                    .background(color = lightPDF_blue, shape = RoundedCornerShape(6.dp))
+                    .background(color = LightPDF_blue, shape = RoundedCornerShape(6.dp))
                     .clickable(interactionSource = interaction, indication = null) {
                         uploadUserBehaviorWithSourceAndOtherType(
                             "save_scanner_file",

@@ -25,6 +25,6 @@ class IdPhotoTask(private val size: SizeF) : BaseTask<ConversionModel, ConvertTa
         }
     }
 
-    override fun getTaskName(): String = "IdPhotoTask"
+    override val taskName: String get() = "IdPhotoTask"
 
 }

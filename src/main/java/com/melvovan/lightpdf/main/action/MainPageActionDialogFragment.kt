@@ -30,7 +30,7 @@ class MainPageActionDialogFragment : BaseActionDialogFragment<LightpdfMainAction
     }
 
     private fun refreshTimeView() {
-        val countDownTimeString = getCountDownTimeString()
+        val countDownTimeString = countDownTimeString
         // Needs day, hour, minute and second in that order; a shorter result leaves the views
         // showing their previous values.
         if (countDownTimeString.size < 4) {

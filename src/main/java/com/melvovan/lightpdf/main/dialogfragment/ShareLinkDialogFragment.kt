@@ -87,7 +87,7 @@ class ShareLinkDialogFragment : BaseBottomDialogFragment() {
                 val activity = activity ?: return@setOnClickListener
                 // A true result stops the action here and the dialog stays open; only a false
                 // result goes on to dismiss and share.
-                if (activity.checkShareAccountAndDo()) {
+                if (checkShareAccountAndDo(activity)) {
                     return@setOnClickListener
                 }
                 dismiss()
@@ -96,7 +96,7 @@ class ShareLinkDialogFragment : BaseBottomDialogFragment() {
 
             llOther.setOnClickListener {
                 val activity = activity ?: return@setOnClickListener
-                if (activity.checkShareAccountAndDo()) {
+                if (checkShareAccountAndDo(activity)) {
                     return@setOnClickListener
                 }
                 dismiss()

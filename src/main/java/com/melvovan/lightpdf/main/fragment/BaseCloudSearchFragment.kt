@@ -49,7 +49,7 @@ abstract class BaseCloudSearchFragment : BaseDocumentFragment() {
      * viewBinding is lateinit, so calling this before onCreateView has run throws.
      */
     fun refreshView() {
-        viewBinder.setKeyword(searchActVM.keyword)
+        viewBinder.keyword = searchActVM.keyword
         adapter.setItems(dataListLiveData.value.orEmpty())
         adapter.notifyDataSetChangedNoWarning()
         viewBinding.smartRefresh.setEnableLoadMore(hasMore.value.isTrue())
@@ -73,7 +73,7 @@ abstract class BaseCloudSearchFragment : BaseDocumentFragment() {
                 return@observe
             }
             viewBinding.smartRefresh.finishRefresh()
-            viewBinder.setKeyword(searchActVM.keyword)
+            viewBinder.keyword = searchActVM.keyword
             adapter.setItems(it)
             adapter.notifyDataSetChangedNoWarning()
         }
@@ -107,7 +107,7 @@ abstract class BaseCloudSearchFragment : BaseDocumentFragment() {
         initViewModel()
         initViews()
         hideLoadingDialog()
-        viewBinder.setKeyword(searchActVM.keyword)
+        viewBinder.keyword = searchActVM.keyword
         // The first items come from aiSearchList; dataListLiveData replaces them once it emits a
         // non-empty list.
         adapter.setItems(searchActVM.aiSearchList.value.orEmpty())

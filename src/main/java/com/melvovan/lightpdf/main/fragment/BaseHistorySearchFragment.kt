@@ -202,7 +202,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
                                                         item.path = newFile.absolutePath
                                                     }
 
-                                                    LightPDFDatabase.getInstance()
+                                                    LightPDFDatabase.instance
                                                         ?.convertHistoryDao()?.updateHistory(item)
 
                                                     // The search results are reloaded, then the matching
@@ -285,7 +285,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
                                             thread {
                                                 // The database row is removed before the file, and
                                                 // both happen before the shared list is touched.
-                                                LightPDFDatabase.getInstance()
+                                                LightPDFDatabase.instance
                                                     ?.convertHistoryDao()?.delete(item)
                                                 File(item.path).delete()
 
@@ -355,7 +355,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
             }
             // A refresh that is still showing is ended once data arrives.
             viewBinding.smartRefresh.finishRefresh()
-            viewBinder.setKeyword(searchActVM.keyword)
+            viewBinder.keyword = searchActVM.keyword
             adapter.setItems(it)
             adapter.notifyDataSetChangedNoWarning()
         }
@@ -422,7 +422,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
         initViewModel()
         initViews()
         hideLoadingDialog()
-        viewBinder.setKeyword(searchActVM.keyword)
+        viewBinder.keyword = searchActVM.keyword
         // Fills the adapter from the current value, empty included, because the observer above
         // skips empty lists.
         adapter.setItems(dataListLiveData.value ?: emptyList())
@@ -435,7 +435,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
      * empty list.
      */
     fun refreshView() {
-        viewBinder.setKeyword(searchActVM.keyword)
+        viewBinder.keyword = searchActVM.keyword
         adapter.setItems(dataListLiveData.value ?: emptyList())
         adapter.notifyDataSetChangedNoWarning()
     }

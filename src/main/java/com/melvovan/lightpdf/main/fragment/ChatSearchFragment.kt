@@ -61,7 +61,7 @@ class ChatSearchFragment : BaseDocumentFragment() {
                 viewBinding.smartRefresh.finishRefresh()
                 // The keyword is set before the items so newly bound rows use the current search
                 // term.
-                viewBinder.setKeyword(searchActVM.keyword)
+                viewBinder.keyword = searchActVM.keyword
                 adapter.setItems(it)
                 adapter.notifyDataSetChangedNoWarning()
 
@@ -134,7 +134,7 @@ class ChatSearchFragment : BaseDocumentFragment() {
         initViews()
 
         hideLoadingDialog()
-        viewBinder.setKeyword(searchActVM.keyword)
+        viewBinder.keyword = searchActVM.keyword
         // The current search result is shown right away, because the observer above skips an empty
         // list.
         adapter.setItems(searchActVM.aiSearchList.value ?: emptyList())
@@ -160,7 +160,7 @@ class ChatSearchFragment : BaseDocumentFragment() {
      * a new emission.
      */
     fun refreshView() {
-        viewBinder.setKeyword(searchActVM.keyword)
+        viewBinder.keyword = searchActVM.keyword
         adapter.setItems(searchActVM.aiSearchList.value ?: emptyList())
         adapter.notifyDataSetChangedNoWarning()
         viewBinding.smartRefresh.setEnableLoadMore(searchActVM.aiHasMore.value.isTrue())

@@ -66,13 +66,13 @@ class ScannerFragment : BaseFragment() {
      */
     private fun getDataList(): MutableList<Any> {
         val retList = arrayListOf<Any>()
-        retList.addAll(ScannerDataManager.getScannerDataList())
+        retList.addAll(ScannerDataManager.scannerDataList)
         retList.add(BottomEmptyItemViewBinder.EmptyItem())
         return retList
     }
 
     private fun initViewModel() {
-        ScannerDataManager.getRefreshListEvent().observe(viewLifecycleOwner) {
+        ScannerDataManager.refreshListEvent.observe(viewLifecycleOwner) {
             // Events arriving while the host activity is finishing or destroyed, or when the
             // context is not an Activity, are ignored.
             val activity = context as? Activity ?: return@observe
@@ -81,9 +81,9 @@ class ScannerFragment : BaseFragment() {
             }
             adapter.setItems(getDataList())
             notifyDataSetChangedNoWarning(adapter)
-            viewBinding.includeEmptyLayout.root.isVisible = ScannerDataManager.getScannerDataList().isEmpty()
+            viewBinding.includeEmptyLayout.root.isVisible = ScannerDataManager.scannerDataList.isEmpty()
         }
-        ScannerDataManager.getEventLiveData().observe(viewLifecycleOwner) { event ->
+        ScannerDataManager.eventLiveData.observe(viewLifecycleOwner) { event ->
             Log.d("ScannerFragment", "event:$event")
             val activity = context as? Activity ?: return@observe
             if (activity.isFinishing || activity.isDestroyed){
@@ -109,7 +109,7 @@ class ScannerFragment : BaseFragment() {
                         // row when notifyItemRemoved uses event.index. That index is valid here
                         // because scanner items precede the footer.
                         safeNotifyItemRemoved(adapter, event.index)
-                        if (ScannerDataManager.getScannerDataList().isEmpty()) {
+                        if (ScannerDataManager.scannerDataList.isEmpty()) {
                             viewBinding.includeEmptyLayout.root.isVisible = true
                         }
                     }
@@ -128,7 +128,7 @@ class ScannerFragment : BaseFragment() {
                     -1 -> {
                         // An empty list only shows the empty layout and returns before the adapter
                         // is reset.
-                        if (ScannerDataManager.getScannerDataList().isEmpty()) {
+                        if (ScannerDataManager.scannerDataList.isEmpty()) {
                             viewBinding.includeEmptyLayout.root.isVisible = true
                             return@observe
                         }
@@ -154,7 +154,7 @@ class ScannerFragment : BaseFragment() {
             HandlerUtil.getMainHandler().post {
                 adapter.setItems(getDataList())
                 notifyDataSetChangedNoWarning(adapter)
-                viewBinding.includeEmptyLayout.root.isVisible = ScannerDataManager.getScannerDataList().isEmpty()
+                viewBinding.includeEmptyLayout.root.isVisible = ScannerDataManager.scannerDataList.isEmpty()
             }
         }
     }
@@ -221,23 +221,23 @@ class ScannerFragment : BaseFragment() {
                                             ), object : NormalDialogCallback {
                                                 override fun onSure() {
                                                     kotlin.concurrent.thread {
-                                                        LightPDFDatabase.getInstance()?.convertHistoryDao()?.delete(item)
+                                                        LightPDFDatabase.instance?.convertHistoryDao()?.delete(item)
                                                         File(item.path).delete()
                                                         // The database row and the file are removed before
                                                         // the item is looked up. If the item is no longer in
                                                         // the list, indexOf is -1 and only the list refresh
                                                         // is skipped.
-                                                        val indexOf = ScannerDataManager.getScannerDataList().indexOf(item)
+                                                        val indexOf = ScannerDataManager.scannerDataList.indexOf(item)
                                                         if (indexOf >= 0 && indexOf < adapter.itemCount) {
                                                             // The shared list is changed on this worker thread.
                                                             // The adapter is reset and notified afterwards on
                                                             // the main handler, because views may only be
                                                             // touched there.
-                                                            ScannerDataManager.getScannerDataList().removeAt(indexOf)
+                                                            ScannerDataManager.scannerDataList.removeAt(indexOf)
                                                             HandlerUtil.getMainHandler().post {
                                                                 adapter.setItems(getDataList())
                                                                 safeNotifyItemRemoved(adapter, indexOf)
-                                                                viewBinding.includeEmptyLayout.root.isVisible = ScannerDataManager.getScannerDataList().isEmpty()
+                                                                viewBinding.includeEmptyLayout.root.isVisible = ScannerDataManager.scannerDataList.isEmpty()
                                                             }
                                                         }
                                                     }
@@ -277,7 +277,7 @@ class ScannerFragment : BaseFragment() {
                                                     }
 
                                                     kotlin.concurrent.thread {
-                                                        val indexOf = ScannerDataManager.getScannerDataList().indexOf(item)
+                                                        val indexOf = ScannerDataManager.scannerDataList.indexOf(item)
                                                         if (indexOf >= 0 && indexOf < adapter.itemCount) {
                                                             var newFileName = password
                                                             // Appends the old extension unless the typed name
@@ -318,7 +318,7 @@ class ScannerFragment : BaseFragment() {
 
                                                                     item.path = destFile.absolutePath
                                                                 }
-                                                                LightPDFDatabase.getInstance()?.convertHistoryDao()?.updateHistory(item)
+                                                                LightPDFDatabase.instance?.convertHistoryDao()?.updateHistory(item)
                                                             }
                                                             HandlerUtil.getMainHandler().post {
                                                                 notifyDataSetChangedNoWarning(adapter)
@@ -350,9 +350,9 @@ class ScannerFragment : BaseFragment() {
                     // Only uploads in state -1 react to a tap. They are removed from the shared
                     // list and the adapter on the main thread.
                     if (bean.state == -1) {
-                        val indexOf = ScannerDataManager.getScannerDataList().indexOf(bean)
+                        val indexOf = ScannerDataManager.scannerDataList.indexOf(bean)
                         if (indexOf >= 0 && indexOf < adapter.items.size) {
-                            ScannerDataManager.getScannerDataList().removeAt(indexOf)
+                            ScannerDataManager.scannerDataList.removeAt(indexOf)
                             adapter.setItems(getDataList())
                             safeNotifyItemRemoved(adapter, indexOf)
                         }

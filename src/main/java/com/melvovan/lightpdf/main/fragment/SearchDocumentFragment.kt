@@ -111,7 +111,7 @@ class SearchDocumentFragment : BaseDocumentFragment() {
                                             // changes run on a worker thread, so LiveData is
                                             // updated with postValue.
                                             Thread {
-                                                LightPDFDatabase.getInstance()?.convertHistoryDao()
+                                                LightPDFDatabase.instance?.convertHistoryDao()
                                                     ?.delete(item)
                                                 File(item.path).delete()
                                                 acViewModel.loadAllData()
@@ -269,7 +269,7 @@ class SearchDocumentFragment : BaseDocumentFragment() {
                                                     // stored row points at the copied file.
                                                     item.path = cacheFile.absolutePath
                                                 }
-                                                LightPDFDatabase.getInstance()?.convertHistoryDao()
+                                                LightPDFDatabase.instance?.convertHistoryDao()
                                                     ?.updateHistory(item)
                                                 acViewModel.loadAllData()
                                                 val isScannerConvert =
@@ -374,9 +374,9 @@ class SearchDocumentFragment : BaseDocumentFragment() {
         if (viewBinding == null) {
             return
         }
-        mainViewBinder.setKeyword(keyWords)
-        chatViewBinder.setKeyword(keyWords)
-        convertViewBinder.setKeyword(keyWords)
+        mainViewBinder.keyword = keyWords
+        chatViewBinder.keyword = keyWords
+        convertViewBinder.keyword = keyWords
         notifyDataSetChangedNoWarning(adapter)
     }
 

@@ -243,7 +243,7 @@ class TransferFragment : BaseFragment() {
                                             // main thread. Only the adapter and view updates are
                                             // posted back.
                                             thread {
-                                                LightPDFDatabase.getInstance()?.convertHistoryDao()?.delete(item)
+                                                LightPDFDatabase.instance?.convertHistoryDao()?.delete(item)
                                                 File(item.path).delete()
 
                                                 val indexOf = ConvertDataManager.convertDataList.indexOf(item)
@@ -337,7 +337,7 @@ class TransferFragment : BaseFragment() {
 
                                                         // This also runs when the old file is missing, so
                                                         // showName is saved while path stays as it was.
-                                                        LightPDFDatabase.getInstance()?.convertHistoryDao()?.updateHistory(item)
+                                                        LightPDFDatabase.instance?.convertHistoryDao()?.updateHistory(item)
 
                                                     }
                                                     HandlerUtil.getMainHandler().post {

@@ -27,8 +27,7 @@ class DocumentItemViewBinder(private val viewModel: FileViewModel) :
     ) {
         holder.viewBinding.apply {
             ivThumbnail.setImageResource(
-                item.mPath.substringAfterLast(".").lowercase()
-                    .getResIdBySuffix()
+                getResIdBySuffix(item.mPath.substringAfterLast(".").lowercase())
             )
             tvName.text = item.mShowName
             tvDate.text =

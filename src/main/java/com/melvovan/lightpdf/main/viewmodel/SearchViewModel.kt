@@ -108,7 +108,7 @@ class SearchViewModel(private val app: Application) : BaseViewModel(app) {
                     aiAllHasMore = false
                 }
                 val convertData: List<ConvertHistoryBean> =
-                    LightPDFDatabase.getInstance()?.convertHistoryDao()?.searchHistoryByKey(keyword)
+                    LightPDFDatabase.instance?.convertHistoryDao()?.searchHistoryByKey(keyword)
                         ?: emptyList()
                 // Convert and scanner come from the local database without paging. Each is
                 // complete in one query, so its footer is always added with it.
@@ -131,7 +131,7 @@ class SearchViewModel(private val app: Application) : BaseViewModel(app) {
                     }
                 }
                 val scannerData: List<ConvertHistoryBean> =
-                    LightPDFDatabase.getInstance()?.convertHistoryDao()?.searchHistoryByKey(keyword, 1)
+                    LightPDFDatabase.instance?.convertHistoryDao()?.searchHistoryByKey(keyword, 1)
                         ?: emptyList()
                 if (scannerData.isNotEmpty()) {
                     val title = app.getString(R.string.lightpdf__scanner)

@@ -14,7 +14,7 @@ class ConversionToOcrPPTask : BaseTask<ConversionModel, OcrPPTaskBean>() {
         return OcrPPTaskBean(data.path, data.resId)
     }
 
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "ConversionToOcrPPTask"
     }
 

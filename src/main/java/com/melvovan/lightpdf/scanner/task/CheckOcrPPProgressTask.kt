@@ -17,12 +17,12 @@ class CheckOcrPPProgressTask : BaseTask<OcrPPTaskBean, OcrPageData.OcrPageDetail
         return 4f
     }
 
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "CheckOcrPPProgressTask"
     }
 
     override fun executeTask(data: OcrPPTaskBean): OcrPageData.OcrPageDetailData {
-        Log.d(getTaskName(), "conversationId:${data.id}")
+        Log.d(taskName, "conversationId:${data.id}")
         var result = ChatApi().checkOcrPPTaskProgress(data.id)
         var index = 0f
         val checkBeginTime = System.currentTimeMillis()
@@ -34,10 +34,10 @@ class CheckOcrPPProgressTask : BaseTask<OcrPPTaskBean, OcrPageData.OcrPageDetail
                 break
             }
             if (System.currentTimeMillis() - checkBeginTime >= getMaxWaitingTime()) {
-                throw TaskException("${getTaskName()} check time out!")
+                throw TaskException("${taskName} check time out!")
             }
             if (result.state < 0) {
-                throw TaskException("${getTaskName()} api state error! state:${result.state}")
+                throw TaskException("${taskName} api state error! state:${result.state}")
             }
             result = ChatApi().checkOcrPPTaskProgress(data.id)
             index += 1f
@@ -53,16 +53,16 @@ class CheckOcrPPProgressTask : BaseTask<OcrPPTaskBean, OcrPageData.OcrPageDetail
         // An interrupt leaves the loop early and fails the task instead of returning partial
         // lines.
         if (interrupt) {
-            throw TaskException("${getTaskName()} interrupt task!")
+            throw TaskException("${taskName} interrupt task!")
         }
-        Log.d(getTaskName(), "over! resultList.lines:${result.result.lines.size}")
+        Log.d(taskName, "over! resultList.lines:${result.result.lines.size}")
         callback?.notifyProgress(100f)
 
         val resultList = result.result
         var allCorsor = 0
         val array = mutableListOf<OcrPageData.LineData>()
         resultList.lines.forEachIndexed { index, item ->
-            Log.d(getTaskName(), "index:${index} result:${item}")
+            Log.d(taskName, "index:${index} result:${item}")
             // Every line but the last gets a trailing newline, so the ranges index the joined
             // text. For example, "ab" and "c" give "ab\n" at 0..3 and "c" at 3..4.
             val text = if (index != resultList.lines.size - 1) "${item.text}\n" else item.text

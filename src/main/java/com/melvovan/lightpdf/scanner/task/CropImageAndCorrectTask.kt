@@ -23,7 +23,7 @@ class CropImageAndCorrectTask(private val correct: Boolean = true,private val fi
         return 8f
     }
 
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "CropImageAndCorrectTask"
     }
 
@@ -57,14 +57,14 @@ class CropImageAndCorrectTask(private val correct: Boolean = true,private val fi
                 result = path.absolutePath
             }
             if (result == null) {
-                throw TaskException("${getTaskName()} create path error")
+                throw TaskException("${taskName} create path error")
             }
             BitmapUtil.saveBitmap(bitmap, result)
-            Log.d(getTaskName(), "cropPath:$result")
+            Log.d(taskName, "cropPath:$result")
             callback?.notifyProgress(100f)
             return result
         } catch (e: Error) {
-            throw TaskException("${getTaskName()} maybe OOM error ,message:${e.message}")
+            throw TaskException("${taskName} maybe OOM error ,message:${e.message}")
         }
     }
 }

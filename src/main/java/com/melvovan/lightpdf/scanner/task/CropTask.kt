@@ -24,7 +24,7 @@ import com.melvovan.lightpdf.scanner.bean.ImageToPDFModel
  */
 class CropTask(private val correctAndFilter: Boolean = false) :
     BaseTask<CropTaskModel, ImageToPDFModel>() {
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "CropTask"
     }
 
@@ -47,11 +47,11 @@ class CropTask(private val correctAndFilter: Boolean = false) :
                         cropBound = SmartCropper.getInstance().scan(bitmap)
                     }
                 }
-                Log.d(getTaskName(), "curSize:${resultList.size} allSize:${data.list.size}")
+                Log.d(taskName, "curSize:${resultList.size} allSize:${data.list.size}")
                 bitmap = bitmap.cropBitmap(cropBound)
-                bitmap = rotate(bitmap, cropModel.rotate)
+                bitmap = bitmap.rotate(cropModel.rotate.toFloat())
                 Log.d(
-                    getTaskName(),
+                    taskName,
                     "progress123:${resultList.size * 100f / data.list.size + (5f / data.list.size)}"
                 )
                 // Each page owns 100/n of the progress, based on pages already kept. With n = 4
@@ -59,7 +59,7 @@ class CropTask(private val correctAndFilter: Boolean = false) :
                 callback?.notifyProgress(resultList.size * 100f / data.list.size + (5f / data.list.size))
                 bitmap = bitmap.correctionAndFilterWithNet(correctAndFilter, correctAndFilter) { p ->
                     Log.d(
-                        getTaskName(),
+                        taskName,
                         "p:${p} progress:${resultList.size * 100f / data.list.size + (p * 0.9f / data.list.size)}"
                     )
                     // Network progress p, from 0 to 100, fills 90% of the current page's share.
@@ -71,12 +71,12 @@ class CropTask(private val correctAndFilter: Boolean = false) :
                     result = path.absolutePath
                 }
                 if (result == null) {
-                    throw TaskException("${getTaskName()} create path error")
+                    throw TaskException("${taskName} create path error")
                 }
                 BitmapUtil.saveBitmap(bitmap, result)
                 callback?.notifyProgress(resultList.size * 100f / data.list.size + (99f / data.list.size))
                 Log.d(
-                    getTaskName(),
+                    taskName,
                     "progress321:${resultList.size * 100f / data.list.size + (99f / data.list.size)}"
                 )
                 // A page whose saved file fails checkFileWorks is dropped from the result and does
@@ -85,9 +85,9 @@ class CropTask(private val correctAndFilter: Boolean = false) :
                 if (checkFileWorks(result)) {
                     resultList.add(FilterAndPath(cropModel.filterType, result))
                 }
-                Log.d(getTaskName(), "cropPath:$result")
+                Log.d(taskName, "cropPath:$result")
             } catch (e: Error) {
-                throw TaskException("${getTaskName()} maybe OOM error ,message:${e.message}")
+                throw TaskException("${taskName} maybe OOM error ,message:${e.message}")
             }
         }
         callback?.notifyProgress(100f)

@@ -15,7 +15,7 @@ import java.util.ArrayList
  */
 class EraseTask : BaseTask<ErasureTaskModel, ImageToPDFModel>() {
 
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "EraseTask"
     }
 

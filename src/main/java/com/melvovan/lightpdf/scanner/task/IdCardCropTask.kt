@@ -26,19 +26,19 @@ class IdCardCropTask : BaseTask<CropResultActivity.CertModel, ImageToPDFModel>()
         SimpleDateFormat("MMdd_HH:mm:ss", Locale.getDefault())
     }
 
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "IdCardCropTask"
     }
 
     override fun executeTask(data: CropResultActivity.CertModel): ImageToPDFModel {
         val cropPath = createImageFile(true)?.absolutePath
         if (cropPath == null) {
-            throw TaskException("${getTaskName()} create path error")
+            throw TaskException("${taskName} create path error")
         }
         // Rotation is applied to the finished A4 page, so every card in data.list turns together.
         val bitmap = createCertPictureInA4Page(data.list, data.scannerType)
-        BitmapUtil.saveBitmap(BitmapUtils.rotate(bitmap, data.rotate), cropPath)
-        Log.d(getTaskName(), "cropPath:$cropPath")
+        BitmapUtil.saveBitmap(BitmapUtils.rotate(bitmap, data.rotate.toFloat()), cropPath)
+        Log.d(taskName, "cropPath:$cropPath")
         // A single page is produced, so progress goes straight to 100.
         callback?.notifyProgress(100f)
         // temp = false makes the PDF step keep full resolution and use this fileName.

@@ -16,7 +16,7 @@ import java.io.FileOutputStream
 class ImageListToPDFTask :
     BaseTask<ImageToPDFModel, String>() {
 
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "ImageListToPDFTask"
     }
 
@@ -31,7 +31,7 @@ class ImageListToPDFTask :
             createPDFFile(data.fileName)
         }
         if (file == null) {
-            throw TaskException("${getTaskName()} create file error!")
+            throw TaskException("${taskName} create file error!")
         }
         val pdf = PdfDocument()
         var pageNum = 0
@@ -42,7 +42,7 @@ class ImageListToPDFTask :
             // This first pass reads only the image size, so no pixel memory is allocated.
             options.inJustDecodeBounds = true
             BitmapFactory.decodeFile(item.path, options)
-            Log.d(getTaskName(), "w:${options.outWidth} h:${options.outHeight} index:$pageNum")
+            Log.d(taskName, "w:${options.outWidth} h:${options.outHeight} index:$pageNum")
             if (data.temp) {
                 // Temporary PDFs are downsampled to at most 1920x1080 pixels per page
                 while (options.outWidth * options.outHeight / inSampleSize / inSampleSize > 2073600) {
@@ -57,7 +57,7 @@ class ImageListToPDFTask :
             val pageInfo =
                 PdfDocument.PageInfo.Builder(original.width, original.height, pageNum).create()
             val page = pdf.startPage(pageInfo)
-            Log.d(getTaskName(), "page:${page.info} path:${item.path}")
+            Log.d(taskName, "page:${page.info} path:${item.path}")
             val canvas = page.canvas
             canvas.drawBitmap(original, 0f, 0f, null)
             pdf.finishPage(page)

@@ -7,7 +7,7 @@ import com.melvovan.lightpdf.common.task.TaskException
 import com.melvovan.lightpdf.scanner.bean.OCRTaskInfo
 
 class OCRApiTask : BaseTask<OCRTaskInfo, ConvertTaskBean>() {
-    override fun getTaskName() = "OCRApiTask"
+    override val taskName get() = "OCRApiTask"
 
     override fun progressWidget(): Float {
         return 0.1f

@@ -21,7 +21,7 @@ class OCRDownloadTask : BaseTask<ConvertTaskResultBean, OCRResultBean>() {
 
     private val dateFormat = SimpleDateFormat("MMdd_hhmmss", Locale.getDefault())
 
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "OCRDownloadTask"
     }
 
@@ -35,7 +35,7 @@ class OCRDownloadTask : BaseTask<ConvertTaskResultBean, OCRResultBean>() {
             }
             // The context supplies the localized prefix of the document name.
             val context = GlobalApplication.context ?: throw TaskException(
-                "${getTaskName()} context is null!"
+                "${taskName} context is null!"
             )
             val downloadPath = File(
                 dirPath,
@@ -48,17 +48,17 @@ class OCRDownloadTask : BaseTask<ConvertTaskResultBean, OCRResultBean>() {
             // The edit parameters are required and are written to params.json before the download
             // starts.
             val edit = data.next?.edit ?: throw TaskException(
-                "${getTaskName()} next object is null!"
+                "${taskName} next object is null!"
             )
             JsonHelper().writeObjectToFile(edit, paramsPath)
             val filePath = DownloadTask(downloadPath).executeTask(data)
             Log.d(
-                getTaskName(),
+                taskName,
                 "executeTask downloadPath:$downloadPath filePath:$filePath dirPath:$dirPath next:${data.next}"
             )
             return OCRResultBean(filePath, paramsPath)
         } catch (e: Exception) {
-            throw TaskException("${getTaskName()}: task error:$e")
+            throw TaskException("${taskName}: task error:$e")
         }
     }
 }

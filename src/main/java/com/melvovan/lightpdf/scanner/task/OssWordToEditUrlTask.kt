@@ -9,7 +9,7 @@ import com.zhy.http.okhttp.api.WXNetworkException
 
 class OssWordToEditUrlTask : BaseTask<PDFToolsModel, WordEditBean>() {
 
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "OssWordToEditUrlTask"
     }
 

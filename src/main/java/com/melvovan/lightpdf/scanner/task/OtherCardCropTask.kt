@@ -25,7 +25,7 @@ class OtherCardCropTask(
         SimpleDateFormat("MMdd_HH:mm:ss", Locale.getDefault())
     }
 
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "OtherCardCropTask"
     }
 
@@ -40,13 +40,13 @@ class OtherCardCropTask(
             val cropPath = createImageFile(true)?.absolutePath
             // A missing path aborts the whole task; images already saved here are not removed.
             if (cropPath == null) {
-                throw TaskException("${getTaskName()} create path error")
+                throw TaskException("${taskName} create path error")
             }
             // Each card gets its own A4 page, unlike IdCardCropTask, which puts the whole list on
             // one page; no rotation is applied.
             val bitmap = createCertPictureInA4Page(listOf(data), scannerType)
             BitmapUtil.saveBitmap(bitmap, cropPath)
-            Log.d(getTaskName(), "cropPath:$cropPath")
+            Log.d(taskName, "cropPath:$cropPath")
             list.add(
                 FilterAndPath(
                     data.filterType, cropPath,

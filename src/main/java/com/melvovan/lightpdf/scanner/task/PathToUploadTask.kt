@@ -5,7 +5,7 @@ import com.melvovan.lightpdf.common.task.BaseTask
 
 class PathToUploadTask(private val isCloud: Boolean = false) :
     BaseTask<String, UploadFileModel>() {
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "PathToUploadModel"
     }
 

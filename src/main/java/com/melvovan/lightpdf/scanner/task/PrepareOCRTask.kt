@@ -9,7 +9,7 @@ class PrepareOCRTask(
     private val format: String,
 ) : BaseTask<PDFToolsModel, OCRTaskInfo>() {
 
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "PrepareOCRTask"
     }
 

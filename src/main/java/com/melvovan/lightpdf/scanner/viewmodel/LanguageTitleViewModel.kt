@@ -15,6 +15,10 @@ class LanguageTitleViewModel(app: Application) : BaseViewModel(app) {
     val titleData = MutableLiveData<String>()
     var exportFormat: OcrLanguageActivity.OcrExportFormat? = null
 
+    /** 接口参数 file_language：选中语言的代码，以逗号分隔（与 [updateSelectedList] 的解析一致） */
+    val languageForApi: String
+        get() = selectedLanguageList.joinToString(",") { it.language }
+
     /**
      * 异步初始化语言标题，默认选中第一个语言。
      */

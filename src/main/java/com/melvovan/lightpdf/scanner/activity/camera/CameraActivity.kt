@@ -1029,19 +1029,19 @@ class CameraActivity : ComposeCameraUI() {
                 if (changedModel) {
                     viewBinding.composeView.visibility = View.VISIBLE
                     viewBinding.composeView.setContent {
-                        val selectedIDCardItem = getSelectedCardItem()
+                        val selectedIDCardItem = selectedCardItem
                         //重新赋值
                         selectedIDCardItem.value = when (pos) {
                             2 -> if (AppConfig.distribution().isMainland()) {
-                                getCnScannerList().first()
+                                cnScannerList.first()
                             } else {
-                                getEnScannerList().first()
+                                enScannerList.first()
                             }.second
 
                             3 -> if (AppConfig.distribution().isMainland()) {
-                                getCnCertPicList().first()
+                                cnCertPicList.first()
                             } else {
-                                getEnCertPicList().first()
+                                enCertPicList.first()
                             }.second
 
                             else -> getIdCardTopsItemByFuncModel(pos)

@@ -302,17 +302,17 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
         registerForActivityResult(object :
             ActivityResultContract<Boolean, LanguageResultModel>() {
             override fun createIntent(context: Context, input: Boolean): Intent {
-                val exportFormat = titleViewModel.getExportFormat()
+                val exportFormat = titleViewModel.exportFormat
                 // The overload without a format is used when none has been chosen yet.
                 if (exportFormat == null) {
                     return OcrLanguageActivity.getIntentForResult(
                         context,
-                        titleViewModel.getSelectedLanguageList()
+                        titleViewModel.selectedLanguageList
                     )
                 } else {
                     return OcrLanguageActivity.getIntentForResult(
                         context,
-                        titleViewModel.getSelectedLanguageList(), exportFormat
+                        titleViewModel.selectedLanguageList, exportFormat
                     )
                 }
             }
@@ -324,8 +324,8 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                 // A cancelled result returns the current choice, so the callback below leaves the
                 // selection unchanged.
                 if (resultCode != RESULT_OK) return LanguageResultModel(
-                    titleViewModel.getSelectedLanguageList(),
-                    titleViewModel.getExportFormat()
+                    titleViewModel.selectedLanguageList,
+                    titleViewModel.exportFormat
                 )
                 // RESULT_OK without an intent clears the language list and the export format.
                 intent ?: return LanguageResultModel(
@@ -340,7 +340,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
 
         }) {
             titleViewModel.updateSelectedList(it.selectedLanguage)
-            titleViewModel.setExportFormat(it.exportFormat)
+            titleViewModel.exportFormat = it.exportFormat
         }
 
     /**
@@ -702,7 +702,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                                 ScannerDataManager.ocrImageListFile(
                                     getString(if (funcModel == 9) R.string.lightpdf__ocr_to_word else R.string.lightpdf__ocr_to_excel),
                                     sourceList,
-                                    titleViewModel.getSelectedLanguageList(),
+                                    titleViewModel.selectedLanguageList,
                                     format
                                 )
                                 LiveEventBus.get().with("AllCameraFinished").postValue(null)
@@ -716,7 +716,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                     ScannerDataManager.ocrImageListFile(
                         getString(if (funcModel == 9) R.string.lightpdf__ocr_to_word else R.string.lightpdf__ocr_to_excel),
                         sourceList,
-                        titleViewModel.getSelectedLanguageList(),
+                        titleViewModel.selectedLanguageList,
                         format
                     )
                     LiveEventBus.get().with("AllCameraFinished").postValue(null)
@@ -805,17 +805,17 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
             tvCancel.setOnClickListener {
                 // The task is flagged as interrupted and the overlay hidden at once, without
                 // waiting for a state change.
-                ocrViewModel.setTaskInterrupt(true)
+                ocrViewModel.taskInterrupt = true
                 hideOcrLoading()
             }
         }
     }
 
     override fun initViewModel() {
-        titleViewModel.getTitleData().observe(this) {
+        titleViewModel.titleData.observe(this) {
             viewBinding.tvLanguage.text = it
         }
-        ocrViewModel.getResultList().observe(this) { list ->
+        ocrViewModel.resultList.observe(this) { list ->
             if (list.isNullOrEmpty()) {
                 return@observe
             }
@@ -823,12 +823,12 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
             OcrTextActivity.start(
                 this,
                 list,
-                titleViewModel.getSelectedLanguageList(),
-                ocrViewModel.getCropList(),
+                titleViewModel.selectedLanguageList,
+                ocrViewModel.cropList,
                 funcModel == 8
             )
         }
-        ocrViewModel.getState().observe(this@CropResultActivity) {
+        ocrViewModel.state.observe(this@CropResultActivity) {
             if (it is State.Loading) {
                 showOcrLoading()
             } else if (it is State.Error) {
@@ -841,7 +841,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                 hideOcrLoading()
             }
         }
-        ocrViewModel.getProgressLiveData().observe(this) {
+        ocrViewModel.progressLiveData.observe(this) {
             // Progress is rounded to a whole percent, for example 42.6 shows "43%".
             viewBinding.tvProgress.text =
                 "${it.roundToInt()}%"
