@@ -30,9 +30,10 @@ fun isTrue(boolean: Boolean?, default: Boolean = false): Boolean {
 }
 
 /**
- * null 视为 false
+ * null 视为 [default]（默认 false）
  */
-fun Boolean?.isTrue(): Boolean = isTrue(this)
+@JvmName("isTrueOrDefault")
+fun Boolean?.isTrue(default: Boolean = false): Boolean = isTrue(this, default)
 
 /**
  * 屏幕真实尺寸信息

@@ -44,7 +44,7 @@ class LocalDocumentActivity : BaseViewBindingActivity<LightpdfActivityLocalDocum
             finish()
             return
         }
-        setStatusBarFontColor(true)
+        setStatusBarFontColor(this, true)
         StatusBarUtil.setStatusBarColor(this, Color.WHITE)
 
         // A null password opens the document as unprotected. Pages fit the view width with 10 dp

@@ -80,7 +80,7 @@ class ConvertTypeActivity : BaseViewBindingActivity<LightpdfActivityConvertTypeB
 
     override fun initViewModel() {
         viewModel.dataList.observe(this) {
-            adapter.setItems(it)
+            adapter.items = it
             adapter.notifyDataSetChanged()
         }
     }

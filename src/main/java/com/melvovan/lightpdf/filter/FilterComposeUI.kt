@@ -132,7 +132,7 @@ fun FilterItem(data: FilterData, isSelected: Boolean, clickEvent: (FilterData) -
         Box(
             modifier = Modifier,
         ) {
-            val drawable = painterResource(id = data.filterResId)
+            val drawable = painterResource(id = data.getFilterResId())
             Image(painter = drawable,
                 contentDescription = "",
                 modifier = Modifier

@@ -20,7 +20,7 @@ class ObserverAdapter(private val function: (Any?) -> Unit) : Observer<Any?>,
         other is Observer<*> && other is FunctionAdapter &&
                 functionDelegate == other.functionDelegate
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode(): Int = functionDelegate.hashCode()
 }

@@ -218,7 +218,7 @@ class SearchActivity : BaseViewBindingActivity<LightpdfActivitySearchBinding>() 
         })
 
         vm.titleList.observe(this) { t ->
-            adapter.setItems(t)
+            adapter.items = t
             adapter.notifyDataSetChangedNoWarning()
         }
 

@@ -104,7 +104,7 @@ class ShareDocumentDialogFragment : BaseBottomDialogFragment() {
         }
         refreshView(viewModel.nowSetPermission)
         viewBinding.tvCopy.setOnClickListener {
-            it.context.copyToClipboard(shareUrl)
+            copyToClipboard(it.context, shareUrl)
             ToastUtil.showCenter(it.context, getString(R.string.lightpdf__copy_suc_tips))
             dismiss()
         }

@@ -17,7 +17,7 @@ class RemoveWatermarkTask : BaseTask<ConversionModel, ConvertTaskBean>() {
 
     override fun executeTask(data: ConversionModel): ConvertTaskBean {
         try {
-            Logger.d("ConversionTask", "data:$data data.isPDF():${data.isPDF()}")
+            Logger.d("ConversionTask", "data:$data data.isPDF:${data.isPDF}")
             val info = LightPDFToolsApi().removeWatermarkWith(data.resId, data.password)
                 ?: throw TaskException("convertToPDF api error")
             // The suffix for the result file comes from otherType, not from the source file's

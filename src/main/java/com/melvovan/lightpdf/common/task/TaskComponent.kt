@@ -69,13 +69,14 @@ class TaskComponent {
                 }
             }
             try {
-                param = task.setCallback(progressCallback).execute(param)
-                if (param == null) {
+                val result = task.setCallback(progressCallback).execute(param)
+                if (result == null) {
                     callback.notifyFailed(
                         "execute task:${task.taskName} error return data is null"
                     )
                     return
                 }
+                param = result
                 callback.notifyOneTaskSuc(task.taskName, param)
             } catch (e: Exception) {
                 // After stopTask(), a thrown exception is reported as a cancel, not a failure.

@@ -119,7 +119,7 @@ fun Bitmap.round(round: Float): Bitmap {
     val width = width
     val height = height
     val newBitmap = Bitmap.createBitmap(
-        width, height, config
+        width, height, config!!
     )
     val canvas = Canvas(newBitmap)
     val bitmapRect = RectF(
@@ -200,7 +200,7 @@ fun Bitmap.correctionAndFilterWithNet(
         currentResId = uploadFileModel.resId
 
         if (correct) {
-            val ocrTask = LightPDFToolsApi().ocrFile(currentResId, "png", "zh", isMerge = false)
+            val ocrTask = LightPDFToolsApi().ocrFile(currentResId, "png", "zh")
             if (ocrTask == null) {
                 if (progressCallback != null) {
                     throw Exception("ocrFile fail")

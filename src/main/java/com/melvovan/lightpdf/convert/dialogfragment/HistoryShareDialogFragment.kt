@@ -213,7 +213,7 @@ class HistoryShareDialogFragment : BaseBottomDialogFragment() {
             val historyBean = convertHistoryBean ?: return@setOnClickListener
             val activity = activity ?: return@setOnClickListener
             // Non-VIP users who already have cloud files get the upload limit tip instead
-            if (!GlobalData.isVip() && CloudDataManager.list.isNotEmpty()) {
+            if (!GlobalData.isVip() && CloudDataManager.getList().isNotEmpty()) {
                 VipTipsDialogFragment.getInstanceByType(
                     requireActivity(), VipTipsDialogFragment.Companion.LimitType.CLOUD_UPLOAD_LIMIT
                 ) {

@@ -124,7 +124,7 @@ data class CutoutLayer(
             if (layerColor.isNullOrEmpty()) {
                 // Only a layer with no color has its bitmap written to the cache. A color layer
                 // records an empty string as the bitmap path instead.
-                BitmapCacheHelper.get().cacheBitmap(layerBitmap, isPng = false)
+                BitmapCacheHelper.get().cacheBitmap(layerBitmap, isJpg = true)
             } else {
                 ""
             },

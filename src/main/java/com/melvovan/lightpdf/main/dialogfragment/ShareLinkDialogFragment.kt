@@ -91,7 +91,7 @@ class ShareLinkDialogFragment : BaseBottomDialogFragment() {
                     return@setOnClickListener
                 }
                 dismiss()
-                it.context.copyToClipboard(getShareUrl())
+                copyToClipboard(it.context, getShareUrl())
             }
 
             llOther.setOnClickListener {

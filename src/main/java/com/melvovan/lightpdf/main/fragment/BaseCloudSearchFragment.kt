@@ -50,7 +50,7 @@ abstract class BaseCloudSearchFragment : BaseDocumentFragment() {
      */
     fun refreshView() {
         viewBinder.keyword = searchActVM.keyword
-        adapter.setItems(dataListLiveData.value.orEmpty())
+        adapter.items = dataListLiveData.value.orEmpty()
         adapter.notifyDataSetChangedNoWarning()
         viewBinding.smartRefresh.setEnableLoadMore(hasMore.value.isTrue())
     }
@@ -74,7 +74,7 @@ abstract class BaseCloudSearchFragment : BaseDocumentFragment() {
             }
             viewBinding.smartRefresh.finishRefresh()
             viewBinder.keyword = searchActVM.keyword
-            adapter.setItems(it)
+            adapter.items = it
             adapter.notifyDataSetChangedNoWarning()
         }
         loadMoreState.observe(viewLifecycleOwner) {
@@ -110,7 +110,7 @@ abstract class BaseCloudSearchFragment : BaseDocumentFragment() {
         viewBinder.keyword = searchActVM.keyword
         // The first items come from aiSearchList; dataListLiveData replaces them once it emits a
         // non-empty list.
-        adapter.setItems(searchActVM.aiSearchList.value.orEmpty())
+        adapter.items = searchActVM.aiSearchList.value.orEmpty()
         adapter.notifyDataSetChangedNoWarning()
         return viewBinding.root
     }

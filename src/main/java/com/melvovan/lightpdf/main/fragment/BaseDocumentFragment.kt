@@ -39,7 +39,7 @@ abstract class BaseDocumentFragment : BaseFragment() {
      * at construction, and requireActivity() means that first access must come after the fragment
      * is attached.
      */
-    protected val viewModel: BaseDocumentViewModel by viewModels {
+    internal val viewModel: BaseDocumentViewModel by viewModels {
         BaseDocumentViewModel.ViewModeFactory(requireActivity().application, isSearchFragment())
     }
 

@@ -356,7 +356,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
             // A refresh that is still showing is ended once data arrives.
             viewBinding.smartRefresh.finishRefresh()
             viewBinder.keyword = searchActVM.keyword
-            adapter.setItems(it)
+            adapter.items = it
             adapter.notifyDataSetChangedNoWarning()
         }
     }
@@ -425,7 +425,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
         viewBinder.keyword = searchActVM.keyword
         // Fills the adapter from the current value, empty included, because the observer above
         // skips empty lists.
-        adapter.setItems(dataListLiveData.value ?: emptyList())
+        adapter.items = dataListLiveData.value ?: emptyList()
         adapter.notifyDataSetChangedNoWarning()
         return viewBinding.root
     }
@@ -436,7 +436,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
      */
     fun refreshView() {
         viewBinder.keyword = searchActVM.keyword
-        adapter.setItems(dataListLiveData.value ?: emptyList())
+        adapter.items = dataListLiveData.value ?: emptyList()
         adapter.notifyDataSetChangedNoWarning()
     }
 }

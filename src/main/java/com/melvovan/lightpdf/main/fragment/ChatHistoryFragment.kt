@@ -95,7 +95,7 @@ class ChatHistoryFragment : BaseDocumentFragment() {
                 datas.add(emptyItem)
             }
 
-            adapter.setItems(datas)
+            adapter.items = datas
             adapter.notifyDataSetChangedNoWarning()
         }
 

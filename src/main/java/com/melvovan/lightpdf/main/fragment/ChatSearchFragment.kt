@@ -62,7 +62,7 @@ class ChatSearchFragment : BaseDocumentFragment() {
                 // The keyword is set before the items so newly bound rows use the current search
                 // term.
                 viewBinder.keyword = searchActVM.keyword
-                adapter.setItems(it)
+                adapter.items = it
                 adapter.notifyDataSetChangedNoWarning()
 
             }
@@ -137,7 +137,7 @@ class ChatSearchFragment : BaseDocumentFragment() {
         viewBinder.keyword = searchActVM.keyword
         // The current search result is shown right away, because the observer above skips an empty
         // list.
-        adapter.setItems(searchActVM.aiSearchList.value ?: emptyList())
+        adapter.items = searchActVM.aiSearchList.value ?: emptyList()
         adapter.notifyDataSetChangedNoWarning()
 
         return viewBinding.root
@@ -161,7 +161,7 @@ class ChatSearchFragment : BaseDocumentFragment() {
      */
     fun refreshView() {
         viewBinder.keyword = searchActVM.keyword
-        adapter.setItems(searchActVM.aiSearchList.value ?: emptyList())
+        adapter.items = searchActVM.aiSearchList.value ?: emptyList()
         adapter.notifyDataSetChangedNoWarning()
         viewBinding.smartRefresh.setEnableLoadMore(searchActVM.aiHasMore.value.isTrue())
     }

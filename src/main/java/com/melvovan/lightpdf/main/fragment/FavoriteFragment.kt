@@ -64,7 +64,7 @@ class FavoriteFragment : BaseDocumentFragment() {
                 showNoData()
             } else {
                 hideNoData()
-                adapter.setItems(it)
+                adapter.items = it
                 adapter.notifyDataSetChangedNoWarning()
             }
         }

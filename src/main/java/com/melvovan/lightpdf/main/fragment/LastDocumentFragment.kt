@@ -109,7 +109,7 @@ class LastDocumentFragment : BaseDocumentFragment() {
                         // for this event.
                         return@observe
                     }
-                    adapter.setItems(getDataList())
+                    adapter.items = getDataList()
                     adapter.notifyDataSetChangedNoWarning()
                 }
 
@@ -119,18 +119,18 @@ class LastDocumentFragment : BaseDocumentFragment() {
                     if (adapter.itemCount > it.index) {
                         viewBinding.rvDocument.scrollToPosition(it.index)
                     }
-                    adapter.setItems(getDataList())
+                    adapter.items = getDataList()
                     adapter.notifyDataSetChangedNoWarning()
                     hideNoData()
                 }
 
                 1 -> {
-                    adapter.setItems(getDataList())
+                    adapter.items = getDataList()
                     adapter.notifyDataSetChangedNoWarning()
                 }
 
                 2 -> {
-                    adapter.setItems(getDataList())
+                    adapter.items = getDataList()
                     // Items are replaced first so the adapter already matches the removal it is
                     // told about.
                     adapter.safeNotifyItemRemoved(it.index)
@@ -272,7 +272,7 @@ class LastDocumentFragment : BaseDocumentFragment() {
             showNoData()
         } else {
             hideNoData()
-            adapter.setItems(getDataList())
+            adapter.items = getDataList()
             adapter.notifyDataSetChangedNoWarning()
         }
     }

@@ -79,7 +79,7 @@ class ScannerFragment : BaseFragment() {
             if (activity.isFinishing || activity.isDestroyed){
                 return@observe
             }
-            adapter.setItems(getDataList())
+            adapter.items = getDataList()
             notifyDataSetChangedNoWarning(adapter)
             viewBinding.includeEmptyLayout.root.isVisible = ScannerDataManager.scannerDataList.isEmpty()
         }
@@ -95,7 +95,7 @@ class ScannerFragment : BaseFragment() {
                 when (event.controlType) {
                     // item added
                     1 -> {
-                        adapter.setItems(getDataList())
+                        adapter.items = getDataList()
                         notifyDataSetChangedNoWarning(adapter)
                         if (viewBinding.includeEmptyLayout.root.isVisible) {
                             viewBinding.includeEmptyLayout.root.isVisible = false
@@ -104,7 +104,7 @@ class ScannerFragment : BaseFragment() {
 
                     // item deleted
                     2 -> {
-                        adapter.setItems(getDataList())
+                        adapter.items = getDataList()
                         // setItems runs first so the adapter's count already excludes the removed
                         // row when notifyItemRemoved uses event.index. That index is valid here
                         // because scanner items precede the footer.
@@ -119,7 +119,7 @@ class ScannerFragment : BaseFragment() {
                         // The scroll is requested before the items are replaced, and the empty
                         // layout is hidden unconditionally.
                         viewBinding.rvDocument.scrollToPosition(event.index)
-                        adapter.setItems(getDataList())
+                        adapter.items = getDataList()
                         notifyDataSetChangedNoWarning(adapter)
                         viewBinding.includeEmptyLayout.root.isVisible = false
                     }
@@ -132,7 +132,7 @@ class ScannerFragment : BaseFragment() {
                             viewBinding.includeEmptyLayout.root.isVisible = true
                             return@observe
                         }
-                        adapter.setItems(getDataList())
+                        adapter.items = getDataList()
                         notifyDataSetChangedNoWarning(adapter)
                     }
                 }
@@ -152,7 +152,7 @@ class ScannerFragment : BaseFragment() {
         ThreadManager.getShortPool().execute {
             ScannerDataManager.initDatabase()
             HandlerUtil.getMainHandler().post {
-                adapter.setItems(getDataList())
+                adapter.items = getDataList()
                 notifyDataSetChangedNoWarning(adapter)
                 viewBinding.includeEmptyLayout.root.isVisible = ScannerDataManager.scannerDataList.isEmpty()
             }
@@ -235,7 +235,7 @@ class ScannerFragment : BaseFragment() {
                                                             // touched there.
                                                             ScannerDataManager.scannerDataList.removeAt(indexOf)
                                                             HandlerUtil.getMainHandler().post {
-                                                                adapter.setItems(getDataList())
+                                                                adapter.items = getDataList()
                                                                 safeNotifyItemRemoved(adapter, indexOf)
                                                                 viewBinding.includeEmptyLayout.root.isVisible = ScannerDataManager.scannerDataList.isEmpty()
                                                             }
@@ -353,7 +353,7 @@ class ScannerFragment : BaseFragment() {
                         val indexOf = ScannerDataManager.scannerDataList.indexOf(bean)
                         if (indexOf >= 0 && indexOf < adapter.items.size) {
                             ScannerDataManager.scannerDataList.removeAt(indexOf)
-                            adapter.setItems(getDataList())
+                            adapter.items = getDataList()
                             safeNotifyItemRemoved(adapter, indexOf)
                         }
                     }

@@ -81,7 +81,7 @@ class TransferFragment : BaseFragment() {
                 } else {
                     return@observe
                 }
-                adapter.setItems(getDataList())
+                adapter.items = getDataList()
                 adapter.notifyDataSetChangedNoWarning()
 
                 viewBinding.includeEmptyLayout.root.isVisible = convertDataList.isEmpty()
@@ -108,20 +108,20 @@ class TransferFragment : BaseFragment() {
                                 return@observe
                             }
 
-                            adapter.setItems(getDataList())
+                            adapter.items = getDataList()
                             adapter.notifyDataSetChangedNoWarning()
                         }
 
                         0 -> {
                             viewBinding.rvDocument.scrollToPosition(it.index)
-                            adapter.setItems(getDataList())
+                            adapter.items = getDataList()
                             adapter.notifyDataSetChangedNoWarning()
 
                             viewBinding.includeEmptyLayout.root.isVisible = false
                         }
 
                         1 -> {
-                            adapter.setItems(getDataList())
+                            adapter.items = getDataList()
                             adapter.notifyDataSetChangedNoWarning()
 
                             viewBinding.includeEmptyLayout.root.apply {
@@ -132,7 +132,7 @@ class TransferFragment : BaseFragment() {
                         }
 
                         2 -> {
-                            adapter.setItems(getDataList())
+                            adapter.items = getDataList()
                             // setItems runs first so the adapter already lacks the row when the
                             // removal at it.index is announced.
                             adapter.safeNotifyItemRemoved(it.index)
@@ -159,7 +159,7 @@ class TransferFragment : BaseFragment() {
             ConvertDataManager.initDatabase()
 
             HandlerUtil.getMainHandler().post {
-                adapter.setItems(getDataList())
+                adapter.items = getDataList()
                 adapter.notifyDataSetChangedNoWarning()
 
                 viewBinding.includeEmptyLayout.root.isVisible = ConvertDataManager.convertDataList.isEmpty()
@@ -257,7 +257,7 @@ class TransferFragment : BaseFragment() {
                                                     ConvertDataManager.convertDataList.removeAt(indexOf)
 
                                                     HandlerUtil.getMainHandler().post {
-                                                        adapter.setItems(getDataList())
+                                                        adapter.items = getDataList()
                                                         adapter.safeNotifyItemRemoved(indexOf)
 
                                                         viewBinding.includeEmptyLayout.root.isVisible = ConvertDataManager.convertDataList.isEmpty()
@@ -378,7 +378,7 @@ class TransferFragment : BaseFragment() {
                     if ((indexOf >= 0) && (indexOf < adapter.itemCount)) {
                         ConvertDataManager.convertDataList.removeAt(indexOf)
 
-                        adapter.setItems(getDataList())
+                        adapter.items = getDataList()
                         adapter.safeNotifyItemRemoved(indexOf)
                     }
                 }

@@ -126,9 +126,9 @@ class CameraResultActivity : AppCompatActivity() {
 
     private val loadingV = mutableStateOf(0f)
 
-    private var cancelAnimator = false
+    internal var cancelAnimator = false
 
-    private val loadingAnimator by lazy {
+    internal val loadingAnimator by lazy {
         // 0 to 900 degrees every 2000 ms is two and a half turns per cycle. loadingV feeds the
         // rotation of the icon for the step in progress.
         ValueAnimator.ofFloat(0f, 900.0f).apply {
@@ -141,7 +141,7 @@ class CameraResultActivity : AppCompatActivity() {
         }
     }
 
-    private val animator by lazy {
+    internal val animator by lazy {
         AnimatorSet().apply {
             var b = ValueAnimator.ofFloat(-120.0f, 0.0f)
             b.addUpdateListener {

@@ -32,7 +32,7 @@ class CropImageAndCorrectTask(private val correct: Boolean = true,private val fi
             val opts = getBitmapOption(data.path)
             opts.inJustDecodeBounds = false
             var bitmap = BitmapFactory.decodeFile(data.path, opts)
-            var cropBound: Array<out Point>? = null
+            var cropBound: Array<Point>? = null
             // Explicit points take priority. If there are none, full leaves cropBound null, which
             // means no crop. Otherwise SmartCropper detects the bounds.
             if (data.points != null) {
@@ -42,7 +42,7 @@ class CropImageAndCorrectTask(private val correct: Boolean = true,private val fi
                     cropBound = SmartCropper.getInstance().scan(bitmap)
                 }
             }
-            bitmap = rotate(bitmap.cropBitmap(cropBound), data.rotate)
+            bitmap = bitmap.cropBitmap(cropBound).rotate(data.rotate.toFloat())
             // Images wider or taller than 1920 are scaled with a 1920×1920 limit before network
             // correction.
             if (bitmap.width > 1920 || bitmap.height > 1920) {

@@ -39,7 +39,7 @@ class CropTask(private val correctAndFilter: Boolean = false) :
                 val opts = getBitmapOption(cropModel.path)
                 opts.inJustDecodeBounds = false
                 var bitmap = BitmapFactory.decodeFile(cropModel.path, opts)
-                var cropBound: Array<out Point>? = null
+                var cropBound: Array<Point>? = null
                 if (cropModel.points != null) {
                     cropBound = cropModel.points
                 } else {

@@ -10,7 +10,7 @@ internal object DrawBGPaintInitializer : Function0<Paint> {
      */
     override fun invoke(): Paint = Paint().apply {
         color = Color.WHITE
-        strokeWidth = dp2px(2)
+        strokeWidth = dp2px(2).toFloat()
         isAntiAlias = true
         style = Paint.Style.STROKE
     }

@@ -10,7 +10,7 @@ internal object DrawTextBGPaintInitializer : Function0<Paint> {
      */
     override fun invoke(): Paint = Paint().apply {
         color = Color.parseColor("#66000000")
-        strokeWidth = dp2px(2)
+        strokeWidth = dp2px(2).toFloat()
         isAntiAlias = true
         style = Paint.Style.FILL
     }

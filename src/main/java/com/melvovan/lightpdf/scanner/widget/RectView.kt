@@ -20,7 +20,7 @@ class RectView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     init {
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = dp2px(2)
+        paint.strokeWidth = dp2px(2).toFloat()
         paint.color = Color.RED
         paint.isAntiAlias = true
     }

@@ -431,7 +431,7 @@ abstract class ComposeCameraUI : BaseViewBindingActivity<LightpdfActivityCameraB
         }
     }
 
-    protected val viewModel: CameraViewModel by viewModels()
+    internal val viewModel: CameraViewModel by viewModels()
 
     @Composable
     private fun CertTipsItem(index: Int, item: IdCardTopsItem, isSelected: Boolean, state: ScrollState, scope: CoroutineScope) {

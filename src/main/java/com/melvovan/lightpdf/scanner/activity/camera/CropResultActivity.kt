@@ -60,21 +60,21 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
     private var curReplaceIndex: Int = 0
 
     // 0 smart scan, 1 to text, 2 ID scan, 4 paper erasing, 5 book scan, 8 handwriting OCR, 9 to Word, 10 to Excel
-    private var funcModel = 0
+    internal var funcModel = 0
 
-    private val sourceList: MutableList<CropSingleModel> = mutableListOf()
+    internal val sourceList: MutableList<CropSingleModel> = mutableListOf()
 
-    private val adapter = MultiTypeAdapter()
+    internal val adapter = MultiTypeAdapter()
 
     private var source: String = ""
 
     private val eventType = "Image_result"
 
-    private var deleteIndex = -1
+    internal var deleteIndex = -1
 
-    private val titleViewModel: LanguageTitleViewModel by viewModels()
+    internal val titleViewModel: LanguageTitleViewModel by viewModels()
 
-    private val ocrViewModel: OcrViewModel by viewModels()
+    internal val ocrViewModel: OcrViewModel by viewModels()
     private var cropIndex = -1
 
     private var extendType: Int = -1
@@ -135,7 +135,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
      * in the plain branch. In the card branch it becomes the card filter, and the pages keep their
      * own.
      */
-    private fun getItemData(filterType: FilterType? = null): List<Any> {
+    internal fun getItemData(filterType: FilterType? = null): List<Any> {
         // Paper erasure wraps each page in a fresh PaperErasureModel on every call. erasurePath
         // and the wrapper's rotate live only in the adapter items, not in sourceList.
         if (funcModel == 4) {
@@ -181,7 +181,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
      * True only in ID scan for a finite type with one A4 page and at least one photo. An invalid
      * extendType gives false.
      */
-    private fun isIdCardOrBankCard(): Boolean {
+    internal fun isIdCardOrBankCard(): Boolean {
         var isIdCard = false
         if (funcModel == 2) {
             ComposeCameraUI.IDScannerType.values().getOrNull(extendType)?.let {
@@ -208,7 +208,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
     /**
      * Filter of the page on screen, fed to FilterDialog and updated by refreshViewPageBtn.
      */
-    private val curFilterType = mutableStateOf(FilterType.FILTER_NONE)
+    internal val curFilterType = mutableStateOf(FilterType.FILTER_NONE)
 
     /**
      * The Boolean input is ignored. The camera is opened with the same source for a single
@@ -238,7 +238,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
             // keeps page order. curReplaceIndex is set just before launch.
             it.filterType = sourceList.removeAt(curReplaceIndex).filterType
             sourceList.add(curReplaceIndex, it)
-            adapter.setItems(getItemData())
+            adapter.items = getItemData()
             adapter.safeNotifyItemChanged(curReplaceIndex)
             refreshViewPageBtn(curReplaceIndex)
         }
@@ -290,7 +290,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
             // A crop result replaces every page, so the adapter is rebuilt as a whole.
             sourceList.clear()
             sourceList.addAll(it)
-            adapter.setItems(getItemData())
+            adapter.items = getItemData()
             adapter.notifyDataSetChangedNoWarning()
             // cropIndex is -1 when no crop was started from a page, which falls back to page 0. It
             // is reset after use.
@@ -346,7 +346,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
     /**
      * All-pages filter mode starts on. It is overridden only by a non-null shared value.
      */
-    private val filterAllSelected: MutableState<Boolean> = mutableStateOf(true)
+    internal val filterAllSelected: MutableState<Boolean> = mutableStateOf(true)
 
 
     override fun initData() {
@@ -423,7 +423,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
             // Registered in every mode because card types produce a CertModel item.
             adapter.register(CertModel::class.java, IdCardResultViewBinder())
 
-            adapter.setItems(getItemData())
+            adapter.items = getItemData()
             vpCrop.adapter = adapter
 
             // Smart scan opens on the last page. The page callback is registered only below, so
@@ -785,7 +785,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                     // models keep their own filter.
                     if (isIdCardOrBankCard()) {
                         deleteIndex = 0
-                        adapter.setItems(getItemData(it))
+                        adapter.items = getItemData(it)
                         adapter.safeNotifyItemChanged(0)
                     } else {
                         deleteIndex = viewBinding.vpCrop.currentItem
@@ -794,7 +794,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                         sourceList.getOrNull(viewBinding.vpCrop.currentItem)?.also { model ->
                             model.filterType = it
                         }
-                        adapter.setItems(getItemData())
+                        adapter.items = getItemData()
                         adapter.safeNotifyItemChanged(viewBinding.vpCrop.currentItem)
                     }
                 }, {
@@ -926,7 +926,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
             }
             // Items are rebuilt from sourceList before notifying, so the adapter and pager agree
             // on the new size.
-            adapter.setItems(getItemData())
+            adapter.items = getItemData()
             adapter.notifyItemRemoved(deleteIndex)
             // Deleting the last page leaves nothing to show, so the screen closes.
             if (sourceList.isEmpty()) {
@@ -938,7 +938,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
         }
     }
 
-    private fun refreshViewPageBtn(index: Int) {
+    internal fun refreshViewPageBtn(index: Int) {
         // An out-of-range index shows FILTER_NONE.
         val filterType = sourceList.getOrNull(index)?.filterType ?: FilterType.FILTER_NONE
         curFilterType.value = filterType
@@ -975,7 +975,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
         }
     }
 
-    private fun setViewPageScrollEnable(enable: Boolean) {
+    internal fun setViewPageScrollEnable(enable: Boolean) {
         viewBinding.vpCrop.isUserInputEnabled = enable
         // A single card item never shows page controls.
         viewBinding.llPageController.isVisible = enable && adapter.items.size > 1

@@ -30,7 +30,7 @@ class DeleteConfirmCallback(
         } else {
             binding.llPageController.isVisible = activity.sourceList.size > 1
             activity.deleteIndex = deletePosition
-            activity.adapter.setItems(activity.getItemData())
+            activity.adapter.items = activity.getItemData()
             activity.adapter.safeNotifyItemRemoved(deletePosition)
             if (activity.deleteIndex >= 0) {
                 // Clamp to the new last page. For example, deleting index 2 of 3 pages leaves size

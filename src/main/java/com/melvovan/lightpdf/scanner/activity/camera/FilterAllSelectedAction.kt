@@ -16,7 +16,7 @@ class FilterAllSelectedAction(
     override fun invoke() {
         if (activity.filterAllSelected.value == true) {
             CameraShareViewModel.allfilterType.postValue(activity.curFilterType.value)
-            activity.adapter.setItems(activity.getItemData(activity.curFilterType.value))
+            activity.adapter.items = activity.getItemData(activity.curFilterType.value)
             activity.adapter.notifyDataSetChangedNoWarning()
         }
         CameraShareViewModel.filterAllSelected.postValue(activity.filterAllSelected.value)

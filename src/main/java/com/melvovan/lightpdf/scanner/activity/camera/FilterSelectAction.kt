@@ -27,7 +27,7 @@ class FilterSelectAction(
             // only gets the sourceList update below.
             if (model is CropResultActivity.CertModel) {
                 if (activity.filterAllSelected.value == true) {
-                    activity.adapter.setItems(activity.getItemData(activity.curFilterType.value))
+                    activity.adapter.items = activity.getItemData(activity.curFilterType.value)
                     activity.adapter.notifyDataSetChangedNoWarning()
                     // Shares the filter applied to all pages through CameraShareViewModel.
                     CameraShareViewModel.allfilterType.postValue(activity.curFilterType.value)
@@ -37,7 +37,7 @@ class FilterSelectAction(
                 }
             } else if (model is CropSingleModel) {
                 if (activity.filterAllSelected.value == true) {
-                    activity.adapter.setItems(activity.getItemData(activity.curFilterType.value))
+                    activity.adapter.items = activity.getItemData(activity.curFilterType.value)
                     activity.adapter.notifyDataSetChangedNoWarning()
                     CameraShareViewModel.allfilterType.postValue(activity.curFilterType.value)
                 } else {

@@ -37,7 +37,7 @@ class LanguageActivity : BaseViewBindingActivity<LightpdfActivityLanguageBinding
 
     private val adapter = MultiTypeAdapter()
     override fun initData() {
-        viewModel.getLanguageList()
+        viewModel.languageList
     }
 
     override fun initVariables(intent: Intent) {
