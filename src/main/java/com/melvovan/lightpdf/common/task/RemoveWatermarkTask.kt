@@ -11,13 +11,13 @@ import com.zhy.http.okhttp.api.WXNetworkException
  * Starts a watermark-removal task for a converted resource, passing the document password along.
  */
 class RemoveWatermarkTask : BaseTask<ConversionModel, ConvertTaskBean>() {
-    override fun getTaskName(): String {
+    override val taskName: String get() {
         return "RemoveWatermarkTask"
     }
 
     override fun executeTask(data: ConversionModel): ConvertTaskBean {
         try {
-            Logger.d("ConversionTask", "data:$data data.isPDF():${data.isPDF()}")
+            Logger.d("ConversionTask", "data:$data data.isPDF:${data.isPDF}")
             val info = LightPDFToolsApi().removeWatermarkWith(data.resId, data.password)
                 ?: throw TaskException("convertToPDF api error")
             // The suffix for the result file comes from otherType, not from the source file's

@@ -49,8 +49,8 @@ abstract class BaseCloudSearchFragment : BaseDocumentFragment() {
      * viewBinding is lateinit, so calling this before onCreateView has run throws.
      */
     fun refreshView() {
-        viewBinder.setKeyword(searchActVM.keyword)
-        adapter.setItems(dataListLiveData.value.orEmpty())
+        viewBinder.keyword = searchActVM.keyword
+        adapter.items = dataListLiveData.value.orEmpty()
         adapter.notifyDataSetChangedNoWarning()
         viewBinding.smartRefresh.setEnableLoadMore(hasMore.value.isTrue())
     }
@@ -73,8 +73,8 @@ abstract class BaseCloudSearchFragment : BaseDocumentFragment() {
                 return@observe
             }
             viewBinding.smartRefresh.finishRefresh()
-            viewBinder.setKeyword(searchActVM.keyword)
-            adapter.setItems(it)
+            viewBinder.keyword = searchActVM.keyword
+            adapter.items = it
             adapter.notifyDataSetChangedNoWarning()
         }
         loadMoreState.observe(viewLifecycleOwner) {
@@ -107,10 +107,10 @@ abstract class BaseCloudSearchFragment : BaseDocumentFragment() {
         initViewModel()
         initViews()
         hideLoadingDialog()
-        viewBinder.setKeyword(searchActVM.keyword)
+        viewBinder.keyword = searchActVM.keyword
         // The first items come from aiSearchList; dataListLiveData replaces them once it emits a
         // non-empty list.
-        adapter.setItems(searchActVM.aiSearchList.value.orEmpty())
+        adapter.items = searchActVM.aiSearchList.value.orEmpty()
         adapter.notifyDataSetChangedNoWarning()
         return viewBinding.root
     }

@@ -202,7 +202,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
                                                         item.path = newFile.absolutePath
                                                     }
 
-                                                    LightPDFDatabase.getInstance()
+                                                    LightPDFDatabase.instance
                                                         ?.convertHistoryDao()?.updateHistory(item)
 
                                                     // The search results are reloaded, then the matching
@@ -285,7 +285,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
                                             thread {
                                                 // The database row is removed before the file, and
                                                 // both happen before the shared list is touched.
-                                                LightPDFDatabase.getInstance()
+                                                LightPDFDatabase.instance
                                                     ?.convertHistoryDao()?.delete(item)
                                                 File(item.path).delete()
 
@@ -355,8 +355,8 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
             }
             // A refresh that is still showing is ended once data arrives.
             viewBinding.smartRefresh.finishRefresh()
-            viewBinder.setKeyword(searchActVM.keyword)
-            adapter.setItems(it)
+            viewBinder.keyword = searchActVM.keyword
+            adapter.items = it
             adapter.notifyDataSetChangedNoWarning()
         }
     }
@@ -422,10 +422,10 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
         initViewModel()
         initViews()
         hideLoadingDialog()
-        viewBinder.setKeyword(searchActVM.keyword)
+        viewBinder.keyword = searchActVM.keyword
         // Fills the adapter from the current value, empty included, because the observer above
         // skips empty lists.
-        adapter.setItems(dataListLiveData.value ?: emptyList())
+        adapter.items = dataListLiveData.value ?: emptyList()
         adapter.notifyDataSetChangedNoWarning()
         return viewBinding.root
     }
@@ -435,8 +435,8 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
      * empty list.
      */
     fun refreshView() {
-        viewBinder.setKeyword(searchActVM.keyword)
-        adapter.setItems(dataListLiveData.value ?: emptyList())
+        viewBinder.keyword = searchActVM.keyword
+        adapter.items = dataListLiveData.value ?: emptyList()
         adapter.notifyDataSetChangedNoWarning()
     }
 }

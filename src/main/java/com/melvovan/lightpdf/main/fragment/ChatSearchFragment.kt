@@ -61,8 +61,8 @@ class ChatSearchFragment : BaseDocumentFragment() {
                 viewBinding.smartRefresh.finishRefresh()
                 // The keyword is set before the items so newly bound rows use the current search
                 // term.
-                viewBinder.setKeyword(searchActVM.keyword)
-                adapter.setItems(it)
+                viewBinder.keyword = searchActVM.keyword
+                adapter.items = it
                 adapter.notifyDataSetChangedNoWarning()
 
             }
@@ -134,10 +134,10 @@ class ChatSearchFragment : BaseDocumentFragment() {
         initViews()
 
         hideLoadingDialog()
-        viewBinder.setKeyword(searchActVM.keyword)
+        viewBinder.keyword = searchActVM.keyword
         // The current search result is shown right away, because the observer above skips an empty
         // list.
-        adapter.setItems(searchActVM.aiSearchList.value ?: emptyList())
+        adapter.items = searchActVM.aiSearchList.value ?: emptyList()
         adapter.notifyDataSetChangedNoWarning()
 
         return viewBinding.root
@@ -160,8 +160,8 @@ class ChatSearchFragment : BaseDocumentFragment() {
      * a new emission.
      */
     fun refreshView() {
-        viewBinder.setKeyword(searchActVM.keyword)
-        adapter.setItems(searchActVM.aiSearchList.value ?: emptyList())
+        viewBinder.keyword = searchActVM.keyword
+        adapter.items = searchActVM.aiSearchList.value ?: emptyList()
         adapter.notifyDataSetChangedNoWarning()
         viewBinding.smartRefresh.setEnableLoadMore(searchActVM.aiHasMore.value.isTrue())
     }

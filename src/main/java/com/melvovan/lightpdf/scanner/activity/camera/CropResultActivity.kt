@@ -60,21 +60,21 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
     private var curReplaceIndex: Int = 0
 
     // 0 smart scan, 1 to text, 2 ID scan, 4 paper erasing, 5 book scan, 8 handwriting OCR, 9 to Word, 10 to Excel
-    private var funcModel = 0
+    internal var funcModel = 0
 
-    private val sourceList: MutableList<CropSingleModel> = mutableListOf()
+    internal val sourceList: MutableList<CropSingleModel> = mutableListOf()
 
-    private val adapter = MultiTypeAdapter()
+    internal val adapter = MultiTypeAdapter()
 
     private var source: String = ""
 
     private val eventType = "Image_result"
 
-    private var deleteIndex = -1
+    internal var deleteIndex = -1
 
-    private val titleViewModel: LanguageTitleViewModel by viewModels()
+    internal val titleViewModel: LanguageTitleViewModel by viewModels()
 
-    private val ocrViewModel: OcrViewModel by viewModels()
+    internal val ocrViewModel: OcrViewModel by viewModels()
     private var cropIndex = -1
 
     private var extendType: Int = -1
@@ -135,7 +135,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
      * in the plain branch. In the card branch it becomes the card filter, and the pages keep their
      * own.
      */
-    private fun getItemData(filterType: FilterType? = null): List<Any> {
+    internal fun getItemData(filterType: FilterType? = null): List<Any> {
         // Paper erasure wraps each page in a fresh PaperErasureModel on every call. erasurePath
         // and the wrapper's rotate live only in the adapter items, not in sourceList.
         if (funcModel == 4) {
@@ -181,7 +181,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
      * True only in ID scan for a finite type with one A4 page and at least one photo. An invalid
      * extendType gives false.
      */
-    private fun isIdCardOrBankCard(): Boolean {
+    internal fun isIdCardOrBankCard(): Boolean {
         var isIdCard = false
         if (funcModel == 2) {
             ComposeCameraUI.IDScannerType.values().getOrNull(extendType)?.let {
@@ -208,7 +208,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
     /**
      * Filter of the page on screen, fed to FilterDialog and updated by refreshViewPageBtn.
      */
-    private val curFilterType = mutableStateOf(FilterType.FILTER_NONE)
+    internal val curFilterType = mutableStateOf(FilterType.FILTER_NONE)
 
     /**
      * The Boolean input is ignored. The camera is opened with the same source for a single
@@ -238,7 +238,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
             // keeps page order. curReplaceIndex is set just before launch.
             it.filterType = sourceList.removeAt(curReplaceIndex).filterType
             sourceList.add(curReplaceIndex, it)
-            adapter.setItems(getItemData())
+            adapter.items = getItemData()
             adapter.safeNotifyItemChanged(curReplaceIndex)
             refreshViewPageBtn(curReplaceIndex)
         }
@@ -290,7 +290,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
             // A crop result replaces every page, so the adapter is rebuilt as a whole.
             sourceList.clear()
             sourceList.addAll(it)
-            adapter.setItems(getItemData())
+            adapter.items = getItemData()
             adapter.notifyDataSetChangedNoWarning()
             // cropIndex is -1 when no crop was started from a page, which falls back to page 0. It
             // is reset after use.
@@ -302,17 +302,17 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
         registerForActivityResult(object :
             ActivityResultContract<Boolean, LanguageResultModel>() {
             override fun createIntent(context: Context, input: Boolean): Intent {
-                val exportFormat = titleViewModel.getExportFormat()
+                val exportFormat = titleViewModel.exportFormat
                 // The overload without a format is used when none has been chosen yet.
                 if (exportFormat == null) {
                     return OcrLanguageActivity.getIntentForResult(
                         context,
-                        titleViewModel.getSelectedLanguageList()
+                        titleViewModel.selectedLanguageList
                     )
                 } else {
                     return OcrLanguageActivity.getIntentForResult(
                         context,
-                        titleViewModel.getSelectedLanguageList(), exportFormat
+                        titleViewModel.selectedLanguageList, exportFormat
                     )
                 }
             }
@@ -324,8 +324,8 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                 // A cancelled result returns the current choice, so the callback below leaves the
                 // selection unchanged.
                 if (resultCode != RESULT_OK) return LanguageResultModel(
-                    titleViewModel.getSelectedLanguageList(),
-                    titleViewModel.getExportFormat()
+                    titleViewModel.selectedLanguageList,
+                    titleViewModel.exportFormat
                 )
                 // RESULT_OK without an intent clears the language list and the export format.
                 intent ?: return LanguageResultModel(
@@ -340,13 +340,13 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
 
         }) {
             titleViewModel.updateSelectedList(it.selectedLanguage)
-            titleViewModel.setExportFormat(it.exportFormat)
+            titleViewModel.exportFormat = it.exportFormat
         }
 
     /**
      * All-pages filter mode starts on. It is overridden only by a non-null shared value.
      */
-    private val filterAllSelected: MutableState<Boolean> = mutableStateOf(true)
+    internal val filterAllSelected: MutableState<Boolean> = mutableStateOf(true)
 
 
     override fun initData() {
@@ -423,7 +423,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
             // Registered in every mode because card types produce a CertModel item.
             adapter.register(CertModel::class.java, IdCardResultViewBinder())
 
-            adapter.setItems(getItemData())
+            adapter.items = getItemData()
             vpCrop.adapter = adapter
 
             // Smart scan opens on the last page. The page callback is registered only below, so
@@ -702,7 +702,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                                 ScannerDataManager.ocrImageListFile(
                                     getString(if (funcModel == 9) R.string.lightpdf__ocr_to_word else R.string.lightpdf__ocr_to_excel),
                                     sourceList,
-                                    titleViewModel.getSelectedLanguageList(),
+                                    titleViewModel.selectedLanguageList,
                                     format
                                 )
                                 LiveEventBus.get().with("AllCameraFinished").postValue(null)
@@ -716,7 +716,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                     ScannerDataManager.ocrImageListFile(
                         getString(if (funcModel == 9) R.string.lightpdf__ocr_to_word else R.string.lightpdf__ocr_to_excel),
                         sourceList,
-                        titleViewModel.getSelectedLanguageList(),
+                        titleViewModel.selectedLanguageList,
                         format
                     )
                     LiveEventBus.get().with("AllCameraFinished").postValue(null)
@@ -785,7 +785,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                     // models keep their own filter.
                     if (isIdCardOrBankCard()) {
                         deleteIndex = 0
-                        adapter.setItems(getItemData(it))
+                        adapter.items = getItemData(it)
                         adapter.safeNotifyItemChanged(0)
                     } else {
                         deleteIndex = viewBinding.vpCrop.currentItem
@@ -794,7 +794,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                         sourceList.getOrNull(viewBinding.vpCrop.currentItem)?.also { model ->
                             model.filterType = it
                         }
-                        adapter.setItems(getItemData())
+                        adapter.items = getItemData()
                         adapter.safeNotifyItemChanged(viewBinding.vpCrop.currentItem)
                     }
                 }, {
@@ -805,17 +805,17 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
             tvCancel.setOnClickListener {
                 // The task is flagged as interrupted and the overlay hidden at once, without
                 // waiting for a state change.
-                ocrViewModel.setTaskInterrupt(true)
+                ocrViewModel.taskInterrupt = true
                 hideOcrLoading()
             }
         }
     }
 
     override fun initViewModel() {
-        titleViewModel.getTitleData().observe(this) {
+        titleViewModel.titleData.observe(this) {
             viewBinding.tvLanguage.text = it
         }
-        ocrViewModel.getResultList().observe(this) { list ->
+        ocrViewModel.resultList.observe(this) { list ->
             if (list.isNullOrEmpty()) {
                 return@observe
             }
@@ -823,12 +823,12 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
             OcrTextActivity.start(
                 this,
                 list,
-                titleViewModel.getSelectedLanguageList(),
-                ocrViewModel.getCropList(),
+                titleViewModel.selectedLanguageList,
+                ocrViewModel.cropList,
                 funcModel == 8
             )
         }
-        ocrViewModel.getState().observe(this@CropResultActivity) {
+        ocrViewModel.state.observe(this@CropResultActivity) {
             if (it is State.Loading) {
                 showOcrLoading()
             } else if (it is State.Error) {
@@ -841,7 +841,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                 hideOcrLoading()
             }
         }
-        ocrViewModel.getProgressLiveData().observe(this) {
+        ocrViewModel.progressLiveData.observe(this) {
             // Progress is rounded to a whole percent, for example 42.6 shows "43%".
             viewBinding.tvProgress.text =
                 "${it.roundToInt()}%"
@@ -926,7 +926,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
             }
             // Items are rebuilt from sourceList before notifying, so the adapter and pager agree
             // on the new size.
-            adapter.setItems(getItemData())
+            adapter.items = getItemData()
             adapter.notifyItemRemoved(deleteIndex)
             // Deleting the last page leaves nothing to show, so the screen closes.
             if (sourceList.isEmpty()) {
@@ -938,7 +938,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
         }
     }
 
-    private fun refreshViewPageBtn(index: Int) {
+    internal fun refreshViewPageBtn(index: Int) {
         // An out-of-range index shows FILTER_NONE.
         val filterType = sourceList.getOrNull(index)?.filterType ?: FilterType.FILTER_NONE
         curFilterType.value = filterType
@@ -975,7 +975,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
         }
     }
 
-    private fun setViewPageScrollEnable(enable: Boolean) {
+    internal fun setViewPageScrollEnable(enable: Boolean) {
         viewBinding.vpCrop.isUserInputEnabled = enable
         // A single card item never shows page controls.
         viewBinding.llPageController.isVisible = enable && adapter.items.size > 1
