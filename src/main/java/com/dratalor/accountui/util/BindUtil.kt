@@ -165,7 +165,7 @@ fun bindPhoneAfterAuthLogin(activity: FragmentActivity?, loginSuccessEvent: Logi
                             // Status 11020 gets its own handling, a host page or a dialog. Other
                             // errors toast and finish.
                             if (it.status == 11020) {
-                                if (AccountUIApplication.isShowBindFailSolutionDialog) {
+                                if (AccountUIApplication.isShowBindFailSolutionDialog()) {
                                     OneKeyUtil.setLoadingVisibility(false)
                                     AccountHostBindActivity.start(activity, AccountUIApplication.bindFailSolutionUrl, AccountUIApplication.bindFailDisplayText)
                                 } else {

@@ -360,7 +360,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                     // host-bind screen opens on top. Otherwise the one-key page closes and a
                     // dialog explains the conflict.
                     if (it.status == 11020) {
-                        if (isMainland && AccountUIApplication.isShowBindFailSolutionDialog) {
+                        if (isMainland && AccountUIApplication.isShowBindFailSolutionDialog()) {
                             OneKeyUtil.setLoadingVisibility(false)
                             AccountHostBindActivity.start(this, AccountUIApplication.bindFailSolutionUrl, AccountUIApplication.bindFailDisplayText)
                         } else {
@@ -422,7 +422,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                     // lastThirdBindProvider. In mainland builds with the solution dialog enabled,
                     // the solution-link variant is shown instead.
                     if (it.status == 11060 || it.status == 11020) {
-                        if (isMainland && AccountUIApplication.isShowBindFailSolutionDialog) {
+                        if (isMainland && AccountUIApplication.isShowBindFailSolutionDialog()) {
                             onCnThirdBindFail(lastThirdBindProvider, AccountUIApplication.bindFailSolutionUrl)
                             return@observe
                         }

@@ -49,7 +49,7 @@ class AccountHostActivity : AppCompatActivity() {
         isOtherPhoneLogin = intent.getBooleanExtra(EXTRA_OTHER_PHONE_LOGIN, false)
         // Privacy already accepted: go straight to the login screen, and return so no dialog is
         // shown on a finishing activity.
-        if (isOtherPhoneLogin && AccountStartUtil.isAccountOneKeyChecked()) {
+        if (isOtherPhoneLogin && AccountStartUtil.isAccountOneKeyChecked) {
             AccountLoginActivity.start(this)
             finish()
             return
@@ -73,7 +73,7 @@ class AccountHostActivity : AppCompatActivity() {
                     if (isOtherPhoneLogin) {
                         AccountLoginActivity.start(this)
                     } else {
-                        AccountStartUtil.setAccountOneKeyChecked(true)
+                        AccountStartUtil.isAccountOneKeyChecked = true
                     }
                 }
                 .show(supportFragmentManager, "")
@@ -93,7 +93,7 @@ class AccountHostActivity : AppCompatActivity() {
                 .setFinishActivityOnDismiss(true)
                 .setUsePhoneNumberLogin(true)
                 .setShowChineseLanguage(true)
-                .setDialogDismissListener { OneKeyUtil.setCheckBoxValue(AccountStartUtil.isAccountOneKeyChecked()) }
+                .setDialogDismissListener { OneKeyUtil.setCheckBoxValue(AccountStartUtil.isAccountOneKeyChecked) }
                 .show(supportFragmentManager, "")
         }
     }

@@ -76,7 +76,7 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
                 // Accepting the dialog records consent, syncs the checkbox and goes on to login.
                 PrivacyBottomFragment.newInstance()
                     .setButtonListener {
-                        AccountStartUtil.setAccountHomeChecked(true)
+                        AccountStartUtil.isAccountHomeChecked = true
                         refreshView()
                         AccountLoginActivity.start(it.context)
                     }
@@ -102,12 +102,12 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
 
         viewBinding.ivCheckBox.setOnClickListener {
             viewBinding.ivCheckBox.isSelected = !viewBinding.ivCheckBox.isSelected
-            AccountStartUtil.setAccountHomeChecked(viewBinding.ivCheckBox.isSelected)
+            AccountStartUtil.isAccountHomeChecked = viewBinding.ivCheckBox.isSelected
             // Unchecking here also clears the other-login and one-key agreement flags; checking
             // sets only the home flag.
             if (!AccountStartUtil.isAccountHomeChecked) {
-                AccountStartUtil.setAccountOtherChecked(false)
-                AccountStartUtil.setAccountOneKeyChecked(false)
+                AccountStartUtil.isAccountOtherChecked = false
+                AccountStartUtil.isAccountOneKeyChecked = false
             }
         }
         // Posted so the logo and button widths are measured after layout; before that they read 0.
@@ -144,14 +144,14 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
         try {
             viewBinding.apply {
                 // 0 means no logo was set, so the app icon is used.
-                if (AccountUIApplication.getLogoResourceId() != 0) {
-                    ivLogo.setImageResource(AccountUIApplication.getLogoResourceId())
+                if (AccountUIApplication.logoResourceId != 0) {
+                    ivLogo.setImageResource(AccountUIApplication.logoResourceId)
                 } else {
                     // Example: a 300px view holding a 200px drawable makes the logo width 200.
                     ivLogo.setImageResource(applicationInfo.icon)
                 }
-                if (AccountUIApplication.getSloganResId() != 0) {
-                    tvSlogan.setText(AccountUIApplication.getSloganResId())
+                if (AccountUIApplication.sloganResId != 0) {
+                    tvSlogan.setText(AccountUIApplication.sloganResId)
                 }
 
                 // The slogan takes the logo's width when it fits, otherwise the login button's width

@@ -98,7 +98,7 @@ class AccountResetPwdActivity : BaseAccountActivity<WxaccountActivityAccountRese
         if (userId.isNotEmpty() && token.isNotEmpty()) {
             resetNewPwdFragment.userId = userId
             resetNewPwdFragment.token = token
-            resetNewPwdFragment.hasValidates = true
+            resetNewPwdFragment.setHasValidates(true)
             fragmentTransaction.hide(captchaVerifyFragment)
                 .show(resetNewPwdFragment).commitAllowingStateLoss()
         } else {

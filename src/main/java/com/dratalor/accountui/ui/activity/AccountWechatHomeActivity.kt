@@ -63,7 +63,7 @@ class AccountWechatHomeActivity : BaseAccountActivity<WxaccountActivityAccountWe
                 // Email-password logins are ignored here; other methods must bind a phone before
                 // this screen closes.
                 if (it.method == "emailpassword") return@myObserve
-                bindPhoneAfterAuthLogin(it) {
+                bindPhoneAfterAuthLogin(this, it) {
                     finishWithAnimation()
                 }
             }
@@ -117,7 +117,7 @@ class AccountWechatHomeActivity : BaseAccountActivity<WxaccountActivityAccountWe
                 .hideWechatLogin(true) //隐藏微信登录
                 .setUsePhoneNumberLogin(
                     AccountUIApplication.oneKeyLoginInvalid ||
-                            !OneKeyUtil.isPrepared
+                            !OneKeyUtil.isPrepared()
                 ) //直接使用手机号登录
                 .setDialogDismissListener {
                     refreshView()
@@ -155,7 +155,7 @@ class AccountWechatHomeActivity : BaseAccountActivity<WxaccountActivityAccountWe
         viewBinding.lttOtherTip.visibility =
             if (LastLoginMethodManager.isOtherLoginExceptWechat(
                     AccountUIApplication.oneKeyLoginInvalid ||
-                            !OneKeyUtil.isPrepared
+                            !OneKeyUtil.isPrepared()
                 )
             ) View.VISIBLE else View.GONE
     }

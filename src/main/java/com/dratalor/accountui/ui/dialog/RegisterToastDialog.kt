@@ -67,7 +67,7 @@ class  RegisterToastDialog : DialogFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvToast = view.findViewById(R.id.tv_toast)
+        tvToast = view.findViewById<TextView>(R.id.tv_toast)!!
         activity?.let { initToastText(it) }
     }
 }

@@ -123,14 +123,14 @@ class BindEmailFragment : BaseFragment() {
         bindViewModel = ViewModelProvider(this).get(AccountBindViewModel::class.java)
         // This runs from onCreateView, so it observes with viewLifecycleOwner. A null posted value
         // throws at the force-unwrap.
-        bindViewModel.getBindingLiveData().observe(this.viewLifecycleOwner){ userInfo ->
+        bindViewModel.bindingLiveData.observe(this.viewLifecycleOwner){ userInfo ->
             onBoundSuccess(userInfo!!)
         }
-        bindViewModel.getRebindingLiveData().observe(this.viewLifecycleOwner) { userInfo ->
+        bindViewModel.rebindingLiveData.observe(this.viewLifecycleOwner) { userInfo ->
             onBoundSuccess(userInfo!!)
         }
-        bindViewModel.getBindingState().observe(viewLifecycleOwner, bindingStateObserver)
-        bindViewModel.getRebindingState().observe(viewLifecycleOwner, bindingStateObserver)
+        bindViewModel.bindingState.observe(viewLifecycleOwner, bindingStateObserver)
+        bindViewModel.rebindingState.observe(viewLifecycleOwner, bindingStateObserver)
     }
 
     private fun onBoundSuccess(userInfo: BaseUserInfo) {

@@ -153,7 +153,7 @@ class BindPhoneFragment : BaseFragment() {
                         // Here 11020 shows a dialog only when the solution dialog is enabled.
                         // Otherwise it falls through to the plain error toast, which carries no
                         // RequestErrorType. setOnlyHint is true when the solution URL is empty.
-                        if (state.status == 11020 && AccountUIApplication.isShowBindFailSolutionDialog) {
+                        if (state.status == 11020 && AccountUIApplication.isShowBindFailSolutionDialog()) {
                             val bindFailSolutionUrl = AccountUIApplication.bindFailSolutionUrl
                             BindDialogFragment.newInstance()
                                 .setOnlyHint(bindFailSolutionUrl.isEmpty())
@@ -207,11 +207,11 @@ class BindPhoneFragment : BaseFragment() {
             }
             is State.Error -> {
                 activity.hideLoadingDialog()
-                // Status 11020 gets a dialog instead of a toast, and isShowBindFailSolutionDialog
+                // Status 11020 gets a dialog instead of a toast, and isShowBindFailSolutionDialog()
                 // picks which one. Every other error goes through ErrorToastHelper with the BINDER
                 // type.
                 if (state.status == 11020) {
-                    if (AccountUIApplication.isShowBindFailSolutionDialog) {
+                    if (AccountUIApplication.isShowBindFailSolutionDialog()) {
                         val bindFailSolutionUrl = AccountUIApplication.bindFailSolutionUrl
                         BindDialogFragment.newInstance()
                             .setOnlyHint(bindFailSolutionUrl.isEmpty())

@@ -87,8 +87,8 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
         // Unchecking here also clears the home and one-key agreement flags. Checking leaves those
         // flags untouched.
         if (!AccountStartUtil.isAccountOtherChecked) {
-            AccountStartUtil.accountHomeChecked = false
-            AccountStartUtil.accountOneKeyChecked = false
+            AccountStartUtil.isAccountHomeChecked = false
+            AccountStartUtil.isAccountOneKeyChecked = false
         }
     }
     private val dingTalkListener = View.OnClickListener {
@@ -191,7 +191,7 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
             lttQqTip.visibility = View.INVISIBLE
             lttPhoneTip.visibility = View.INVISIBLE
             // 显示逻辑
-            when (LastLoginMethodManager.lastLoginMethod) {
+            when (LastLoginMethodManager.getLastLoginMethod()) {
                 "wechat" -> {
                     lttWechatTip.visibility = View.VISIBLE
                 }
@@ -335,7 +335,7 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
         }
         // Recomputed on every dialog creation, so rotating a tablet switches between the centered
         // dialog and the bottom sheet.
-        isShowCenterDialog = requireContext().isTabletAndLandscape
+        isShowCenterDialog = isTabletAndLandscape(requireContext())
         // dialog加载初始化变量
         isFinishActivityOnDismiss = isFinishActivityOnDismissLastState
         // 设置隐藏手机号码登录

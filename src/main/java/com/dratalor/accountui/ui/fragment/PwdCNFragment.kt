@@ -175,7 +175,7 @@ class PwdCNFragment : BaseFragment() {
         } else {
             // The email-address input type is applied only under Google's input method. Other
             // keyboards keep the layout's default.
-            if (requireContext().isGoogleInputMethod()) {
+            if (isGoogleInputMethod(requireContext())) {
                 viewBinding.etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
             viewBinding.etAccount.setHint(R.string.account_phone_email)
@@ -217,8 +217,8 @@ class PwdCNFragment : BaseFragment() {
 
         // Prefills the last used account. If the last login went through a third-party provider,
         // that login starts at once. The activity return only exits if the fragment is detached.
-        viewBinding.etAccount.setText(lastViewModel.getAccount())
-        when (lastViewModel.getLoginMethod()) {
+        viewBinding.etAccount.setText(lastViewModel.account)
+        when (lastViewModel.loginMethod) {
             "wechat" -> {
                 WechatLoginManager.startLogin(activity ?: return)
             }

@@ -213,7 +213,7 @@ class PwdFragment : BaseFragment() {
         viewModel.state.observe(viewLifecycleOwner) {
             // Loading and error states are handled only when the host is AccountLoginActivity;
             // under any other host they are ignored and no dialog is shown or hidden.
-            val baseActivity: BaseAccountActivity = (activity as? AccountLoginActivity) ?: return@observe
+            val baseActivity: BaseAccountActivity<*> = (activity as? AccountLoginActivity) ?: return@observe
             when (it) {
                 is State.Loading -> {
                     baseActivity.showLoadingDialog("", false)

@@ -188,7 +188,7 @@ class PwdLessCnFragment : BaseFragment() {
             viewBinding.etAccount.setHint(R.string.account_phone_email)
             viewBinding.tvTitle.setText(R.string.account_login_captcha)
             // Google 输入法下切换为邮箱输入类型
-            if (requireContext().isGoogleInputMethod()) {
+            if (isGoogleInputMethod(requireContext())) {
                 viewBinding.etAccount.inputType =
                     InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
@@ -222,10 +222,10 @@ class PwdLessCnFragment : BaseFragment() {
 
         // This prefills the last used account. It fires afterTextChanged, so getCaptchaViewModel
         // must already be set.
-        viewBinding.etAccount.setText(lastViewModel.getAccount())
+        viewBinding.etAccount.setText(lastViewModel.account)
 
         //三方登录
-        when (lastViewModel.getLoginMethod()) {
+        when (lastViewModel.loginMethod) {
             "wechat" -> {
                 activity?.let {
                     WechatLoginManager.startLogin(it)

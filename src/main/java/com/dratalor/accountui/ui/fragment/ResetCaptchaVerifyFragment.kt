@@ -293,7 +293,7 @@ class ResetCaptchaVerifyFragment : BaseFragment() {
                     etAccount.inputType = InputType.TYPE_CLASS_PHONE
                 } else {
                     etAccount.setHint(R.string.account_phone_email)
-                    if (requireContext().isGoogleInputMethod()) {
+                    if (isGoogleInputMethod(requireContext())) {
                         etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     }
                 }

@@ -34,8 +34,8 @@ class ResetNewPwdFragment : BaseFragment() {
     private val accountResetViewModel by viewModels<AccountResetViewModel>()
     private val isMainland = isLocalCN()
 
-    private var token = ""
-    private var userId = ""
+    var token = ""
+    var userId = ""
     private var hasValidate = false
 
     override fun onCreateView(

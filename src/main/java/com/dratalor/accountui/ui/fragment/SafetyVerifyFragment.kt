@@ -30,7 +30,7 @@ import com.zhy.http.okhttp.model.State
 class SafetyVerifyFragment : BaseFragment() {
     private lateinit var viewBinding: WxaccountFragmentSafetyVerifyBinding
     lateinit var getCaptchaViewModel: AccountCaptchaViewModel
-    private val verifyViewModel: AccountVerifyViewModel by viewModels()
+    val verifyViewModel: AccountVerifyViewModel by viewModels()
     private lateinit var account: String
     private lateinit var userId: String
     private lateinit var token: String

@@ -68,7 +68,7 @@ class SendCaptchaFragment : BaseFragment() {
     }
 
     private fun initView() {
-       viewBinding.tvAccount.text = if (isMainland) account.wipePhoneSensitive() else account.wipeEmailSensitive()
+       viewBinding.tvAccount.text = if (isMainland) wipePhoneSensitive(account) else wipeEmailSensitive(account)
         viewBinding.tvGetCode.setOnClickListener(getListener)
     }
 

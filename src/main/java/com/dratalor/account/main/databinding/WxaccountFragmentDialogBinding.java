@@ -1,0 +1,108 @@
+package com.dratalor.account.main.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.dratalor.account.main.R;
+
+/**
+ * Holds the views of the confirm dialog: title, content with optional prefix, cancel and confirm.
+ */
+public final class WxaccountFragmentDialogBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView tvCancel;
+
+  @NonNull
+  public final TextView tvConfirm;
+
+  @NonNull
+  public final TextView tvContent;
+
+  @NonNull
+  public final TextView tvContentPrefix;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  private WxaccountFragmentDialogBinding(@NonNull LinearLayout rootView, @NonNull TextView tvCancel, @NonNull TextView tvConfirm, @NonNull TextView tvContent, @NonNull TextView tvContentPrefix, @NonNull TextView tvTitle) {
+    this.rootView = rootView;
+    this.tvCancel = tvCancel;
+    this.tvConfirm = tvConfirm;
+    this.tvContent = tvContent;
+    this.tvContentPrefix = tvContentPrefix;
+    this.tvTitle = tvTitle;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static WxaccountFragmentDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static WxaccountFragmentDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.wxaccount__fragment_dialog, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static WxaccountFragmentDialogBinding bind(@NonNull View rootView) {
+    // id holds the first missing view's id after a break.
+    int id;
+    missingId: {
+      id = R.id.tv_cancel;
+      TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
+      if (tvCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_confirm;
+      TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (tvConfirm == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_content;
+      TextView tvContent = ViewBindings.findChildViewById(rootView, id);
+      if (tvContent == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_content_prefix;
+      TextView tvContentPrefix = ViewBindings.findChildViewById(rootView, id);
+      if (tvContentPrefix == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      return new WxaccountFragmentDialogBinding((LinearLayout) rootView, tvCancel, tvConfirm, tvContent, tvContentPrefix, tvTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
