@@ -207,7 +207,7 @@ class BindPhoneFragment : BaseFragment() {
             }
             is State.Error -> {
                 activity.hideLoadingDialog()
-                // Status 11020 gets a dialog instead of a toast, and isShowBindFailSolutionDialog()
+                // Status 11020 gets a dialog instead of a toast, and isShowBindFailSolutionDialog
                 // picks which one. Every other error goes through ErrorToastHelper with the BINDER
                 // type.
                 if (state.status == 11020) {
