@@ -80,9 +80,8 @@ data class GoodsData(
     }
 
     // Only isSubscribe == 1 counts as a subscription; any other value means a one-off purchase.
-    fun isSubscription(): Boolean {
-        return isSubscribe == 1;
-    }
+    val isSubscription: Boolean
+        get() = isSubscribe == 1
 
     // Fields are listed by hand, so isSales, priceAmount and isPriceUpdateByGoogle are not
     // printed, and a new constructor field appears here only if added.

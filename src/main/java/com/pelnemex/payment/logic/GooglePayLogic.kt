@@ -34,8 +34,8 @@ class GooglePayLogic(private val activity: Activity) {
         // old purchase token. In-app products go straight to the product lookup.
         GoogleClientManager.clientDoAction(3, { billingClient ->
             Logger.e(TAG, "Connect Google Play success.")
-            val productId = GoogleClientManager.productId
-            if (GoogleClientManager.isSubscription) {
+            val productId = GoogleClientManager.getProductId()
+            if (GoogleClientManager.isSubscription()) {
                 querySubsPurchases(billingClient, productId)
             } else {
                 queryProductDetails(billingClient, productId, BillingClient.ProductType.INAPP)
@@ -138,7 +138,7 @@ class GooglePayLogic(private val activity: Activity) {
                 // Reset before scanning so a purchase from an earlier pay attempt never feeds the
                 // upgrade params. If the query fails, this stays null and an upgrade launch later
                 // aborts.
-                GoogleClientManager.lastSubsPurchase = null
+                GoogleClientManager.setLastSubsPurchase(null)
                 if (purchaseList.size > 0) {
                     var lastPurchaseTime = 0L
                     var lastPurchase: Purchase? = null
@@ -155,9 +155,9 @@ class GooglePayLogic(private val activity: Activity) {
                     }
                     // Kept only when the next payment may upgrade; otherwise lastSubsPurchase
                     // stays null.
-                    if (lastPurchase != null && GoogleClientManager.nextPayCanUpgrade) {
+                    if (lastPurchase != null && GoogleClientManager.getNextPayCanUpgrade()) {
                         Logger.i(TAG, "querySubsPurchases, lastSubsPurchase: $lastPurchase")
-                        GoogleClientManager.lastSubsPurchase = lastPurchase
+                        GoogleClientManager.setLastSubsPurchase(lastPurchase)
                     }
                 }
             }
@@ -176,10 +176,10 @@ class GooglePayLogic(private val activity: Activity) {
         val subscriptionDetailsList = productDetails.subscriptionOfferDetails
 
         // check support
-        val biFeature = if (GoogleClientManager.isUpgradeOrDowngradeSubscription) {
+        val biFeature = if (GoogleClientManager.isUpgradeOrDowngradeSubscription()) {
             BillingClient.FeatureType.SUBSCRIPTIONS_UPDATE
         } else {
-            if (GoogleClientManager.isSubscription) BillingClient.FeatureType.SUBSCRIPTIONS else "bbb"
+            if (GoogleClientManager.isSubscription()) BillingClient.FeatureType.SUBSCRIPTIONS else "bbb"
         }
         // Checked before anything is launched. A non-OK result throws, and the exception is caught
         // in queryProductDetails.
@@ -189,8 +189,8 @@ class GooglePayLogic(private val activity: Activity) {
         }
 
         // Stored before the token check, so it stays set even when the launch aborts below.
-        GoogleClientManager.productDetails = productDetails;
-        val identityToken = GoogleClientManager.identityToken
+        GoogleClientManager.setProductDetails(productDetails);
+        val identityToken = GoogleClientManager.getIdentityToken()
         if (identityToken == null) throw Exception("startLaunchBillFlow identityToken is null")
 
         val productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -210,10 +210,10 @@ class GooglePayLogic(private val activity: Activity) {
             .setObfuscatedProfileId(GooglePayUtil.buildProfileJson())
             .setProductDetailsParamsList(productDetailsParamsList)
 
-        if (GoogleClientManager.isUpgradeOrDowngradeSubscription) {
+        if (GoogleClientManager.isUpgradeOrDowngradeSubscription()) {
             // An upgrade needs the old purchase token found in querySubsPurchases. Without it, the
             // launch aborts, and queryProductDetails reports the failure.
-            val lastSubsPurchase = GoogleClientManager.lastSubsPurchase ?: throw Exception("startLaunchBillFlow lastSubsPurchase is null")
+            val lastSubsPurchase = GoogleClientManager.getLastSubsPurchase() ?: throw Exception("startLaunchBillFlow lastSubsPurchase is null")
             Log.d(TAG, "startLaunchBillFlow lastSubsPurchase = $lastSubsPurchase")
             billingFlowParams.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                 .setOldPurchaseToken(lastSubsPurchase.purchaseToken)

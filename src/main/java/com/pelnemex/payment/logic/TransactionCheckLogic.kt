@@ -65,7 +65,7 @@ object TransactionCheckLogic {
         do {
             try {
                 val orderBean =
-                    PaymentApiManager.getTransactionsQueryApi().queryOrder(transactionId)
+                    PaymentApiManager.transactionsQueryApi.queryOrder(transactionId)
                 val transaction = orderBean.transaction
                 // Paid status is tested before cancellation, so an order paid by then is still
                 // reported as a success.

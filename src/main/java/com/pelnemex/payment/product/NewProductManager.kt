@@ -1,7 +1,7 @@
 package com.pelnemex.payment.product
 
 import com.pelnemex.common.storage.SerializeUtil
-import com.pelnemex.payment.PaymentConfig
+import com.pelnemex.payment.PaymentApplication
 import com.pelnemex.payment.bean.ProductItem
 import com.pelnemex.payment.bean.Products
 import java.util.Observable
@@ -25,7 +25,7 @@ class NewProductManager: Observable() {
 
     init {
         // Restore the product lists from the local cache
-        SerializeUtil.readObject(PaymentConfig.getCacheDir(), "product.cache")?.let{
+        SerializeUtil.readObject(PaymentApplication.getContext(), "product.cache")?.let{
             // The cache file is expected to hold a Products object; when nothing is read, all four
             // lists stay empty.
             applyProducts(it as Products)

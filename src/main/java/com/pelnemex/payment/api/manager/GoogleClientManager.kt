@@ -469,7 +469,7 @@ object GoogleClientManager : PurchasesUpdatedListener {
         val googlePayListener = PayCallback.getInstance().googlePayListener
 
         try {
-            val success = PaymentApiManager.getProvidersApi().postGooglePayOrder(result)
+            val success = PaymentApiManager.providersApi.postGooglePayOrder(result)
             if (success) {
                 Logger.i(TAG, "Upload payment info success.")
                 // Only subscriptions report success at this point, with an empty string. One-time

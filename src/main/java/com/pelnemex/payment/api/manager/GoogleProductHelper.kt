@@ -105,7 +105,7 @@ internal object GoogleProductHelper {
                     // is 0.0.
                     triple?.let {
                         goodData.priceAmount = triple.first
-                        goodData.priceUpdateByGoogle = true
+                        goodData.isPriceUpdateByGoogle = true
                         // A null text or currency leaves the previous value in place.
                         triple.second?.let { str -> goodData.priceText = str }
                         triple.third?.let { str -> goodData.currency = str }

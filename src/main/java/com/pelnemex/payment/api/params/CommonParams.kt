@@ -3,7 +3,7 @@ package com.pelnemex.payment.api.params
 import com.pelnemex.common.LocalEnvUtil
 import com.pelnemex.payment.PaymentApplication
 import com.pelnemex.payment.config.PaymentConfig
-import com.pelnemex.payment.util.RegionUtil
+import com.pelnemex.account.utils.RegionUtil
 import com.google.gson.JsonObject
 
 object CommonParams {

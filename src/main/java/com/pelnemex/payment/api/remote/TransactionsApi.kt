@@ -5,6 +5,7 @@ import com.pelnemex.payment.api.params.CommonParams
 import com.pelnemex.payment.bean.TransactionBean
 import com.google.gson.JsonObject
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseApi
 import com.zhy.http.okhttp.api.WXNetworkException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import org.json.JSONException
@@ -73,7 +74,7 @@ class TransactionsApi : BasePaymentDecryptApi() {
         // execute() blocks until the response arrives, hence @WorkerThread.
         val result = builder.build().execute()
 
-        return result.parseResponse(TransactionBean::class.java) { response, body ->
+        return BaseApi.parseResponse<TransactionBean>(result, TransactionBean::class.java) { response, body ->
             handleResponse(response, body)
         } as TransactionBean
     }

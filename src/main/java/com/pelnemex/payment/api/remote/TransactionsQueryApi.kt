@@ -4,6 +4,7 @@ import androidx.annotation.WorkerThread
 import com.pelnemex.payment.api.params.CommonParams
 import com.pelnemex.payment.bean.OrderBean
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseApi
 import com.zhy.http.okhttp.api.WXNetworkException
 import org.json.JSONException
 import java.io.IOException
@@ -32,7 +33,7 @@ class TransactionsQueryApi : BasePaymentApi() {
 
         val result = builder.build().execute()
 
-        return result.parseResponse(OrderBean::class.java) { response, body ->
+        return BaseApi.parseResponse<OrderBean>(result, OrderBean::class.java) { response, body ->
             handleResponse(response, body)
         } as OrderBean
     }

@@ -20,7 +20,7 @@ import com.pelnemex.payment.R
 import com.pelnemex.payment.api.callback.PayCallback
 import com.pelnemex.payment.api.callback.PayRecord
 import com.pelnemex.payment.logic.TransactionCheckLogic
-import com.pelnemex.payment.ui.helper.StatusBarHelper
+import com.pelnemex.mvvmframework.util.StatusBarUtil
 import com.pelnemex.payment.ui.holder.PayPalTitleHolder
 import com.pelnemex.payment.util.ErrorInfoUtil
 import kotlin.jvm.internal.Ref
@@ -205,7 +205,7 @@ class PayPalH5Activity : AppCompatActivity() {
     }
 
     private fun initView() {
-        StatusBarHelper.setStatusBarTextColor(this, true)
+        StatusBarUtil.setStatusBarDarkTheme(this, true)
         titleHolder?.let {
             it.ivLeft.setOnClickListener(leftListener)
             it.tvRight.visibility = View.INVISIBLE

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelnemex.payment.R;
-import com.pelnemex.payment.ui.helper.StatusBarHelper;
+import com.pelnemex.mvvmframework.util.StatusBarUtil;
 
 /**
  * paypal title holder
@@ -54,7 +54,7 @@ public class PayPalTitleHolder {
             local.flags = local.flags | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 
             ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
-            layoutParams.height = StatusBarHelper.getStatusBarHeight(mActivity);
+            layoutParams.height = StatusBarUtil.getStatusBarHeight(mActivity);
         }
     }
 }
