@@ -70,6 +70,7 @@ public class StubServer {
         http.createContext("/", this::dispatch);
         Passport.register(this);
         Vip.register(this);
+        Payment.register(this);
     }
 
     /** Starts the server and points the app at it; returns the base address. */

@@ -9,6 +9,12 @@ class Vip {
 
     static void register(StubServer server) {
         server.route("GET", BASE + "/v2/vips", request -> info(server.store.user(request)));
+        // The app's VipApi posts its form to the same path.
+        server.route("POST", BASE + "/v2/vips", request -> info(server.store.user(request)));
+        server.route("POST", BASE + "/v2/codes", request -> {
+            server.store.user(request);
+            return redeem(request.require("code"));
+        });
     }
 
     /** The membership of a user who has bought nothing: not activated, nothing left. */
@@ -22,5 +28,10 @@ class Vip {
         vip.put("license_type", "");
         vip.put("status", 0);
         return vip;
+    }
+
+    /** Redeems a licence code. No codes are issued here, so none is valid, and each is refused. */
+    static Object redeem(String code) {
+        throw new StubServer.Reply(400, "Invalid redemption code: " + code);
     }
 }

@@ -227,7 +227,7 @@ class VipApi : BaseApi() {
     }
 
     override fun getHostUrl(): String {
-        return VipConfig.getEndpoint()
+        return VipConfig.endpoint
     }
 
     override fun getDefaultParams(): MutableMap<String, String> {
