@@ -65,7 +65,7 @@ class SpecialOfferActivity : BaseViewBindingActivity<ActivitySpecialOfferBinding
 
     override fun initView() {
         viewBinding.btnGetDiscount.setOnClickListener {
-            if (GlobalData.isLogin) {
+            if (GlobalData.isLogin()) {
                 // Tapping does nothing until a product has been selected or while no user id is
                 // available.
                 val info = vipViewModel.selectedInfo ?: return@setOnClickListener
@@ -177,7 +177,7 @@ class SpecialOfferActivity : BaseViewBindingActivity<ActivitySpecialOfferBinding
             )
             // Keeps failures from the toast or the dialogs from propagating out of the payment
             // callback.
-            safeDo {
+            safeDo(this@SpecialOfferActivity) {
                 ToastUtil.showCenter(this@SpecialOfferActivity, getString(R.string.lightpdf__pay_fail))
                 try {
                     // Gson returns null for a null errMsg, which skips the dialogs. Malformed JSON
@@ -304,7 +304,7 @@ class SpecialOfferActivity : BaseViewBindingActivity<ActivitySpecialOfferBinding
             )
             // Leaves through onBackPressed, which opens the main screen and finishes this one, so
             // the user does not stay on the offer after buying.
-            safeDo {
+            safeDo(this@SpecialOfferActivity) {
                 onBackPressed()
                 ToastUtil.showCenter(this@SpecialOfferActivity, getString(R.string.lightpdf__pay_suc))
             }

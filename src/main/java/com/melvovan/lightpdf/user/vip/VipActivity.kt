@@ -430,7 +430,7 @@ class VipActivity : BaseViewBindingActivity<LightpdfAtivityVipBinding>() {
             viewModel.cheaperItem =
                 items.firstOrNull { item -> item.periodType == "yearly" && item.isSubscription == false }
 
-            priceAdapter.setItems(items)
+            priceAdapter.items = items
             priceAdapter.notifyDataSetChangedNoWarning()
             // Triggers a second tips update after the list is set, because itemChanged observers
             // may rely on the refreshed adapter.
@@ -611,7 +611,7 @@ class VipActivity : BaseViewBindingActivity<LightpdfAtivityVipBinding>() {
             if (!isToast) {
                 isToast = true
 
-                safeDo {
+                safeDo(this@VipActivity) {
                     ToastUtil.showCenter(
                         this@VipActivity, this@VipActivity.getString(R.string.lightpdf__pay_suc)
                     )
@@ -634,7 +634,7 @@ class VipActivity : BaseViewBindingActivity<LightpdfAtivityVipBinding>() {
             )
             if (!isToast) {
                 isToast = true
-                safeDo {
+                safeDo(this@VipActivity) {
                     ToastUtil.showCenter(this@VipActivity, this@VipActivity.getString(R.string.lightpdf__pay_fail))
 
                     try {

@@ -37,9 +37,8 @@ class VipBackActionDialogFragment :
     /**
      * Same key as the overseas variant, so both dialogs share one stored show record.
      */
-    override fun getShowKey(): String {
-        return "sp_show_action_vip_back_time_key"
-    }
+    override val showKey: String
+        get() = "sp_show_action_vip_back_time_key"
 
     override fun marginHorizontal(): Int {
         return 0
@@ -57,7 +56,7 @@ class VipBackActionDialogFragment :
         viewBinding.ivActionBg.setOnClickListener {
             // Dismisses only when isTrue(true) holds for startBuy()'s result. With no buyListener
             // that value is null.
-            if(buyListener?.startBuy().isTrue(true)){
+            if(isTrue(buyListener?.startBuy(), true)){
                 dismiss()
             }
         }

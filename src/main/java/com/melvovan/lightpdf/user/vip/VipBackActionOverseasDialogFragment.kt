@@ -38,9 +38,8 @@ class VipBackActionOverseasDialogFragment :
      * Shares its key with VipBackActionDialogFragment, so showing either one updates the same
      * stored record.
      */
-    override fun getShowKey(): String {
-        return "sp_show_action_vip_back_time_key"
-    }
+    override val showKey: String
+        get() = "sp_show_action_vip_back_time_key"
 
     override fun marginHorizontal(): Int {
         return 0
@@ -60,7 +59,7 @@ class VipBackActionOverseasDialogFragment :
         // Replaces the layout's background with the overseas artwork.
         viewBinding.ivActionBg.setImageResource(R.drawable.ds__action_vip_back_dialog_overseas_bg)
         viewBinding.ivActionBg.setOnClickListener {
-            if(buyListener?.startBuy().isTrue(true)){
+            if(isTrue(buyListener?.startBuy(), true)){
                 dismiss()
             }
         }
