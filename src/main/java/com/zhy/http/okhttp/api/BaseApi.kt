@@ -134,7 +134,8 @@ abstract class BaseApi {
             val gson = Gson()
             // The generic wrapper makes Gson build data as the requested type. Without it, data
             // would come back as untyped maps and lists.
-            val apiRes: ApiResponse<T> = gson.fromJson(body, getClassType(ApiResponse::class.java, type))
+            // A primitive (e.g. Boolean::class.java) is boxed: a type argument can't be primitive.
+            val apiRes: ApiResponse<T> = gson.fromJson(body, getClassType(ApiResponse::class.java, (type as? Class<*>)?.kotlin?.javaObjectType ?: type))
 
             // 获取请求错误码
             val code = apiRes.status
