@@ -101,7 +101,7 @@ class RecommendActivity : AppCompatActivity() {
             Logger.d(tag, "overseaPay goodsId is null!")
             return
         }
-        val idToken = GlobalData.getLoginUserToken()
+        val idToken = GlobalData.loginUserToken
         if (idToken == null) {
             Logger.d(tag, "overseaPay idToken is null!")
             return
@@ -283,7 +283,7 @@ class RecommendActivity : AppCompatActivity() {
                                 vipViewModel
                                     .selectedInfo?.run {
                                         overseaPay(
-                                            GlobalData.getLoginUserId() ?: return@clickable,
+                                            GlobalData.loginUserId ?: return@clickable,
                                             this,
                                             isSubscription
                                         )
@@ -557,7 +557,7 @@ class RecommendActivity : AppCompatActivity() {
         // not lost.
         vipViewModel.getProductData()
 
-        isChinese.value = vm.isChinese
+        isChinese.value = vm.isChinese()
 
         // The content is always FreeTryView; showBuyView only drives a fade when it changes.
         setContent {
@@ -590,11 +590,11 @@ class RecommendActivity : AppCompatActivity() {
         override fun onCancel() {
             Logger.d("payListener onCancel")
             uploadUserBehaviorWithSourceAndOtherType(
-                eventName = "pay_cancel",
+                event = "pay_cancel",
                 source = source,
-                pageFrom = "vip_pay_result",
-                otherPageFrom = from,
-                properties = mutableMapOf(
+                mainType = "vip_pay_result",
+                secondType = from,
+                parameters = mutableMapOf(
                     "pay_type" to payType
                 )
             )
@@ -607,11 +607,11 @@ class RecommendActivity : AppCompatActivity() {
             vipViewModel.dismissEvent.postValue(true)
             Logger.d("payListener onFail transactionId:${transactionId} errMsg:${errMsg} ")
             uploadUserBehaviorWithSourceAndOtherType(
-                eventName = "pay_failed",
+                event = "pay_failed",
                 source = source,
-                pageFrom = "vip_pay_result",
-                otherPageFrom = from,
-                properties = mutableMapOf(
+                mainType = "vip_pay_result",
+                secondType = from,
+                parameters = mutableMapOf(
                     "pay_type" to payType,
                     "error_message" to "transactionId:${transactionId} errMsg:${errMsg}"
                 )
@@ -626,17 +626,17 @@ class RecommendActivity : AppCompatActivity() {
             // Two events are sent for one start: a button-click event keyed by payType, and the
             // payment start under "vip_pay_result".
             uploadUserBehaviorWithSourceAndOtherType(
-                eventName = "click_upgrade_now",
+                event = "click_upgrade_now",
                 source = baseSource,
-                pageFrom = payType,
-                otherPageFrom = from
+                mainType = payType,
+                secondType = from
             )
             uploadUserBehaviorWithSourceAndOtherType(
-                eventName = "start_pay",
+                event = "start_pay",
                 source = source,
-                pageFrom = "vip_pay_result",
-                otherPageFrom = from,
-                properties = mutableMapOf(
+                mainType = "vip_pay_result",
+                secondType = from,
+                parameters = mutableMapOf(
                     "pay_type" to payType
                 )
             )
@@ -647,11 +647,11 @@ class RecommendActivity : AppCompatActivity() {
             // Uses the same "pay_failed" event as onFail, told apart only by the fixed error
             // message.
             uploadUserBehaviorWithSourceAndOtherType(
-                eventName = "pay_failed",
+                event = "pay_failed",
                 source = source,
-                pageFrom = "vip_pay_result",
-                otherPageFrom = from,
-                properties = mutableMapOf(
+                mainType = "vip_pay_result",
+                secondType = from,
+                parameters = mutableMapOf(
                     "pay_type" to payType,
                     "error_message" to "start pay fail!"
                 )
@@ -662,11 +662,11 @@ class RecommendActivity : AppCompatActivity() {
             Logger.d("payListener onSuccess transactionId:${transactionId}")
 
             uploadUserBehaviorWithSourceAndOtherType(
-                eventName = "pay_success",
+                event = "pay_success",
                 source = source,
-                pageFrom = "vip_pay_result",
-                otherPageFrom = from,
-                properties = mutableMapOf(
+                mainType = "vip_pay_result",
+                secondType = from,
+                parameters = mutableMapOf(
                     "pay_type" to payType
                 )
             )
