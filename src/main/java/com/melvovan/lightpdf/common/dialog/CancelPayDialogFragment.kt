@@ -124,9 +124,9 @@ class CancelPayDialogFragment : BaseDialogFragment() {
             viewBinding.llDiscountCn.visibility = if (useCnPrice) View.VISIBLE else View.GONE
             // This depends on llDiscountCn having been set on the line before.
             viewBinding.llDiscountEn.visibility = if (!viewBinding.llDiscountCn.isVisible) View.VISIBLE else View.GONE
-            viewBinding.tvPriceUnitEn1.text = item.getCurrencyUnit()
-            viewBinding.tvPriceEn1.text = item.getPrice()
-            viewBinding.tvNextYearDesc.text = getString(R.string.lightpdf__vip_next_year_tips, item.getPriceText())
+            viewBinding.tvPriceUnitEn1.text = item.currencyUnit
+            viewBinding.tvPriceEn1.text = item.price
+            viewBinding.tvNextYearDesc.text = getString(R.string.lightpdf__vip_next_year_tips, item.priceText)
             viewBinding.tvNextYearDesc.visibility =
                 if (AppConfig.distribution().isOverseas()) View.VISIBLE else View.GONE
 
@@ -137,7 +137,7 @@ class CancelPayDialogFragment : BaseDialogFragment() {
             // Only the "cn" query language appends the price text to the button label.
             if (LanguageUtil.getQueryLanguage() == "cn") {
                 viewBinding.tvSubmit.text =
-                    getString(R.string.lightpdf__vip_buy_now) + item.getPriceText()
+                    getString(R.string.lightpdf__vip_buy_now) + item.priceText
             }
             // The purchase is handed to the activity-scoped VipViewModel rather than started here.
             viewBinding.tvSubmit.setOnClickListener {
