@@ -71,6 +71,7 @@ public class StubServer {
         Passport.register(this);
         Vip.register(this);
         Chat.register(this);
+        Payment.register(this);
     }
 
     /** Starts the server and points the app at it; returns the base address. */

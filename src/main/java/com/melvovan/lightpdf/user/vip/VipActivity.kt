@@ -611,7 +611,7 @@ class VipActivity : BaseViewBindingActivity<LightpdfAtivityVipBinding>() {
             if (!isToast) {
                 isToast = true
 
-                safeDo {
+                safeDo(this@VipActivity) {
                     ToastUtil.showCenter(
                         this@VipActivity, this@VipActivity.getString(R.string.lightpdf__pay_suc)
                     )
@@ -634,7 +634,7 @@ class VipActivity : BaseViewBindingActivity<LightpdfAtivityVipBinding>() {
             )
             if (!isToast) {
                 isToast = true
-                safeDo {
+                safeDo(this@VipActivity) {
                     ToastUtil.showCenter(this@VipActivity, this@VipActivity.getString(R.string.lightpdf__pay_fail))
 
                     try {
