@@ -14,9 +14,10 @@ def ids(path):
     return out
 
 
-given, made = ids(sys.argv[1]), ids(sys.argv[2])
-wrong = [f'{k}.{n}: {v:#x} != {made[(k, n)]:#x}' for (k, n), v in given.items() if (k, n) in made and made[(k, n)] != v]
-missing = [f'{k}.{n}' for k, n in given if (k, n) not in made]
-print(f'R.java ids: {len(given) - len(missing)} in the resource table, {len(missing)} not yet written')
-if wrong:
-    sys.exit('ids that drifted from the checked-in R.java:\n' + '\n'.join(wrong))
+if __name__ == '__main__':
+    given, made = ids(sys.argv[1]), ids(sys.argv[2])
+    wrong = [f'{k}.{n}: {v:#x} != {made[(k, n)]:#x}' for (k, n), v in given.items() if (k, n) in made and made[(k, n)] != v]
+    missing = [f'{k}.{n}' for k, n in given if (k, n) not in made]
+    print(f'R.java ids: {len(given) - len(missing)} in the resource table, {len(missing)} not yet written')
+    if wrong:
+        sys.exit('ids that drifted from the checked-in R.java:\n' + '\n'.join(wrong))

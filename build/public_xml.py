@@ -2,6 +2,8 @@
 or a library defines (and every id name), so that aapt keeps the values that the code was compiled with."""
 import os, re, sys
 
+from check_ids import ids
+
 r_java, res, libs = sys.argv[1], sys.argv[2], sys.argv[3:]
 defined = set()
 dotted = {}
@@ -24,21 +26,15 @@ for dp, _, fs in (w for r in [res] + libs for w in os.walk(r)):
                 defined.add(('attr', name))
         else:
             defined.add((kind, f.split('.')[0]))
-out, kind = ['<?xml version="1.0" encoding="utf-8"?>', '<!-- Made by build/public_xml.py at each build -->', '<resources>'], None
-for line in open(r_java, encoding='utf-8'):
-    m = re.search(r'class (\w+)', line)
-    if m:
-        kind = m.group(1)
-    m = re.search(r'int (\w+) = (\d+);', line)
-    if m and kind != 'styleable':
-        name, value = m.group(1), int(m.group(2))
-        if kind == 'id':
-            out.append(f'  <item type="id" name="{name}"/>')
-        elif (kind, name) not in defined:
-            continue
-        else:
-            # style names are dotted in resources, underscored in R.java
-            name = dotted.get((kind, name), name)
-        out.append(f'  <public type="{kind}" name="{name}" id="{value:#010x}"/>')
+out = ['<?xml version="1.0" encoding="utf-8"?>', '<!-- Made by build/public_xml.py at each build -->', '<resources>']
+for (kind, name), value in ids(r_java).items():
+    if kind == 'id':
+        out.append(f'  <item type="id" name="{name}"/>')
+    elif (kind, name) not in defined:
+        continue
+    else:
+        # style names are dotted in resources, underscored in R.java
+        name = dotted.get((kind, name), name)
+    out.append(f'  <public type="{kind}" name="{name}" id="{value:#010x}"/>')
 out.append('</resources>')
 open(os.path.join(res, 'values', 'public.xml'), 'w').write('\n'.join(out) + '\n')
