@@ -76,10 +76,10 @@ fun checkShareAccountAndDo(context: Activity): Boolean {
         return false
     }
 
-    if (!GlobalData.isLogin) {
+    if (!GlobalData.isLogin()) {
         val dialog = NormalTipsDialog(
-            context = context,
-            normalDialogModel = NormalTipsDialog.NormalDialogModel(
+            context,
+            NormalTipsDialog.NormalDialogModel(
                 context.getString(R.string.lightpdf__no_bind_phone_tips),
                 context.getString(R.string.lightpdf__go_login),
                 context.getString(R.string.lightpdf__cancel)
@@ -100,8 +100,8 @@ fun checkShareAccountAndDo(context: Activity): Boolean {
         return true
     } else if (LoginDataManager.getUserInfo()?.telephone.isNullOrEmpty()) {
         val dialog = NormalTipsDialog(
-            context = context,
-            normalDialogModel = NormalTipsDialog.NormalDialogModel(
+            context,
+            NormalTipsDialog.NormalDialogModel(
                 context.getString(R.string.lightpdf__no_bind_phone_tips),
                 context.getString(R.string.lightpdf__go_bind),
                 context.getString(R.string.lightpdf__cancel)
@@ -275,7 +275,7 @@ fun fileListActivityCallbackParse(resultCode: Int, result: Intent?): List<ChatDo
         pathList?.forEach { urlOrPath ->
             val pass = passwordMap?.get(urlOrPath) as? String
             Log.d(TAG, "fileListActivityCallbackParse password:${if (pass != null) "***" else null}")
-            val fileName = getFileNameWithoutSuffix(fileUrl = urlOrPath)
+            val fileName = getFileNameWithoutSuffix(urlOrPath)
             this.add(
                 ChatDocActivity.ChatDocFile(
                     urlOrPath,
