@@ -72,6 +72,7 @@ public class StubServer {
         Vip.register(this);
         Chat.register(this);
         Payment.register(this);
+        Photo.register(this);
     }
 
     /** Starts the server and points the app at it; returns the base address. */

@@ -133,7 +133,7 @@ class AIErasureActivity : AppCompatActivity(),
         // slider moves.
         BrushPathView(this).apply {
             // Brush preview starts at 50% between the 3dp and 24dp limits
-            brushSize = (24.dp2px() - 3.dp2px()) * 50 / 100f + 3.dp2px()
+            setBrushSize((24.dp2px() - 3.dp2px()) * 50 / 100f + 3.dp2px())
         }
     }
 
@@ -478,11 +478,11 @@ class AIErasureActivity : AppCompatActivity(),
                         // The size comes from value, the slider position read when this composable
                         // last ran, not from it. It maps 0..100 onto 3dp..24dp; for example value
                         // 50 gives 3 + 21 * 0.5 = 13.5dp.
-                        brushPathView.brushSize = minDp2px + (maxDp2px - minDp2px) * value / 100
+                        brushPathView.setBrushSize(minDp2px + (maxDp2px - minDp2px) * value / 100)
                         seekbarValue.value = it
                     } else {
                         seekbarValue.value = 1f
-                        brushPathView.brushSize = minDp2px + (maxDp2px - minDp2px) * value / 100
+                        brushPathView.setBrushSize(minDp2px + (maxDp2px - minDp2px) * value / 100)
                     }
                 },
 

@@ -89,7 +89,7 @@ class IdPhotoPreviewActivity : AppCompatActivity() {
      * colorSelected is declared further down, so an eager initializer here would run before it is
      * set.
      */
-    private val idPhotoView: EditIDPhotoView by lazy {
+    internal val idPhotoView: EditIDPhotoView by lazy {
         EditIDPhotoView(this).apply {
             updateBgColor(selectedColor, selectedEndColor)
             // The same starting value as the slider's initial progress.
@@ -494,8 +494,8 @@ class IdPhotoPreviewActivity : AppCompatActivity() {
                     .padding(top = 37.dp),
                 value = progress.value,
                 range = 0f..100f,
-                steps = dragValue.value,
-                onValueChanged = {
+                selectPostString = dragValue.value,
+                onValueChange = {
                     dragViewShow.value = true
                     progress.value = it
                 },
@@ -504,14 +504,14 @@ class IdPhotoPreviewActivity : AppCompatActivity() {
                     Log.d("IdPhoto", "finished")
                     idPhotoView.updateBeauty(progress.value.toInt(), progress.value.toInt())
                 },
-                colors = DefaultSeekerColor(
+                color = DefaultSeekerColor(
                     activeTrackColor = ComposeColor(0XFF0074FF),
-                    activeTickColor = ComposeColor(0XFFEEEEF0),
-                    inactiveTrackColor = ComposeColor(0XFF0074FF),
-                    inactiveTickColor = ComposeColor(0XFF0074FF),
-                    thumbColor = ComposeColor(0XFFFFFFFF),
-                    thumbBorderColor = ComposeColor(0XFFFFFFFF),
-                    disabledTrackColor = ComposeColor(0XFF000000)
+                    inactiveTrackColor = ComposeColor(0XFFEEEEF0),
+                    selectBorderColor = ComposeColor(0XFF0074FF),
+                    thumbColor = ComposeColor(0XFF0074FF),
+                    textColor = ComposeColor(0XFFFFFFFF),
+                    selectTextColor = ComposeColor(0XFFFFFFFF),
+                    selectBackColor = ComposeColor(0XFF000000)
                 ),
                 dimensions = DefaultSeekerDimensions(
                     4.dp,
@@ -570,13 +570,11 @@ class IdPhotoPreviewActivity : AppCompatActivity() {
                 AndroidView(
                     factory = {
                         idPhotoView.apply {
-                            // The cut size is the type's pixel size truncated to whole pixels, and
-                            // it carries the type with it.
+                            // The cut size is the type's pixel size truncated to whole pixels.
                             setIDPhotoSize(
                                 CutSize(
                                     type.pxSize.width.toInt(),
-                                    type.pxSize.height.toInt(),
-                                    type = type
+                                    type.pxSize.height.toInt()
                                 )
                             )
                             updateIDPhotoBitmap(
@@ -808,9 +806,10 @@ class IdPhotoPreviewActivity : AppCompatActivity() {
         // The ordinal is resolved against the current enum order, as written by start() in the
         // same build.
         val type = CertPicType.values()[ordinal]
-        // The result is only logged here.
+        // The membership answer decides the save: members save, others go to the VIP page.
         viewModel.liveData.observe(this) {
             Log.d(TAG, "${type.name} result: $it")
+            IdPhotoPreviewVipInfoHandler(type, this).invoke(it)
         }
         // Only the state drives the loading spinner. Loading starts the rotation; Error shows a
         // toast and Success ends quietly, and both stop the animator and hide the spinner.
@@ -827,7 +826,7 @@ class IdPhotoPreviewActivity : AppCompatActivity() {
                 showLoading.value = false
             }
         }
-        setStatusBarFontColor(true)
+        setStatusBarFontColor(this, true)
         StatusBarUtil.setStatusBarColor(this, Color.WHITE)
         setContent {
             // decodeFile returns null for a missing or undecodable file. In that case nothing is

@@ -102,7 +102,7 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
             val maxBrushSize = dp2px(24)
             // Starts at 50% of the 3..24 dp range: (24 - 3) * 0.5 + 3 = 13.5 dp, converted to px.
             // This must match the initial seekbarValue of 50.
-            this.brushSize = (maxBrushSize - minBrushSize) * (50f / 100) + minBrushSize
+            setBrushSize((maxBrushSize - minBrushSize) * (50f / 100) + minBrushSize)
         }
     }
 
@@ -266,18 +266,18 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
                 modifier = Modifier
                     .padding(horizontal = 25.dp, vertical = 5.dp),
                 value = v,
-                valueRange = 0f..100f,
-                sliderState = sliderState.value,
+                range = 0f..100f,
+                selectPostString = sliderState.value,
                 onValueChange = { value ->
                     Log.d(TAG, "onValueChange")
                     if (value <= 1f) {
                         seekbarValue.value = 1f
-                        brushPathView.brushSize =
-                            (maxBrushSize - minBrushSize) * 1f / 100 + minBrushSize
+                        brushPathView.setBrushSize(
+                            (maxBrushSize - minBrushSize) * 1f / 100 + minBrushSize)
                     } else {
                         //更新UI 刷子大小
-                        brushPathView.brushSize =
-                            (maxBrushSize - minBrushSize) * value / 100 + minBrushSize
+                        brushPathView.setBrushSize(
+                            (maxBrushSize - minBrushSize) * value / 100 + minBrushSize)
                         seekbarValue.value = value
                     }
                 },
@@ -285,7 +285,7 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
                     Log.d(TAG, "finished")
                     fixImageView.setBrushSizePercent(v * 1.0f / 100, false)
                 },
-                colors = DefaultSeekerColor(
+                color = DefaultSeekerColor(
                     Color(0xFF0074FF),
                     Color(0xFFEEEFF0),
                     Color(0xFF0074FF),
@@ -541,7 +541,7 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
         // Copying and compositing the bitmaps runs on a worker thread rather than the main thread.
         // The copy is requested as mutable because a Canvas can only draw into a mutable bitmap.
         thread {
-            val newBitmap = sourceBitmap.copy(sourceBitmap.config, true)
+            val newBitmap = sourceBitmap.copy(sourceBitmap.config ?: Bitmap.Config.ARGB_8888, true)
             val canvas = Canvas(newBitmap)
             // The painted layer is drawn at the origin with no Paint, so it must be aligned with
             // sourceBitmap's top-left corner.

@@ -60,14 +60,14 @@ class CheckProgressTask(private val canLongTime: Boolean = false) :
         Log.d(taskName, "over!")
         callback?.notifyProgress(100f)
         return ConvertTaskResultBean(
-            resultUrl = info.file,
-            filePath = data.filePath,
-            extension = data.suffix,
+            downloadUrl = info.file,
+            path = data.filePath,
+            suffix = data.suffix,
             uuid = data.uuid,
-            step = info.next,
-            resourceId = info.document_id,
+            next = info.next,
+            document_id = info.document_id,
             password = data.password,
-            fileId = info.resource_id
+            resourceId = info.resource_id
         )
     }
 
@@ -106,6 +106,7 @@ class CheckProgressTask(private val canLongTime: Boolean = false) :
             2,
             8 -> LightPDFToolsApi().checkOcrTask(data.taskId)
             3 -> LightPDFToolsApi().checkIdPhotoTask(data.taskId)
+            4 -> LightPDFToolsApi().checkScaleTask(data.taskId)
             5 -> LightPDFToolsApi().checkWaterMark(data.taskId)
             6 -> LightPDFToolsApi().checkPaperRemoveHandWritingTask(data.taskId)
             7 -> LightPDFToolsApi().checkPictureTextCleaner(data.taskId)

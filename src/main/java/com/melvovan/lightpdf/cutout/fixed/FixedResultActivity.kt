@@ -348,7 +348,7 @@ class FixedResultActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarFontColor(true)
+        setStatusBarFontColor(this, true)
         StatusBarUtil.setStatusBarColor(this, android.graphics.Color.WHITE)
         val beforePath = intent.getStringExtra(EXTRA_BEFORE_PATH)
         // Both extras are required. If either is missing, the activity closes before any observer
@@ -368,15 +368,15 @@ class FixedResultActivity : AppCompatActivity() {
         viewModel.liveData.observe(this) {
             // Every liveData emission writes a new image from zipperView. A null uri is shown to
             // the user as a network-error toast.
-            val uri = zipperView.saveEnhanceImage(isFixed = true, cutOutBg = true)
+            val uri = zipperView.saveEnhanceImage(isJpgImage = true, saveToLocal = true)
             if (uri == null) {
                 Toast.makeText(this, R.string.lightpdf__network_error, Toast.LENGTH_SHORT).show()
                 return@observe
             }
             val model = NormalTipsDialog.NormalDialogModel(
-                contentV = getString(R.string.lightpdf__save_cert_dialog_tips),
-                sureV = getString(R.string.lightpdf__save_cert_dialog_to_album),
-                cancelV = getString(R.string.lightpdf__save_cert_dialog_back)
+                content = getString(R.string.lightpdf__save_cert_dialog_tips),
+                sureText = getString(R.string.lightpdf__save_cert_dialog_to_album),
+                cancelText = getString(R.string.lightpdf__save_cert_dialog_back)
             )
             NormalTipsDialog(this@FixedResultActivity, model, object : NormalDialogCallback {
                 override fun onCancel() {
@@ -451,8 +451,8 @@ class FixedResultActivity : AppCompatActivity() {
                     // Denial leads to a dialog where both buttons finish the activity. Only "sure"
                     // also opens this app's settings page.
                     val model = NormalTipsDialog.NormalDialogModel(
-                        contentV = getString(R.string.lightpdf__need_permission_tips),
-                        sureV = getString(R.string.lightpdf__need_permission_sure)
+                        content = getString(R.string.lightpdf__need_permission_tips),
+                        sureText = getString(R.string.lightpdf__need_permission_sure)
                     )
                     NormalTipsDialog(
                         this,

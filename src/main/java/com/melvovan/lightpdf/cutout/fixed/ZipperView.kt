@@ -522,64 +522,64 @@ class ZipperView @JvmOverloads constructor(
     private fun handleAttributes(context: Context, attrs: AttributeSet?) {
         // Retrieve attributes from XML
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ZipperView)
-        zipperColor = typedArray.getColor(R.styleable.ZipperView_zipper_color, "#DCDCDB".toColorInt())
+        zipperColor = typedArray.getColor(R.styleable.ZipperView_zipperColor, "#DCDCDB".toColorInt())
         zipperStrokeWidth = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_stroke_width,
+            R.styleable.ZipperView_zipperStrokeWidth,
             1 * Resources.getSystem().displayMetrics.density + 0.5f
         )
         zipperTextMargin = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_text_margin,
+            R.styleable.ZipperView_zipperTextMargin,
             12 * Resources.getSystem().displayMetrics.density + 0.5f
         )
         zipperCircleMargin = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_circle_margin, 45 * Resources.getSystem().displayMetrics.density + 0.5f
+            R.styleable.ZipperView_zipperCircleMargin, 45 * Resources.getSystem().displayMetrics.density + 0.5f
         )
         zipperCircleRadius = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_circle_radius, 9 * Resources.getSystem().displayMetrics.density + 0.5f
+            R.styleable.ZipperView_zipperCircleRadius, 9 * Resources.getSystem().displayMetrics.density + 0.5f
         )
         zipperLeftRightTextBgRadius = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_left_right_text_bg_radius,
+            R.styleable.ZipperView_zipperLeftRightTextBgRadius,
             2 * Resources.getSystem().displayMetrics.density + 0.5f
         )
         zipperTextSize = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_text_size, 8 * Resources.getSystem().displayMetrics.density + 0.5f
+            R.styleable.ZipperView_zipperTextSize, 8 * Resources.getSystem().displayMetrics.density + 0.5f
         )
         zipperTextVerticalPadding = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_text_vertical_padding,
+            R.styleable.ZipperView_zipperTextVerticalPadding,
             3 * Resources.getSystem().displayMetrics.density + 0.5f
         )
         zipperTextHorizontalPadding = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_text_horizontal_padding,
+            R.styleable.ZipperView_zipperTextHorizontalPadding,
             4 * Resources.getSystem().displayMetrics.density + 0.5f
         )
         // Falls back to the string resources when the XML gives no label. leftText and rightText
         // are lateinit, so this must run before any draw.
-        leftText = typedArray.getString(R.styleable.ZipperView_left_text) ?: context.getString(R.string.lightpdf__picture_fixed_before)
-        rightText = typedArray.getString(R.styleable.ZipperView_right_text) ?: context.getString(R.string.lightpdf__picture_fixed_after)
+        leftText = typedArray.getString(R.styleable.ZipperView_zipperLeftText) ?: context.getString(R.string.lightpdf__picture_fixed_before)
+        rightText = typedArray.getString(R.styleable.ZipperView_zipperRightText) ?: context.getString(R.string.lightpdf__picture_fixed_after)
         zipperWatermarkSize = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_watermark_size,
+            R.styleable.ZipperView_zipperWatermarkSize,
             30 * Resources.getSystem().displayMetrics.density + 0.5f
         )
-        zipperWatermarkColor = typedArray.getColor(R.styleable.ZipperView_zipper_watermark_color, "#B3FFFFFF".toColorInt())
-        zipperMaskColor = typedArray.getColor(R.styleable.ZipperView_zipper_mask_color, "#80000000".toColorInt())
+        zipperWatermarkColor = typedArray.getColor(R.styleable.ZipperView_zipperWatermarkColor, "#B3FFFFFF".toColorInt())
+        zipperMaskColor = typedArray.getColor(R.styleable.ZipperView_zipperMaskColor, "#80000000".toColorInt())
         minImageHeight = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_min_image_height,
+            R.styleable.ZipperView_zipperMinClipHeight,
             200 * Resources.getSystem().displayMetrics.density + 0.5f
         ).toInt()
         zipperBorderGap = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_border_gap, 6 * Resources.getSystem().displayMetrics.density + 0.5f
+            R.styleable.ZipperView_zipperBorderGap, 6 * Resources.getSystem().displayMetrics.density + 0.5f
         )
-        textBgColor = typedArray.getColor(R.styleable.ZipperView_zipper_text_bg_color, "#4C202020".toColorInt())
+        textBgColor = typedArray.getColor(R.styleable.ZipperView_zipperTextBgColor, "#4C202020".toColorInt())
         zipperCircleBgColor =
-            typedArray.getColor(R.styleable.ZipperView_zipper_circle_bg_color, "#33000000".toColorInt())
-        showGuide = typedArray.getBoolean(R.styleable.ZipperView_show_guide, false)
+            typedArray.getColor(R.styleable.ZipperView_zipperCircleBgColor, "#33000000".toColorInt())
+        showGuide = typedArray.getBoolean(R.styleable.ZipperView_zipperShowGuide, false)
         zipperWatermarkStrokeColor =
-            typedArray.getColor(R.styleable.ZipperView_zipper_watermark_stroke_color, "#4C000000".toColorInt())
+            typedArray.getColor(R.styleable.ZipperView_zipperWatermarkStrokeColor, "#4C000000".toColorInt())
         zipperPreviewMargin = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_preview_margin, 8 * Resources.getSystem().displayMetrics.density + 0.5f
+            R.styleable.ZipperView_zipperPreviewMargin, 8 * Resources.getSystem().displayMetrics.density + 0.5f
         )
         zipperImageRadius = typedArray.getDimension(
-            R.styleable.ZipperView_zipper_image_radius, 12 * Resources.getSystem().displayMetrics.density + 0.5f
+            R.styleable.ZipperView_zipperImageRadius, 12 * Resources.getSystem().displayMetrics.density + 0.5f
         )
         typedArray.recycle()
     }

@@ -414,52 +414,52 @@ class FixImageView @JvmOverloads constructor(
             attrs, R.styleable.FixImageView
         )
         borderMargin =
-            typedArray.getDimension(R.styleable.FixImageView_fiv_border_margin, 0f)
+            typedArray.getDimension(R.styleable.FixImageView_fixBorderMargin, 0f)
         lineColor = typedArray.getColor(
-            R.styleable.FixImageView_fiv_line_color,
+            R.styleable.FixImageView_fixLineColor,
             Color.parseColor("#FFFFFF")
         )
         brushSize = typedArray.getDimension(
-            R.styleable.FixImageView_fiv_brush_size,
+            R.styleable.FixImageView_fixStrokeSize,
             dp2px(25f)
         )
         shadowSize = typedArray.getDimension(
-            R.styleable.FixImageView_fiv_shadow_size,
+            R.styleable.FixImageView_fixShadowSize,
             dp2px(10f)
         )
         dotStrokeColor =
-            typedArray.getColor(R.styleable.FixImageView_fiv_dot_stroke_color, Color.WHITE)
+            typedArray.getColor(R.styleable.FixImageView_fixDotStrokeColor, Color.WHITE)
         dotStrokeWidth = typedArray.getDimension(
-            R.styleable.FixImageView_fiv_dot_stroke_width,
+            R.styleable.FixImageView_fixDotStrokeWidth,
             dp2px(1f)
         )
         maxBrushSize = typedArray.getDimension(
-            R.styleable.FixImageView_fiv_max_brush_size,
+            R.styleable.FixImageView_fixMaxBrushSize,
             dp2px(24f)
         )
         previewSize = typedArray.getDimension(
-            R.styleable.FixImageView_fiv_preview_size,
+            R.styleable.FixImageView_fixPreviewSize,
             dp2px(100f)
         )
-        previewScaleSize = typedArray.getDimension(R.styleable.FixImageView_fiv_preview_size, 1f)
+        previewScaleSize = typedArray.getDimension(R.styleable.FixImageView_fixPreviewScaleSize, 1f)
         previewHorizontalMargin = typedArray.getDimension(
-            R.styleable.FixImageView_fiv_preview_horizontal_margin,
+            R.styleable.FixImageView_fixPreviewHorizontalMargin,
             dp2px(6f)
         )
         previewVerticalMargin = typedArray.getDimension(
-            R.styleable.FixImageView_fiv_preview_vertical_margin,
+            R.styleable.FixImageView_fixPreviewVerticalMargin,
             dp2px(6f)
         )
         previewRadius = typedArray.getDimension(
-            R.styleable.FixImageView_fiv_preview_radius,
+            R.styleable.FixImageView_fixPreviewRadius,
             dp2px(16f)
         )
         previewBorderColor = typedArray.getColor(
-            R.styleable.FixImageView_fiv_preview_border_color,
+            R.styleable.FixImageView_fixPreviewBorderColor,
             Color.parseColor("#EEEEF0")
         )
         previewBorderWidth = typedArray.getDimension(
-            R.styleable.FixImageView_fiv_preview_border_width,
+            R.styleable.FixImageView_fixPreviewBorderWidth,
             dp2px(2f)
         )
         typedArray.recycle()
