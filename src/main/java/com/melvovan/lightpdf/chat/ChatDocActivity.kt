@@ -51,6 +51,7 @@ import com.melvovan.lightpdf.chat.binder.ChatDocChangeViewBinder
 import com.melvovan.lightpdf.chat.binder.ChatDocQuestionAgainViewBinder
 import com.melvovan.lightpdf.chat.binder.ChatDocUserViewBinder
 import com.melvovan.lightpdf.chat.dialogfragment.ChatFeedbackDialogFragment
+import com.melvovan.lightpdf.chat.speak.SpeakManager
 import com.melvovan.lightpdf.chat.view.ChatVoiceChangeView
 import com.melvovan.lightpdf.clouddoc.PDFPreviewFragment
 import com.melvovan.lightpdf.common.dialog.NormalTipsDialog

@@ -27,7 +27,7 @@ class CheckChatProgressTask(private val isEmbedding: Boolean) : BaseTask<String,
         JSONException::class
     )
     override fun executeTask(taskId: String): ChatTaskProgressBean {
-        Log.d(getTaskName(), "conversationId:$taskId")
+        Log.d(taskName, "conversationId:$taskId")
         var taskInfo = getTaskInfo(taskId)
         val startCheckTime = System.currentTimeMillis()
         var progress = 0f;
@@ -35,13 +35,13 @@ class CheckChatProgressTask(private val isEmbedding: Boolean) : BaseTask<String,
         // sleep.
         while ((taskInfo.state) != 1 && !interrupt) {
             if (System.currentTimeMillis() - startCheckTime >= getMaxWaitingTime()) {
-                throw ChatEmbeddingTaskException(getTaskName() + " check time out!", -1)
+                throw ChatEmbeddingTaskException(taskName + " check time out!", -1)
             }
 
             //遇到错误的接口也终止任务
             if (taskInfo.state < 0) {
                 throw ChatEmbeddingTaskException(
-                    getTaskName() + " api state error! state:" + taskInfo.state,
+                    taskName + " api state error! state:" + taskInfo.state,
                     taskInfo.state
                 )
             }
@@ -65,19 +65,18 @@ class CheckChatProgressTask(private val isEmbedding: Boolean) : BaseTask<String,
         // Leaving the loop because of an interrupt throws with code 0 instead of returning the
         // last, unfinished info.
         if (interrupt) {
-            throw ChatEmbeddingTaskException(getTaskName() + " interrupt task!", 0)
+            throw ChatEmbeddingTaskException(taskName + " interrupt task!", 0)
         }
 
-        Log.d(getTaskName(), "over!")
+        Log.d(taskName, "over!")
         if (callback != null) {
             callback!!.notifyProgress(100f);
         }
         return taskInfo
     }
 
-    override fun getTaskName(): String {
-        return "CheckChatProgressTask"
-    }
+    override val taskName: String
+        get() = "CheckChatProgressTask"
 
     override fun progressWidget(): Float {
         return 4f

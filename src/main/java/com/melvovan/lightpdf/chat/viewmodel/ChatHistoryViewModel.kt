@@ -23,7 +23,7 @@ class ChatHistoryViewModel(
     val app:Application
 ) :BaseViewModel(app) {
 
-    val dataList = MutableLiveData<List<ChatHistoryFromNet?>?>()
+    val dataList = MutableLiveData<List<ChatHistoryFromNet>>()
     val state = MutableLiveData<State>()
     val loadMoreState = MutableLiveData<State>()
     val hasMore = MutableLiveData<Boolean>()
@@ -104,7 +104,7 @@ class ChatHistoryViewModel(
                 deleteSuc.postValue(suc)
                 if(suc){
                     LiveEventBus.get().with("aiRefresh").postValue(true)
-                    val list = dataList.value?.toMutableList()?:ArrayList<ChatHistoryFromNet?>()
+                    val list = dataList.value?.toMutableList()?:ArrayList<ChatHistoryFromNet>()
                     list.remove(item)
                     dataList.postValue(list)
                 }
@@ -152,7 +152,7 @@ class ChatHistoryViewModel(
         chatHistoryThreadPool.execute {
             loadMoreState.postValue(State.loading())
             try {
-                val list = dataList.value?.toMutableList()?:ArrayList<ChatHistoryFromNet?>()
+                val list = dataList.value?.toMutableList()?:ArrayList<ChatHistoryFromNet>()
                 // The page number advances before the request. For example, holding 20 items and
                 // loading 10 with total 25 makes hasMore false.
                 curPage++

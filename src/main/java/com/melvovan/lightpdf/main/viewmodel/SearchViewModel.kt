@@ -41,7 +41,7 @@ class SearchViewModel(private val app: Application) : BaseViewModel(app) {
     val titleList = MutableLiveData<List<SearchTitleItemViewBinder.SearchTitleItem>>()
 
     //以下是各项单独tab中的数据
-    val aiSearchList = MutableLiveData<List<ChatHistoryFromNet>?>()
+    val aiSearchList = MutableLiveData<List<ChatHistoryFromNet>>()
     val convertDataList = MutableLiveData<List<ConvertHistoryBean>?>()
     val scannerDataList = MutableLiveData<List<ConvertHistoryBean>?>()
     val cloudDataList = MutableLiveData<List<DocumentInfo>?>()
