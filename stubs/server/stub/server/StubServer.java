@@ -72,6 +72,7 @@ public class StubServer {
         Vip.register(this);
         Chat.register(this);
         Payment.register(this);
+        Documents.register(this);
     }
 
     /** Starts the server and points the app at it; returns the base address. */
@@ -163,13 +164,15 @@ public class StubServer {
         final Map<String, byte[]> files = new LinkedHashMap<>();
         final Map<String, String> vars = new LinkedHashMap<>();
         final String token;
+        final com.sun.net.httpserver.Headers headers;
         final byte[] body;
         JsonObject json;
 
         Request(HttpExchange exchange, StubServer server) throws IOException {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
-            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            headers = exchange.getRequestHeaders();
+            String auth = headers.getFirst("Authorization");
             token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
             body = readAll(exchange.getRequestBody());
             parseQuery(exchange.getRequestURI().getRawQuery());
@@ -182,7 +185,7 @@ public class StubServer {
                 for (Map.Entry<String, JsonElement> e : json.entrySet()) {
                     params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 }
-            } else {
+            } else if (!type.startsWith("application/octet-stream")) {
                 parseQuery(text);
             }
         }

@@ -634,8 +634,7 @@ object CloudDataManager {
                     UploadFileModel(
                         uuid,
                         path,
-                        uploadTime = System.currentTimeMillis() + index * 1000,
-                        convert = !convert
+                        uploadTime = System.currentTimeMillis() + index * 1000
                     )
                 )
             }

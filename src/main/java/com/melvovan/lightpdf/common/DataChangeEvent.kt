@@ -5,7 +5,8 @@ package com.melvovan.lightpdf.common
  * 0/false when omitted.
  */
 data class DataChangeEvent(
-    val controlType: Int, val index: Int, val size: Int = 0, val selected: Boolean = false, val needOpen: Boolean = false
+    val controlType: Int, val index: Int, val size: Int = 0, val selected: Boolean = false, val needOpen: Boolean = false,
+    val fromCache: Boolean = false, val ignoreDataPosition: Int = 0
 ) {
 
     companion object {

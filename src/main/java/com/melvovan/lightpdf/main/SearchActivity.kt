@@ -158,7 +158,7 @@ class SearchActivity : BaseViewBindingActivity<LightpdfActivitySearchBinding>() 
                             vm.keyword = sKey
                             // Every keystroke that leaves a non-empty query sets the keyword and
                             // reloads all data.
-                            vm.loadAllData(isReload = true)
+                            vm.loadAllData(true)
                         }
                     }
                 }

@@ -59,7 +59,7 @@ class CloudApi : BaseTryApi() {
      */
     fun getDocuments(
         page: Int = 1,
-        perPage: Int = 10,
+        pageSize: Int = 10,
         keyword: String? = null,
         type: Int = 0
     ): LightPDFCommonPage {
@@ -70,13 +70,13 @@ class CloudApi : BaseTryApi() {
             params["keyword"] = keyword
         }
         params["page"] = page.toString()
-        params["per_page"] = perPage.toString()
+        params["per_page"] = pageSize.toString()
         params["type"] = type.toString()
         val getBuilder = OkHttpUtils.get().url(url).headers(getHeader()).params(
             combineParams(params)
         )
         val result = getBuilder.build().execute()
-        val documents = parseResponse(
+        val documents = parseResponse<LightPDFCommonPage>(
             result, LightPDFCommonPage::class.java
         ) { response, result ->
             handleResponse(response, result)
@@ -85,7 +85,7 @@ class CloudApi : BaseTryApi() {
         // The page and per-page size of the request overwrite whatever the response carried.
         // pageCount therefore holds the page size (for example 10), not a total page count.
         documents.curPage = page
-        documents.pageCount = perPage
+        documents.pageCount = pageSize
         return documents
     }
 
@@ -137,7 +137,7 @@ class CloudApi : BaseTryApi() {
             }.build()
         )
         val result = okHttpRequestBuilder.build().execute()
-        return parseResponse(
+        return parseResponse<Map<*, *>>(
             result, Map::class.java
         ) { response, result ->
             handleResponse(response, result)
@@ -212,7 +212,7 @@ class CloudApi : BaseTryApi() {
             combineParams(params)
         )
         val result = getBuilder.build().execute()
-        val resultMap = parseResponse(
+        val resultMap = parseResponse<Map<*, *>>(
             result, Map::class.java
         ) { response, result ->
             handleResponse(response, result)
@@ -275,7 +275,7 @@ class CloudApi : BaseTryApi() {
                 getBuilder.addParams("per_page", 10.toString())
                 val result = getBuilder.build().execute()
                 val data =
-                    parseResponse(
+                    parseResponse<CommonPage<ImageAttachModel>>(
                         result, object : TypeToken<CommonPage<ImageAttachModel>>() {}.type
                     ) { response, result ->
                         handleResponse(response, result)
@@ -313,7 +313,7 @@ class CloudApi : BaseTryApi() {
         getBuilder.addParams("per_page", 10.toString())
         val result = getBuilder.build().execute()
         val data =
-            parseResponse(
+            parseResponse<CommonPage<ImageAttachModel>>(
                 result, object : TypeToken<CommonPage<ImageAttachModel>>() {}.type
             ) { response, result ->
                 handleResponse(response, result)
@@ -342,7 +342,7 @@ class CloudApi : BaseTryApi() {
         val okHttpRequestBuilder = OkHttpUtils.post().url(url).changeMethod(null)
             .headers(getHeader()).params(combineParams(params))
         val result = okHttpRequestBuilder.build().execute()
-        val resultMap = parseResponse(
+        val resultMap = parseResponse<LinkedHashMap<*, *>>(
             result, LinkedHashMap::class.java
         ) { response, result ->
             handleResponse(response, result)
@@ -460,7 +460,7 @@ class CloudApi : BaseTryApi() {
             combineParams(params)
         )
         val result = okHttpRequestBuilder.build().execute()
-        val document = parseResponse(
+        val document = parseResponse<DocumentInfo>(
             result, DocumentInfo::class.java
         ) { response, result ->
             handleResponse(response, result)

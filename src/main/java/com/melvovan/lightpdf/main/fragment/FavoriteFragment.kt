@@ -123,7 +123,7 @@ class FavoriteFragment : BaseDocumentFragment() {
                 initData()
             }
             setOnLoadMoreListener {
-                viewModel.loadMoreData()
+                viewModel.loadMoreData(type = 1)
             }
         }
 
@@ -133,7 +133,7 @@ class FavoriteFragment : BaseDocumentFragment() {
             }
         }
         val viewBinder =
-            MainDocumentItemViewBinder(documentListener, showFavoriteIcon = true)
+            MainDocumentItemViewBinder(documentListener)
         // Each DocumentInfo item is bound by this binder with the favorite icon shown. Tapping an
         // item opens the share dialog.
         adapter.register(DocumentInfo::class.java, viewBinder)
@@ -146,7 +146,7 @@ class FavoriteFragment : BaseDocumentFragment() {
     }
 
     override fun initData() {
-        viewModel.loadFirstPageData()
+        viewModel.loadFirstPageData(type = 1)
     }
 
     override fun showNoData() {
