@@ -73,6 +73,7 @@ public class StubServer {
         Chat.register(this);
         Payment.register(this);
         Documents.register(this);
+        Photo.register(this);
     }
 
     /** Starts the server and points the app at it; returns the base address. */
