@@ -70,7 +70,7 @@ abstract class BaseDocumentFragment : BaseFragment() {
     fun showConvertDialog(context: Context, item: Parcelable) {
         viewModel.hideKeyboard.postValue(true)
         val dialog =
-            CloudConvertTypeDialogFragment.getInstance(item, ConvertTypeClickListener(context, this))
+            CloudConvertTypeDialogFragment.getInstance(item, ConvertDialogCallback(context, this))
         // This attaches to the child fragment manager, which ties the dialog to this fragment's
         // lifecycle. No tag is set.
         dialog.show(childFragmentManager, null)
@@ -78,17 +78,7 @@ abstract class BaseDocumentFragment : BaseFragment() {
 
     @UiThread
     private fun startConvert(item: Any, otherType: LightPDFToolsApi.OtherType) {
-        ConvertDataManager.startConvertTask(listOf(item), otherType, object : ConvertStartCallback {
-            override fun onStart(item: Any) {
-
-            }
-
-            override fun onSuccess(item: Any) {
-            }
-
-            override fun onFailure(item: Any, code: Int, errorMsg: String) {
-            }
-        })
+        ConvertDataManager.startConvertTask(listOf(item), otherType, BaseDocumentFragmentStartConvert1)
     }
 
     /**
@@ -131,7 +121,7 @@ abstract class BaseDocumentFragment : BaseFragment() {
         // 需要密码但尚未保存密码时，先弹出密码框
         if (item.need_password == 1) {
             if (item.password.isNullOrEmpty()) {
-                showPasswordDialog(context, item, OpenFileCallback) { tmpData, dialog ->
+                showPasswordDialog(context, item, OpenFileAction) { tmpData, dialog ->
                     //密码校验成功后，更新列表数据
                     viewModel.updateItem(tmpData)
                     // The list is updated in the callback's own context, but dismissing the dialog
@@ -184,7 +174,7 @@ abstract class BaseDocumentFragment : BaseFragment() {
                                     .let { File(it).name }.substringBeforeLast(".")
                                 val renameDialog = CommonEditorDialog(
                                     view.context,
-                                    LocalRenameConfirm(view, fileName, this@BaseDocumentFragment, item),
+                                    LocalRenameCallback(view, fileName, this@BaseDocumentFragment, item),
                                     getString(R.string.lightpdf__rename),
                                     false,
                                     fileName
@@ -206,7 +196,7 @@ abstract class BaseDocumentFragment : BaseFragment() {
                                         getString(R.string.lightpdf__dialog_ok),
                                         getString(R.string.lightpdf__cancel),
                                     ),
-                                    LocalDeleteConfirm(this@BaseDocumentFragment, item)
+                                    LocalDeleteCallback(this@BaseDocumentFragment, item)
                                 ).show()
                             }
 
@@ -231,9 +221,9 @@ abstract class BaseDocumentFragment : BaseFragment() {
                                 // the fragment is already detached.
                                 val context = this@BaseDocumentFragment.context ?: return
                                 chatHistoryViewModel.checkAndDo(
-                                    LocalChatDocSuccess(context, this@BaseDocumentFragment, item),
-                                    LocalChatDocFailure(context,this@BaseDocumentFragment),
-                                    LocalChatDocOther(context,this@BaseDocumentFragment)
+                                    LocalShareChatAction(context, this@BaseDocumentFragment, item),
+                                    LocalShareChatLimitAction(context, this@BaseDocumentFragment),
+                                    ShowNetworkErrorAction(context, this@BaseDocumentFragment)
                                 )
                             }
                             R.id.ll_zip -> {
@@ -250,9 +240,9 @@ abstract class BaseDocumentFragment : BaseFragment() {
                                 val mCurConvertList = ConvertHistoryBean(
                                     0L,
                                     path = item.realFilePath,
-                                    name = file.name,
-                                    lastModified = file.lastModified(),
-                                    length = file.length()
+                                    showName = file.name,
+                                    lastUpdateTime = file.lastModified(),
+                                    size = file.length()
                                 )
                                 ConvertDataManager.compressLocalPDF(mCurConvertList)
                                 // The "toTransfer" event is posted only after the compression task
@@ -316,7 +306,7 @@ abstract class BaseDocumentFragment : BaseFragment() {
                                 )
                                 val renameDialog = CommonEditorDialog(
                                     view.context,
-                                    RenameConfirm(view, item, this@BaseDocumentFragment),
+                                    ShareRenameCallback(view, item, this@BaseDocumentFragment),
                                     getString(R.string.lightpdf__rename),
                                     false,
                                     item.filename.substringBeforeLast(".")
@@ -338,7 +328,7 @@ abstract class BaseDocumentFragment : BaseFragment() {
                                         getString(R.string.lightpdf__dialog_ok),
                                         getString(R.string.lightpdf__cancel),
                                     ),
-                                    DeleteConfirm(this@BaseDocumentFragment, item)
+                                    ShareDeleteCallback(this@BaseDocumentFragment, item)
                                 ).show()
                             }
 
@@ -352,11 +342,11 @@ abstract class BaseDocumentFragment : BaseFragment() {
                                 // These must be set before the share-link dialog is created,
                                 // because it is shown right after with the shared activity-scoped
                                 // model.
-                                permissionViewModel.owner = true
+                                permissionViewModel.isOwner = true
                                 permissionViewModel.nowSetPermission = item.permission
                                 shareDialog = ShareLinkDialogFragment.getInstance(
                                     item,
-                                    ShareLinkCallback(this@BaseDocumentFragment)
+                                    DocumentItemClickCallback(this@BaseDocumentFragment)
                                 )
                                 shareDialog?.show(childFragmentManager, null)
                             }
@@ -376,7 +366,7 @@ abstract class BaseDocumentFragment : BaseFragment() {
                                         showPasswordDialog(
                                             view.context,
                                             item,
-                                            ConvertPasswordCancel, ConvertPasswordConfirm(this@BaseDocumentFragment, view)
+                                            ShareNoOpAction, ShareUpdateAction(this@BaseDocumentFragment, view)
                                         )
                                         return
                                     }
@@ -398,7 +388,7 @@ abstract class BaseDocumentFragment : BaseFragment() {
                                         showPasswordDialog(
                                             view.context,
                                             item,
-                                            ChatDocPasswordCancel, ChatDocPasswordConfirm(this@BaseDocumentFragment)
+                                            ShareNoOpAltAction, ShareDialogConfirmHandler(this@BaseDocumentFragment)
                                         )
                                         return
                                     }
@@ -406,9 +396,9 @@ abstract class BaseDocumentFragment : BaseFragment() {
                                 // If the fragment is detached, the chat check is skipped entirely.
                                 val context = this@BaseDocumentFragment.context ?: return
                                 chatHistoryViewModel.checkAndDo(
-                                    ChatDocSuccess(context, item),
-                                    ChatDocFailure(context,this@BaseDocumentFragment),
-                                    ChatDocOther(context,this@BaseDocumentFragment)
+                                    OpenChatDocDirectAction(context, item),
+                                    ShowVipTipsOnlyAction(context, this@BaseDocumentFragment),
+                                    NetworkErrorToastAction(context, this@BaseDocumentFragment)
                                 )
                             }
                             R.id.ll_zip -> {
@@ -426,7 +416,7 @@ abstract class BaseDocumentFragment : BaseFragment() {
                                         showPasswordDialog(
                                             view.context,
                                             item,
-                                            CompressPasswordCancel, CompressPasswordConfirm
+                                            NoOpAction, ShareCompressAction
                                         )
                                         return
                                     }

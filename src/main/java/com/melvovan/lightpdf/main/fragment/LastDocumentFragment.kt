@@ -38,7 +38,7 @@ class LastDocumentFragment : BaseDocumentFragment() {
      */
     private fun getDataList(): List<Any> {
         val list = arrayListOf<Any>()
-        list.addAll(CloudDataManager.list)
+        list.addAll(CloudDataManager.getList())
         if (CloudDataManager.hasMore.value != true) {
             // 添加 - 没有更多数据 item
             list.add(BottomEmptyItemViewBinder.EmptyItem())
@@ -102,7 +102,7 @@ class LastDocumentFragment : BaseDocumentFragment() {
             // it.index.
             when (it.controlType) {
                 -1 -> {
-                    if (CloudDataManager.list.isEmpty()) {
+                    if (CloudDataManager.getList().isEmpty()) {
                         // 没数据
                         showNoData()
                         // Returning here also skips the needOpen check below, so no file is opened
@@ -135,7 +135,7 @@ class LastDocumentFragment : BaseDocumentFragment() {
                     // told about.
                     adapter.safeNotifyItemRemoved(it.index)
                     // 删完后显示空页面
-                    if (CloudDataManager.list.isEmpty()) {
+                    if (CloudDataManager.getList().isEmpty()) {
                         showNoData()
                     }
                 }
@@ -144,11 +144,11 @@ class LastDocumentFragment : BaseDocumentFragment() {
             if (it.needOpen) {
                 // Nothing opens when the fragment has no context or no item is pending.
                 val context = context ?: return@observe
-                val needOpenItem = CloudDataManager.needOpenItem ?: return@observe
+                val needOpenItem = CloudDataManager.getNeedOpenItem() ?: return@observe
                 openFile(needOpenItem, context)
                 // Cleared after opening so a later event with needOpen set does not reopen the
                 // same file.
-                CloudDataManager.needOpenItem = null
+                CloudDataManager.setNeedOpenItem(null)
             }
         }
     }
@@ -267,7 +267,7 @@ class LastDocumentFragment : BaseDocumentFragment() {
     }
 
     fun refreshView() {
-        if (CloudDataManager.list.isEmpty()) {
+        if (CloudDataManager.getList().isEmpty()) {
             // 没数据
             showNoData()
         } else {

@@ -1,0 +1,224 @@
+package com.melvovan.lightpdf.common.api
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.test.core.app.ApplicationProvider
+import com.melvovan.lightpdf.clouddoc.websocket.bean.DocumentInfo
+import com.melvovan.lightpdf.common.bean.ConversionModel
+import com.melvovan.lightpdf.common.bean.UploadFileModel
+import com.melvovan.lightpdf.common.task.TaskComponent
+import com.melvovan.lightpdf.common.task.TaskNotifyInterface
+import com.melvovan.lightpdf.common.task.UploadTask
+import com.melvovan.lightpdf.common.util.GlobalData
+import com.melvovan.lightpdf.login.AnonLoginManager
+import com.pelnemex.common.oss.upload.OssUploader
+import com.pelnemex.common.oss.upload.ProgressHandler
+import com.pelnemex.common.oss.data.ResultData
+import com.zhy.http.okhttp.api.WXNetworkException
+import com.zhy.http.okhttp.model.State
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import stub.server.StubServer
+import java.io.File
+import java.nio.file.Files
+import java.util.UUID
+
+/** The Documents tab's cloud calls: upload through OSS, then list, rename, favourite, share, delete, search. */
+@RunWith(RobolectricTestRunner::class)
+class CloudDocumentsTest {
+
+    companion object {
+        private lateinit var server: StubServer
+        private lateinit var dataDir: File
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            dataDir = Files.createTempDirectory("docs-stub").toFile()
+            server = StubServer.start(0, dataDir)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+    }
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Before
+    fun signInAnonymously() {
+        // The Application starts the anonymous login on a worker thread; wait for it, else do it here.
+        repeat(50) {
+            if (GlobalData.token.isNotEmpty()) return
+            Thread.sleep(100)
+        }
+        AnonLoginManager.startAnonLogin()
+        assertTrue(GlobalData.token.isNotEmpty())
+    }
+
+    /** Uploads a file the way CloudDataManager does (UploadTask, then find the document by its resource). */
+    private fun upload(name: String, text: String): DocumentInfo {
+        val file = File(context.cacheDir, name).apply { writeText(text) }
+        var result: Any? = null
+        TaskComponent().appendTask(UploadTask()).execute(
+            UploadFileModel(UUID.randomUUID().toString(), file.path),
+            object : TaskNotifyInterface {
+                override fun notifyProgress(progress: Float) {}
+                override fun notifyOneTaskSuc(taskName: String, data: Any) {}
+                override fun notifySuccess(data: Any) { result = data }
+                override fun notifyFailed(message: String) { fail(message) }
+                override fun notifyCancel() {}
+            })
+        val resId = (result as ConversionModel).resId
+        val api = CloudApi()
+        return api.getDocumentInfo(api.findDocIdByResId(resId), false)
+    }
+
+    @Test
+    fun uploadStoresTheFileAndListsIt() {
+        val doc = upload("notes.txt", "first file")
+        assertEquals("notes.txt", doc.filename)
+        assertEquals(10L, doc.size)
+        assertEquals("first file", File(dataDir, "resources/" + doc.resource_id).readText())
+        // the file_url downloads what was sent
+        val body = OkHttpClient().newCall(Request.Builder().url(doc.file_url).build()).execute().body!!.string()
+        assertEquals("first file", body)
+    }
+
+    @Test
+    fun listPagesNewestFirst() {
+        val a = upload("a.txt", "a")
+        val b = upload("b.txt", "b")
+        val c = upload("c.txt", "c")
+        val page1 = CloudApi().getDocuments(1, 2)
+        assertEquals(3, page1.total)
+        assertTrue(page1.hasMore())
+        val page2 = CloudApi().getDocuments(2, 2)
+        assertFalse(page2.hasMore())
+        val names = (page1.items!! + page2.items!!).map { it.document_id }
+        assertEquals(setOf(a, b, c).map { it.document_id }.toSet(), names.toSet())
+        assertTrue(page1.items!![0].updated_at >= page1.items!![1].updated_at)
+    }
+
+    @Test
+    fun renameChangesTheListedName() {
+        val doc = upload("report.txt", "r")
+        assertEquals("Quarterly report.txt", CloudApi().cloudFileRename(doc.document_id, "Quarterly report.txt"))
+        assertEquals("Quarterly report.txt", CloudApi().getDocumentInfo(doc.document_id).filename)
+    }
+
+    @Test
+    fun renameToAnEmptyNameIsRefused() {
+        val doc = upload("keep.txt", "k")
+        try {
+            CloudApi().cloudFileRename(doc.document_id, "")
+            fail("an empty name was accepted")
+        } catch (e: WXNetworkException) {
+            assertEquals(400, e.status)
+        }
+        assertEquals("keep.txt", CloudApi().getDocumentInfo(doc.document_id).filename)
+    }
+
+    @Test
+    fun favouritesListHoldsOnlyFavourites() {
+        val liked = upload("liked.txt", "l")
+        upload("other.txt", "o")
+        assertTrue(CloudApi().collectDocument(liked.document_id, 1))
+        val favourites = CloudApi().getDocuments(type = 1)
+        assertEquals(listOf(liked.document_id), favourites.items!!.map { it.document_id })
+        assertEquals(2, CloudApi().getDocuments(type = 0).total)
+        CloudApi().collectDocument(liked.document_id, 0)
+        assertEquals(0, CloudApi().getDocuments(type = 1).total)
+    }
+
+    @Test
+    fun sharingLetsAnotherUserOpenTheDocument() {
+        val doc = upload("shared.txt", "s")
+        val done = MutableLiveData<Boolean>()
+        val state = MutableLiveData<State>()
+        CloudApi().changePermission(doc.document_id, CloudApi.PERMISSION_READ, done, state)
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done.value != null) break
+            Thread.sleep(100)
+        }
+        assertEquals(true, done.value)
+        assertEquals(CloudApi.PERMISSION_READ, CloudApi().getDocumentInfo(doc.document_id).permission)
+
+        // another (anonymous) user opens it by its id now, and not after the permission is taken back
+        AnonLoginManager.clearCache()
+        AnonLoginManager.startAnonLogin()
+        assertEquals("shared.txt", CloudApi().getDocumentInfo(doc.document_id).filename)
+    }
+
+    @Test
+    fun anotherUserCannotOpenAnUnsharedDocument() {
+        val doc = upload("private.txt", "p")
+        AnonLoginManager.clearCache()
+        AnonLoginManager.startAnonLogin()
+        try {
+            CloudApi().getDocumentInfo(doc.document_id)
+            fail("an unshared document was opened")
+        } catch (e: WXNetworkException) {
+            assertEquals(14123, e.status)
+        }
+    }
+
+    @Test
+    fun deleteRemovesOnlyThatDocument() {
+        val gone = upload("gone.txt", "g")
+        val kept = upload("kept.txt", "k")
+        assertTrue(CloudApi().deleteFile(gone.document_id))
+        assertEquals(listOf(kept.document_id), CloudApi().getDocuments().items!!.map { it.document_id })
+    }
+
+    @Test
+    fun searchFindsByPartOfTheName() {
+        val doc = upload("Invoice March.txt", "i")
+        upload("letter.txt", "l")
+        val found = CloudApi().getDocuments(keyword = "march")
+        assertEquals(listOf(doc.document_id), found.items!!.map { it.document_id })
+        assertEquals(0, CloudApi().getDocuments(keyword = "april").total)
+    }
+
+    @Test
+    fun versionChangesWhenTheListChanges() {
+        val first = CloudApi().getDocuments().page_version!!
+        upload("v.txt", "v")
+        val now = CloudApi().getDocumentVersion(first)
+        assertEquals(1, now.need_update)
+        assertEquals(0, CloudApi().getDocumentVersion(now.page_version).need_update)
+    }
+
+    @Test
+    fun uploadWithABadTokenFailsWithoutAResource() {
+        val file = File(context.cacheDir, "x.txt").apply { writeText("x") }
+        var failed: String? = null
+        val results = OssUploader.getFileBuilder(file.path).setGatewayServicePath("/app/lightpdf/v2")
+            .setAuthorizationToken("not-a-token").build()
+            .start(context, object : ProgressHandler {
+                override fun onProgress(index: Int, currentSize: Long, totalSize: Long) {}
+                override fun onSuccess(index: Int, result: ResultData?) {}
+                override fun onFailure(index: Int, cause: String?) { failed = cause }
+            })
+        assertTrue(failed != null)
+        assertTrue(results[0].resultData.isEmpty())
+        assertTrue(results[0].error!!.exception is WXNetworkException)
+        assertNull(File(dataDir, "resources").listFiles()?.firstOrNull { it.readText() == "x" })
+    }
+}
