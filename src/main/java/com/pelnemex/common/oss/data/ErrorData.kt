@@ -6,6 +6,7 @@ package com.pelnemex.common.oss.data
 class ErrorData{
     var code: Int = 0
     var cause: String? = null
+    @Transient
     var exception:Exception? = null
 
     constructor()

@@ -62,11 +62,13 @@ class CloudDocumentsTest {
 
     @Before
     fun signInAnonymously() {
-        // The Application starts the anonymous login on a worker thread; wait for it, else do it here.
-        repeat(50) {
-            if (GlobalData.token.isNotEmpty()) return
+        // The Application starts the anonymous login on a worker thread; wait for it, then start
+        // each test as a new anonymous user (the stored login outlives one test).
+        for (i in 0 until 50) {
+            if (GlobalData.token.isNotEmpty()) break
             Thread.sleep(100)
         }
+        AnonLoginManager.clearCache()
         AnonLoginManager.startAnonLogin()
         assertTrue(GlobalData.token.isNotEmpty())
     }
