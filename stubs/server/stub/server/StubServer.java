@@ -73,6 +73,7 @@ public class StubServer {
         Chat.register(this);
         Payment.register(this);
         Photo.register(this);
+        Tracker.register(this);
     }
 
     /** Starts the server and points the app at it; returns the base address. */

@@ -36,7 +36,7 @@ object FirebaseManager {
         // initializeApp returns null when no Firebase options can be loaded, which leaves
         // isInitialized() false, so every event below is skipped.
         firebaseApp = FirebaseApp.initializeApp(TrackerApplication.getContext())
-        firebaseAnalytics = Firebase.analytics
+        if (firebaseApp != null) firebaseAnalytics = Firebase.analytics
     }
 
     /**

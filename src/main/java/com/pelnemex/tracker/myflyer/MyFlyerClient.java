@@ -3,6 +3,7 @@ package com.pelnemex.tracker.myflyer;
 import android.text.TextUtils;
 
 import com.pelnemex.common.Thread.ThreadManager;
+import com.pelnemex.common.business.api.AppConfig;
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.tracker.bean.AttributionResponse;
 import com.google.gson.Gson;
@@ -14,7 +15,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Client for the endpoints under FLYER_BASE_URL. Bodies are posted as raw strings and answered
+ * Client for the endpoints under the gateway's FLYER_BASE_PATH. Bodies are posted as raw strings and answered
  * with AttributionResponse JSON. When a listener is given, every path ends in
  * onConversionDataSuccess or onConversionDataFail.
  */
@@ -22,7 +23,8 @@ public class MyFlyerClient {
 
     private static final String TAG = "MyFlyerClient";
 
-    private static final String FLYER_BASE_URL = "https://aw.aoscdn.com/base/flyer";
+    // 归因服务在网关下的路径，网关地址取 AppConfig.getCommonHost()
+    private static final String FLYER_BASE_PATH = "/base/flyer";
 
     // 服务端返回状态 402 时的失败原因
     public static final String ATTRIBUTION_DOES_NOT_EXIST = "attribution_does_not_exist";
@@ -109,10 +111,10 @@ public class MyFlyerClient {
 
     /**
      * path is appended as is, so it must start with "/". For example, "/attributions/client"
-     * becomes FLYER_BASE_URL + "/attributions/client".
+     * becomes AppConfig.getCommonHost() + FLYER_BASE_PATH + "/attributions/client".
      */
     public static String getUrl(String path) {
-        return FLYER_BASE_URL + path;
+        return AppConfig.getCommonHost() + FLYER_BASE_PATH + path;
     }
 
     /**
