@@ -74,6 +74,7 @@ public class StubServer {
         Payment.register(this);
         Documents.register(this);
         Photo.register(this);
+        Tracker.register(this);
     }
 
     /** Starts the server and points the app at it; returns the base address. */
