@@ -71,6 +71,7 @@ public class StubServer {
         Passport.register(this);
         Vip.register(this);
         Chat.register(this);
+        Convert.register(this);
         Payment.register(this);
     }
 

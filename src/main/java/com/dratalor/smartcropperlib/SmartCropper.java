@@ -16,8 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.opencv.android.InstallCallbackInterface;
-import org.opencv.android.LoaderCallbackInterface;
 import org.opencv.android.OpenCVLoader;
 import org.opencv.android.Utils;
 import org.opencv.core.CvType;
@@ -509,21 +507,9 @@ public class SmartCropper {
 
 
         boolean status = OpenCVLoader.initDebug();
-        LoaderCallbackInterface loaderCallback = new LoaderCallbackInterface() {
-            @Override
-            public void onManagerConnected(int status) {
-                Log.d(TAG, "onManagerConnected status:" + status);
-            }
-
-            @Override
-            public void onPackageInstall(int operation, InstallCallbackInterface callback) {
-            }
-        };
-        if (!status) {
-            OpenCVLoader.initAsync("4.5.1", context, loaderCallback);
-        } else {
-            loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
-        }
+        // OpenCV 4.9 has no OpenCV Manager any more (initAsync and its callbacks are gone): the
+        // library loads from the app's own natives or not at all.
+        Log.d(TAG, "OpenCV initDebug status:" + status);
         module = LiteModuleLoader.load(assetFilePath(context, "newbee"));
     }
 

@@ -4,16 +4,16 @@ import android.util.Log
 import com.pelnemex.common.LocalEnvUtil
 import com.pelnemex.common.business.api.AppConfig
 import com.melvovan.lightpdf.account.LoginManager
-import com.melvovan.lightpdf.bean.CreateTaskResult
-import com.melvovan.lightpdf.bean.TaskQueryResult
+import com.melvovan.lightpdf.common.bean.ConvertTaskProgressInfo
+import com.melvovan.lightpdf.common.bean.FuncTaskInfo
+import com.pelnemex.account.config.AccountConfig
+import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseApi
 import com.zhy.http.okhttp.api.WXNetworkException
-import com.zhy.http.okhttp.api.a
-import net.auth.token.header.addBearer
-import net.http.client.util.HttpUtils
 import org.json.JSONException
 import java.io.IOException
 
-class ConversionApi : a() {
+class ConversionApi : BaseApi() {
 
     enum class OtherType {
         ToWord,
@@ -23,7 +23,7 @@ class ConversionApi : a() {
         ToTxt
     }
 
-    override fun c(): MutableMap<String, String> {
+    override fun getDefaultParams(): MutableMap<String, String> {
         return mutableMapOf<String, String>().apply {
             put("product_id", "496")
             val lang = LocalEnvUtil.getLanguage()
@@ -35,11 +35,11 @@ class ConversionApi : a() {
     /**
      * With no api_token, no Authorization header is added.
      */
-    override fun d(): MutableMap<String, String> {
+    override fun getHeader(): MutableMap<String, String> {
         return mutableMapOf<String, String>().apply {
             val token = LoginManager.userInfo?.api_token
             if (token != null) {
-                put("Authorization", addBearer(token))
+                put("Authorization", AccountConfig.addBearer(token))
             }
         }
     }
@@ -48,28 +48,28 @@ class ConversionApi : a() {
      * Every request URL is this base plus a path, for example base + "/tasks/conversion/" +
      * taskId.
      */
-    override fun e(): String {
+    override fun getHostUrl(): String {
         return AppConfig.getCommonHost() + "/app/lightpdf/v2"
     }
 
     @Throws(WXNetworkException::class, IOException::class, JSONException::class)
-    fun queryConversionTask(taskId: String): TaskQueryResult {
+    fun queryConversionTask(taskId: String): ConvertTaskProgressInfo {
         val helper = "/tasks/conversion/$taskId"
-        val url = e() + helper
-        val response = HttpUtils.get()
+        val url = getHostUrl() + helper
+        val response = OkHttpUtils.get()
             .url(url)
-            .headers(d())
-            .params(a.a(this, null))
+            .headers(getHeader())
+            .params(combineParams(null))
             .build()
             .execute()
-        return a.b(response, TaskQueryResult::class.java)
+        return parseResponse(response, ConvertTaskProgressInfo::class.java)
     }
 
     @Throws(WXNetworkException::class, IOException::class, JSONException::class)
-    fun createConversionTask(resourceId:String, path:String, isProxy:Boolean): CreateTaskResult? {
+    fun createConversionTask(resourceId:String, path:String, isProxy:Boolean): FuncTaskInfo? {
         val params = mutableMapOf<String, String>()
         val type = getConvertType(path)
-        Log.d("ConversionApi", "convertType type:$type" + " host:" + e())
+        Log.d("ConversionApi", "convertType type:$type" + " host:" + getHostUrl())
         // Only the codes 10..14 from getConvertType are accepted. An unknown extension gives 0 and
         // returns null before any request is made.
         if (type !in 10..14) {
@@ -82,21 +82,21 @@ class ConversionApi : a() {
         params["document_upload"] = if (isProxy) { "0"} else { "1" }
 
         val helper = "/tasks/conversion"
-        val url = e() + helper
-        val response = HttpUtils.post()
+        val url = getHostUrl() + helper
+        val response = OkHttpUtils.post()
             .url(url)
-            .headers(d())
-            .params(a.a(this, params))
+            .headers(getHeader())
+            .params(combineParams(params))
             .build()
             .execute()
-        return a.b(response, CreateTaskResult::class.java)
+        return parseResponse(response, FuncTaskInfo::class.java)
     }
 
     @Throws(WXNetworkException::class, IOException::class, JSONException::class)
-    fun createConversionTaskWithPassword(resourceId:String, type:OtherType, password:String): CreateTaskResult? {
+    fun createConversionTaskWithPassword(resourceId:String, type:OtherType, password:String): FuncTaskInfo? {
         val toType = toTypeCode(type)
         val params = mutableMapOf<String, String>()
-        Log.d("ConversionApi", "convertType type:$type" + " host:" + e())
+        Log.d("ConversionApi", "convertType type:$type" + " host:" + getHostUrl())
         params["type"] = toType.toString()
         params["format"] = toFileExtension(type)
         params["resource_id"] = resourceId
@@ -106,14 +106,14 @@ class ConversionApi : a() {
         }
 
         val helper = "/tasks/conversion"
-        val url = e() + helper
-        val response = HttpUtils.post()
+        val url = getHostUrl() + helper
+        val response = OkHttpUtils.post()
             .url(url)
-            .headers(d())
-            .params(a.a(this, params))
+            .headers(getHeader())
+            .params(combineParams(params))
             .build()
             .execute()
-        return a.b(response, CreateTaskResult::class.java)
+        return parseResponse(response, FuncTaskInfo::class.java)
 
     }
 

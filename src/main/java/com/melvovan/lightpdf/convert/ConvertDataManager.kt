@@ -106,7 +106,7 @@ object ConvertDataManager {
                 UploadModel(
                     documentInfo.document_id,
                     showName,
-                    0f, -10, "", isGrey = true, iconType = iconType
+                    0f, -10, "", progressBarH = true, iconType = iconType
                 )
             }
 
@@ -115,7 +115,7 @@ object ConvertDataManager {
                 val showName = createNameForShow(fileName, type)
                 val iconType = otherTypeToIconType(type)
                 UploadModel(
-                    uuid, showName, 0f, -10, "", isGrey = true,
+                    uuid, showName, 0f, -10, "", progressBarH = true,
                     iconType = iconType
                 )
             }
@@ -125,7 +125,7 @@ object ConvertDataManager {
                 val showName = createNameForShow(fileName, type)
                 val iconType = otherTypeToIconType(type)
                 UploadModel(
-                    uuid, showName, 0f, -10, "", isGrey = true,
+                    uuid, showName, 0f, -10, "", progressBarH = true,
                     iconType = iconType
                 )
             }
@@ -151,7 +151,7 @@ object ConvertDataManager {
                 is DocumentInfo -> ConversionModel(
                     documentInfo.resource_id,
                     documentInfo.filename,
-                    type = type,
+                    otherType = type,
                     password = documentInfo.password ?: ""
                 )
 
@@ -160,7 +160,7 @@ object ConvertDataManager {
                     documentInfo.realFilePath,
                     false,
                     password = documentInfo.password ?: "",
-                    convertToType = type
+                    otherType = type
                 )
 
                 is ConvertHistoryBean -> UploadFileModel(
@@ -168,7 +168,7 @@ object ConvertDataManager {
                     documentInfo.path,
                     false,
                     password = documentInfo.password ?: "",
-                    convertToType = type
+                    otherType = type
                 )
 
                 else -> {
@@ -226,9 +226,9 @@ object ConvertDataManager {
         val showName = createNameForShow(fileName, null)
         val iconType = otherTypeToIconType(null)
         val model = UploadModel(
-            uuid, showName, 0f, -10, "", isGrey = true,
+            uuid, showName, 0f, -10, "", progressBarH = true,
             iconType = iconType,
-            removeWatermark = true
+            isRemove = true
         )
         insertFirst(model)
 
@@ -260,7 +260,7 @@ object ConvertDataManager {
                         val errorCode = message.substringAfter("errorMsg:")
                         // Set only when the code is exactly "14127"; any other failure clears the
                         // flag.
-                        model.removeMulti = (errorCode == "14127")
+                        model.isRemoveMulti = (errorCode == "14127")
                         updateUploadModel(model)
                     }
 
@@ -303,10 +303,10 @@ object ConvertDataManager {
         return ConvertHistoryBean(
             id = 0L,
             path = file.absolutePath,
-            fileName = file.name.substringBefore(".json"),
-            createTime = file.lastModified(),
-            fileSize = file.length(),
-            fileType = fileType,
+            showName = file.name.substringBefore(".json"),
+            lastUpdateTime = file.lastModified(),
+            size = file.length(),
+            type = fileType,
             password = password
         )
     }
@@ -358,8 +358,8 @@ object ConvertDataManager {
     private fun insertFirst(model: UploadModel) {
         convertDataList.add(0, model)
         val event = DataChangeEvent(
-            type = 0,
-            position = 0
+            controlType = 0,
+            index = 0
         )
         eventLiveData.postValue(event)
     }
@@ -410,7 +410,7 @@ object ConvertDataManager {
     fun compressLocalPDF(bean: ConvertHistoryBean) {
         val uuid = UUID.randomUUID().toString()
         val model = UploadModel(
-            uuid, CompressCloudPDFTask.getCompressName(bean.path), 0f, -10, "", isGrey = true,
+            uuid, CompressCloudPDFTask.getCompressName(bean.path), 0f, -10, "", progressBarH = true,
             isCompress = true
         )
         insertFirst(model)
@@ -469,7 +469,7 @@ object ConvertDataManager {
     fun compressPDF(documentInfo: DocumentInfo) {
         val uuid = UUID.randomUUID().toString()
         val model = UploadModel(
-            uuid, CompressCloudPDFTask.getCompressName(documentInfo), 0f, -10, documentInfo.resource_id, isGrey = true,
+            uuid, CompressCloudPDFTask.getCompressName(documentInfo), 0f, -10, documentInfo.resource_id, progressBarH = true,
             isCompress = true
         )
         insertFirst(model)
@@ -544,8 +544,8 @@ object ConvertDataManager {
         }
         val mergeName = MergeTask.getMergeName(pdfToolsModelList)
         val model = UploadModel(
-            uuid, mergeName, 0f, -10, "", isGrey = true,
-            showLock = true
+            uuid, mergeName, 0f, -10, "", progressBarH = true,
+            isMerge = true
         )
         insertFirst(model)
 
@@ -605,8 +605,8 @@ object ConvertDataManager {
         }
         val mergeName = MergeTask.getMergeNameByLocalList(pathToUploadModels)
         val model = UploadModel(
-            uuid, mergeName, 0f, -10, "", isGrey = true,
-            showLock = true
+            uuid, mergeName, 0f, -10, "", progressBarH = true,
+            isMerge = true
         )
         insertFirst(model)
 
@@ -663,7 +663,7 @@ object ConvertDataManager {
                 OcrCloudPDFTask.getOcrName(documentInfo),
                 0f,
                 -10,
-                documentInfo.resource_id, isGrey = true,
+                documentInfo.resource_id, progressBarH = true,
                 iconType = getFileIconBySuffix(ocrExportFormat.formatSuffix),
                 isOcr = true
             )
@@ -727,7 +727,7 @@ object ConvertDataManager {
             "${ocrDocumentName}.${ocrExportFormat.formatSuffix}",
             0f,
             -10,
-            "", isGrey = true,
+            "", progressBarH = true,
             iconType = getFileIconBySuffix(ocrExportFormat.formatSuffix),
             isOcr = true
         )
@@ -795,7 +795,7 @@ object ConvertDataManager {
             OcrCloudPDFTask.getOcrName(localFile),
             0f,
             -10,
-            "", isGrey = true,
+            "", progressBarH = true,
             iconType = getFileIconBySuffix(ocrExportFormat.formatSuffix),
             isOcr = true
         )

@@ -129,29 +129,29 @@ object ScannerDataManager {
             val convertModel = when (any) {
                 is DocumentInfo -> {
                     ConversionModel(
-                        resourceID = any.resource_id,
-                        fileName = any.filename,
-                        convertType = type,
+                        resId = any.resource_id,
+                        path = any.filename,
+                        otherType = type,
                         password = any.password ?: ""
                     )
                 }
                 is LocalDocumentInfo -> {
                     UploadFileModel(
                         uuid = uuid,
-                        filePath = any.realFilePath,
-                        autoDeleteFile = false,
+                        path = any.realFilePath,
+                        isCloudFile = false,
                         password = any.password ?: "",
-                        convertType = type
+                        otherType = type
                     )
                 }
 
                 is ConvertHistoryBean -> {
                     UploadFileModel(
                         uuid = uuid,
-                        filePath = any.path,
-                        autoDeleteFile = false,
+                        path = any.path,
+                        isCloudFile = false,
                         password = any.password ?: "",
-                        convertType = type
+                        otherType = type
                     )
                 }
                 else -> {
@@ -234,12 +234,12 @@ object ScannerDataManager {
         return ConvertHistoryBean(
             id = 0L,
             path = hisFile.absolutePath,
-            name = hisFile.name.substringBefore(".json"),
-            modifyTime = hisFile.lastModified(),
+            showName = hisFile.name.substringBefore(".json"),
+            lastUpdateTime = hisFile.lastModified(),
             size = hisFile.length(),
-            fileType = fileType,
-            convertHistoryPath = convertHistoryPath,
-            type = 1
+            type = fileType,
+            jsonPath = convertHistoryPath,
+            taskType = ConvertHistoryBean.TASK_TYPE_SCANNER
         )
     }
 
@@ -848,7 +848,7 @@ object ScannerDataManager {
             "",
             true,
             getFileIconBySuffix( ocrExportFormat.formatSuffix),
-            isOcrFile = true
+            isOcr = true
         )
         insertFirst(uploadModel)
 

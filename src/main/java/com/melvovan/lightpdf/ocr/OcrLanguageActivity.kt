@@ -492,22 +492,18 @@ class OcrLanguageActivity : AppCompatActivity() {
                 ) {
                     LanguageItemView(
                         LanguageSelectBean(
-                            true,
                             "English",
                             "New English",
-                            "English",
-                            3
+                            "English"
                         ),
                         showDivider = true
                     )
 
                     LanguageItemView(
                         LanguageSelectBean(
-                            true,
                             "name",
                             "New name",
-                            "name",
-                            3
+                            "name"
                         ),
                         showDivider = true
                     )

@@ -60,14 +60,14 @@ class CheckProgressTask(private val canLongTime: Boolean = false) :
         Log.d(taskName, "over!")
         callback?.notifyProgress(100f)
         return ConvertTaskResultBean(
-            resultUrl = info.file,
-            filePath = data.filePath,
-            extension = data.suffix,
+            downloadUrl = info.file,
+            path = data.filePath,
+            suffix = data.suffix,
             uuid = data.uuid,
-            step = info.next,
-            resourceId = info.document_id,
+            next = info.next,
+            document_id = info.document_id,
             password = data.password,
-            fileId = info.resource_id
+            resourceId = info.resource_id
         )
     }
 

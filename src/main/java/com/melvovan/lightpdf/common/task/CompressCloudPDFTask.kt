@@ -14,7 +14,7 @@ class CompressCloudPDFTask : BaseTask<DocumentInfo, ConvertTaskBean>() {
         // The saved name has no extension; ".pdf" travels separately as the suffix.
         val savedName = getCompressName(data)
         val result =
-            LightPDFToolsApi().compressPDF(data.resource_id, data.password, fileName = savedName)
+            LightPDFToolsApi().compressPDF(data.resource_id, data.password, filename = savedName)
                 ?: throw TaskException("compress failed: result is null!")
         // functionType 1 makes CheckProgressTask poll the compress status check.
         return ConvertTaskBean(

@@ -36,7 +36,7 @@ class CompressPDFTask : BaseTask<ConversionModel, ConvertTaskBean>() {
             LightPDFToolsApi().compressPDF(
                 data.resId,
                 data.password,
-                fileName = name
+                filename = name
             )
         // A null API result is turned into a TaskException, so the caller sees a task failure
         // rather than a null dereference.

@@ -55,7 +55,7 @@ class RemoveMaskUploadTask(private val resourceId: String? = null) :
             .setGatewayServicePath("/app/lightpdf/v2")
             .setAuthorizationToken(token)
             .addCallbackParam("x:product_id", "496")
-            .addCallbackParam("x:anonymous_upload", if (GlobalData.isLogin) "0" else "1")
+            .addCallbackParam("x:anonymous_upload", if (GlobalData.isLogin()) "0" else "1")
             .addCallbackParam("x:upload_document_app", "0")
             .addAuthHeaderParam("api_token", token)
         val uploader = builder.build()

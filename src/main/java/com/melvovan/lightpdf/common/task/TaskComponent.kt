@@ -1,7 +1,7 @@
 package com.melvovan.lightpdf.common.task
 
 import androidx.annotation.WorkerThread
-import com.tencent.mm.opensdk.utils.Log
+import android.util.Log
 
 /**
  * Runs the tasks in order; each task's output becomes the next task's input, and overall progress

@@ -29,7 +29,7 @@ class UploadForToolsTask : BaseTask<UploadFileModel, PDFToolsModel>() {
             OssUploader.getFileBuilder(data.path).setGatewayServicePath("/app/lightpdf/v2")
                 .setAuthorizationToken(token)
                 .addCallbackParam("x:product_id", "496")
-                .addCallbackParam("x:anonymous_upload", if (GlobalData.isLogin) "0" else "1")
+                .addCallbackParam("x:anonymous_upload", if (GlobalData.isLogin()) "0" else "1")
                 .addCallbackParam("x:upload_document_app", if (data.isCloudFile) "1" else "0")
                 .addAuthHeaderParam("api_token", token).build()
         Log.d("UploadTask", "start")

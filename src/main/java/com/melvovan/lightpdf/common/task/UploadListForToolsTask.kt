@@ -35,7 +35,7 @@ class UploadListForToolsTask : BaseTask<List<UploadFileModel>, List<PDFToolsMode
             OssUploader.getFileBuilder(dataArrays).setGatewayServicePath("/app/lightpdf/v2")
                 .setAuthorizationToken(token)
                 .addCallbackParam("x:product_id", "496")
-                .addCallbackParam("x:anonymous_upload", if (GlobalData.isLogin) "0" else "1")
+                .addCallbackParam("x:anonymous_upload", if (GlobalData.isLogin()) "0" else "1")
                 .addCallbackParam("x:upload_document_app", if (isCloud) "1" else "0")
                 .addAuthHeaderParam("api_token", token).build()
         Log.d("UploadTask", "start")

@@ -35,7 +35,7 @@ class UploadTask : BaseTask<UploadFileModel, ConversionModel>() {
             OssUploader.getFileBuilder(data.path).setGatewayServicePath("/app/lightpdf/v2")
                 .setAuthorizationToken(token)
                 .addCallbackParam("x:product_id", "496")
-                .addCallbackParam("x:anonymous_upload", if (GlobalData.isLogin) "0" else "1")
+                .addCallbackParam("x:anonymous_upload", if (GlobalData.isLogin()) "0" else "1")
                 .addCallbackParam("x:upload_document_app", if (data.isCloudFile) "1" else "0")
                 .addAuthHeaderParam("api_token", token)
         //增加一个pdf文件是否加密的校验

@@ -21,11 +21,11 @@ class OCRApiTask : BaseTask<OCRTaskInfo, ConvertTaskBean>() {
         }
         // The same resId fills both original_id and resource_id.
         return ConvertTaskBean(
-            original_id = data.resId,
-            resource_id = data.resId,
-            task_id = info.task_id,
-            to_type = data.format,
-            task_type = 2
+            uuid = data.resId,
+            filePath = data.resId,
+            taskId = info.task_id,
+            suffix = data.format,
+            functionType = ConvertTaskBean.FUNC_OCR
         )
     }
 }

@@ -17,6 +17,6 @@ class PathToUploadTask(private val isCloud: Boolean = false) :
      * Only wraps the given path; no file is read or checked here.
      */
     override fun executeTask(data: String): UploadFileModel {
-        return UploadFileModel("", path = data, isCloud = isCloud)
+        return UploadFileModel("", path = data, isCloudFile = isCloud)
     }
 }

@@ -171,8 +171,8 @@ fun getBitmapByCropModel(item: CropSingleModel): Bitmap {
     bitmapOptions.inJustDecodeBounds = false
     val bitmap = BitmapFactory.decodeFile(item.path, bitmapOptions)
     return if (item.full) {
-        var shouldCropBitmap = bitmap.rotate(item.rotate)
-        shouldCropBitmap = shouldCropBitmap.round(dp2px(6))
+        var shouldCropBitmap = bitmap.rotate(item.rotate.toFloat())
+        shouldCropBitmap = shouldCropBitmap.round(dp2px(6).toFloat())
         shouldCropBitmap
     } else {
         if (item.points == null) {
@@ -183,8 +183,8 @@ fun getBitmapByCropModel(item: CropSingleModel): Bitmap {
         // Cropping comes before rotation because the points are in the decoded bitmap's unrotated
         // coordinates.
         var shouldCropBitmap = bitmap.cropBitmap(item.points)
-        shouldCropBitmap = shouldCropBitmap.rotate(item.rotate)
-        shouldCropBitmap = shouldCropBitmap.round(dp2px(6))
+        shouldCropBitmap = shouldCropBitmap.rotate(item.rotate.toFloat())
+        shouldCropBitmap = shouldCropBitmap.round(dp2px(6).toFloat())
         shouldCropBitmap
     }
 }

@@ -60,7 +60,7 @@ class OcrViewModel(application: Application) : BaseViewModel(application) {
                         throw TaskCancelException("任务中断")
                     }
                     var taskComponent = TaskComponent().apply {
-                        appendTask(CropImageAndCorrectTask(showLoading = false, notifySuccess = false))
+                        appendTask(CropImageAndCorrectTask())
                             .appendTask(PathToUploadTask())
                             .appendTask(UploadTask())
                             .appendTask(ConversionToOcrPPTask())

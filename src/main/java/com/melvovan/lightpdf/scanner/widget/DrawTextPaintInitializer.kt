@@ -17,6 +17,6 @@ internal class DrawTextPaintInitializer(
         // cardType is read once, when the paint is built, so a later type change won't resize it.
         textSize = dp2px(
             if (view.cardType == ScannerCardShaderView.DrawCardType.DRIVER_PERMIT) 10 else 12
-        )
+        ).toFloat()
     }
 }
