@@ -190,6 +190,7 @@ class Documents {
         File file = new File(server.dataDir, "resources/" + stored.resourceId);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), request.body);
+        server.resourceNames.put(stored.resourceId, stored.filename);
         String callbackHeader = ossHeaders.get("x-oss-callback");
         if (callbackHeader == null) {
             return null;

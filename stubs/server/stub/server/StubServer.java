@@ -35,6 +35,10 @@ public class StubServer {
     }
 
     /** An answer other than the success envelope. */
+    /** Thrown by a handler that leaves the request to the next route of the same pattern. */
+    static class Pass extends RuntimeException {
+    }
+
     static class Reply extends RuntimeException {
         final int status;
         final byte[] raw;
@@ -59,6 +63,8 @@ public class StubServer {
     private final HttpServer http;
     final Store store;
     final File dataDir;
+    /** Names of the uploaded files under {@code <data>/resources/<id>}, by id (Documents keeps them, Convert reads). */
+    final Map<String, String> resourceNames = new java.util.concurrent.ConcurrentHashMap<>();
     final Gson gson = new Gson();
 
     public StubServer(int port, File dataDir) throws IOException {
@@ -71,6 +77,7 @@ public class StubServer {
         Passport.register(this);
         Vip.register(this);
         Chat.register(this);
+        Convert.register(this);
         Payment.register(this);
         Documents.register(this);
         Photo.register(this);
@@ -102,12 +109,18 @@ public class StubServer {
         byte[] body;
         String type = "application/json; charset=utf-8";
         try {
-            Handler handler = find(request);
-            if (handler == null) {
+            body = null;
+            for (Handler handler : find(request)) {
+                try {
+                    body = envelope(200, "success", handler.handle(request));
+                    break;
+                } catch (Pass pass) {
+                    request.vars.clear();
+                }
+            }
+            if (body == null) {
                 throw new Reply(404, "route not found: " + request.method + " " + request.path);
             }
-            Object data = handler.handle(request);
-            body = envelope(200, "success", data);
         } catch (Reply reply) {
             if (reply.raw != null) {
                 body = reply.raw;
@@ -126,7 +139,8 @@ public class StubServer {
         }
     }
 
-    private Handler find(Request request) {
+    private List<Handler> find(Request request) {
+        List<Handler> found = new ArrayList<>();
         String[] parts = request.path.split("/");
         for (Object[] route : routes) {
             String[] pattern = (String[]) route[1];
@@ -144,10 +158,10 @@ public class StubServer {
             }
             if (match) {
                 request.vars.putAll(vars);
-                return (Handler) route[2];
+                found.add((Handler) route[2]);
             }
         }
-        return null;
+        return found;
     }
 
     byte[] envelope(int status, String message, Object data) {
