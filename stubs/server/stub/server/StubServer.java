@@ -58,6 +58,7 @@ public class StubServer {
     private final List<Object[]> routes = new ArrayList<>();
     private final HttpServer http;
     final Store store;
+    final Gateway gateway;
     final File dataDir;
     final Gson gson = new Gson();
 
@@ -65,6 +66,7 @@ public class StubServer {
         this.dataDir = dataDir;
         dataDir.mkdirs();
         store = new Store(this);
+        gateway = new Gateway(dataDir);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::dispatch);
@@ -95,10 +97,11 @@ public class StubServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
-        Request request = new Request(exchange, this);
+        Request request = null;
         byte[] body;
         String type = "application/json; charset=utf-8";
         try {
+            request = new Request(exchange, this);
             Handler handler = find(request);
             if (handler == null) {
                 throw new Reply(404, "route not found: " + request.method + " " + request.path);
@@ -115,6 +118,13 @@ public class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             body = envelope(500, String.valueOf(e), null);
+        }
+        if (request != null && request.gatewayId != null && type.startsWith("application/json")) {
+            try {
+                body = gateway.encrypt(request.gatewayId, body);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
@@ -164,9 +174,11 @@ public class StubServer {
         final Map<String, String> vars = new LinkedHashMap<>();
         final String token;
         final byte[] body;
+        /** The gateway key that encrypted the body (and so the answer), or null. */
+        final String gatewayId;
         JsonObject json;
 
-        Request(HttpExchange exchange, StubServer server) throws IOException {
+        Request(HttpExchange exchange, StubServer server) throws Exception {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
@@ -175,6 +187,10 @@ public class StubServer {
             parseQuery(exchange.getRequestURI().getRawQuery());
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             String text = new String(body, StandardCharsets.UTF_8);
+            gatewayId = Gateway.keyId(exchange.getRequestHeaders().getFirst("wx-signature"));
+            if (gatewayId != null) {
+                text = server.gateway.decrypt(gatewayId, text);
+            }
             if (type.contains("multipart/form-data")) {
                 Multipart.parse(body, type, params, files);
             } else if (text.trim().startsWith("{")) {
