@@ -17,7 +17,7 @@ import java.util.Map;
  * {@code <account> <scene> <code>} to {@code <data>/codes.txt} (an e-mail is its lower-case address, a phone
  * {@code <country_code>-<telephone>}); a code is good once, for its account and scene. Errors carry the
  * passport's business codes (11000 no such user, 11020 registered, 11040 wrong password, 11050/11060 bound,
- * 11070 wrong code).
+ * 11070 wrong code; deleting an account with a password: -228 to ask for it, -205 when it is wrong).
  */
 class Passport {
     static final String BASE = "/base/passport";
@@ -27,6 +27,8 @@ class Passport {
     static final int DUPLICATE_BINDING = 11050;
     static final int ALREADY_BOUND_TO_ANOTHER_USER = 11060;
     static final int CAPTCHA_ERROR = 11070;
+    static final int DELETE_PASSWORD_ERROR = -205;
+    static final int PASSWORD_REQUIRED = -228;
 
     /** A code that was sent: for which scene, and its digits. */
     private static class Code {
@@ -100,8 +102,12 @@ class Passport {
         });
         server.route("DELETE", BASE + "/v2/users/{id}", request -> {
             Store.User user = p.owner(request);
-            if (!request.param("password").isEmpty()) {
-                p.checkPassword(user, request.param("password"));
+            // 有密码的账号须以密码确认注销：未带密码 -228，密码错误 -205（LogoutActivity 据此弹出密码框）
+            if (!user.passwordHash.isEmpty() && request.param("password").isEmpty()) {
+                throw new StubServer.Reply(PASSWORD_REQUIRED, "Confirm with your password");
+            }
+            if (!user.passwordHash.isEmpty() && !user.passwordHash.equals(Store.hash(request.param("password")))) {
+                throw new StubServer.Reply(DELETE_PASSWORD_ERROR, "Incorrect password");
             }
             synchronized (store) {
                 store.users.remove(user.id);
@@ -227,7 +233,8 @@ class Passport {
             user.phone = request.param("telephone");
             user.countryCode = request.param("country_code");
         }
-        return info(user, null);
+        // 应用以绑定结果替换保存的登录信息，故带回本次的 token
+        return info(user, request.token);
     }
 
     /** The user named in the path, who must be the one the token names. */
