@@ -74,6 +74,7 @@ public class StubServer {
         Vip.register(this);
         Chat.register(this);
         Payment.register(this);
+        Support.register(this);
     }
 
     /** Starts the server and points the app at it; returns the base address. */
