@@ -74,6 +74,7 @@ public class StubServer {
         Vip.register(this);
         Chat.register(this);
         Payment.register(this);
+        Photo.register(this);
         Support.register(this);
     }
 
