@@ -11,6 +11,7 @@ import com.melvovan.lightpdf.privacy.PrivacyTipsDialogFragment
 import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.payment.PaymentApplication
 import com.pelnemex.support.SupportApplication
+import com.pelnemex.support.config.AppNameMap
 import com.pelnemex.tracker.TrackerInitializer
 import kotlin.concurrent.thread
 
@@ -44,6 +45,8 @@ class GlobalApplication : Application() {
         val proId = AppConfig.meta().proId
         AccountUIApplication.applicationOnCreate(this).apply { this.proId = proId }.init()
         PaymentApplication.getInstance().applicationOnCreate(this).setProId(proId).init()
+        // 本产品不在支持模块的内置产品表中：登记名称，反馈的 pro_name 与 User-Agent 才有值
+        AppNameMap.addProInfo(proId, getString(R.string.lightpdf__app_name), packageName)
         SupportApplication.getInstance().applicationOnCreate(this).init(proId)
         if (!PrivacyTipsDialogFragment.shouldShowTermsDialog(this)) {
             startAnonLogin()
