@@ -9,6 +9,7 @@ import com.dratalor.commondata.LoginDataManager
 import com.dratalor.commondata.bean.BaseUserInfo
 import com.pelnemex.account.api.CaptchaApi.CaptchaScene
 import com.pelnemex.account.utils.ErrorToastHelper
+import com.pelnemex.common.business.api.AppConfig
 import com.zhy.http.okhttp.model.State
 import com.zhy.http.okhttp.safe.WXGateway
 import org.junit.AfterClass
@@ -60,6 +61,8 @@ class AccountJobsTest {
 
     @Before
     fun setUp() {
+        // androidx.startup 的初始化在同一 JVM 的前一个测试类里已跑过，不会再跑：按本设备重读分发地区
+        AppConfig.init(app)
         WXGateway.init(app, GATEWAY_ID, GATEWAY_KEY)
         LoginDataManager.clearDataInfo()
     }
