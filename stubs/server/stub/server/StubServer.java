@@ -62,6 +62,7 @@ public class StubServer {
     private final List<Object[]> routes = new ArrayList<>();
     private final HttpServer http;
     final Store store;
+    final Gateway gateway;
     final File dataDir;
     /** Names of the uploaded files under {@code <data>/resources/<id>}, by id (Documents keeps them, Convert reads). */
     final Map<String, String> resourceNames = new java.util.concurrent.ConcurrentHashMap<>();
@@ -71,6 +72,7 @@ public class StubServer {
         this.dataDir = dataDir;
         dataDir.mkdirs();
         store = new Store(this);
+        gateway = new Gateway(dataDir);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::dispatch);
@@ -82,6 +84,7 @@ public class StubServer {
         Documents.register(this);
         Photo.register(this);
         Tracker.register(this);
+        Support.register(this);
     }
 
     /** Starts the server and points the app at it; returns the base address. */
@@ -105,17 +108,18 @@ public class StubServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
-        Request request = new Request(exchange, this);
+        Request request = null;
         byte[] body;
         String type = "application/json; charset=utf-8";
         try {
+            request = new Request(exchange, this);
             body = null;
             for (Handler handler : find(request)) {
                 try {
                     body = envelope(200, "success", handler.handle(request));
                     break;
                 } catch (Pass pass) {
-                    request.vars.clear();
+                    // the next route's handler reads its own names from request.vars
                 }
             }
             if (body == null) {
@@ -131,6 +135,13 @@ public class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             body = envelope(500, String.valueOf(e), null);
+        }
+        if (request != null && request.gatewayId != null && type.startsWith("application/json")) {
+            try {
+                body = gateway.encrypt(request.gatewayId, body);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
@@ -182,9 +193,11 @@ public class StubServer {
         final String token;
         final com.sun.net.httpserver.Headers headers;
         final byte[] body;
+        /** The gateway key that encrypted the body (and so the answer), or null. */
+        final String gatewayId;
         JsonObject json;
 
-        Request(HttpExchange exchange, StubServer server) throws IOException {
+        Request(HttpExchange exchange, StubServer server) throws Exception {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
             headers = exchange.getRequestHeaders();
@@ -194,6 +207,10 @@ public class StubServer {
             parseQuery(exchange.getRequestURI().getRawQuery());
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             String text = new String(body, StandardCharsets.UTF_8);
+            gatewayId = Gateway.keyId(exchange.getRequestHeaders().getFirst("wx-signature"));
+            if (gatewayId != null) {
+                text = server.gateway.decrypt(gatewayId, text);
+            }
             if (type.contains("multipart/form-data")) {
                 Multipart.parse(body, type, params, files);
             } else if (text.trim().startsWith("{")) {
