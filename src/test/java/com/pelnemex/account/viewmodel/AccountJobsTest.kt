@@ -12,6 +12,7 @@ import com.pelnemex.account.utils.ErrorToastHelper
 import com.pelnemex.common.business.api.AppConfig
 import com.zhy.http.okhttp.model.State
 import com.zhy.http.okhttp.safe.WXGateway
+import com.pelnemex.data.cipher.CipherLib
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,6 +54,10 @@ class AccountJobsTest {
         @JvmStatic
         fun stopServer() {
             server.stop()
+            // Robolectric keeps CipherLib for the next test classes, whose servers hold no gateway key
+            for (name in listOf("encKey", "signKey")) {
+                CipherLib::class.java.getDeclaredField(name).apply { isAccessible = true }.set(CipherLib, null)
+            }
         }
     }
 
