@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.melvovan.lightpdf.R
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -63,7 +64,9 @@ class StartApp {
         }
     }
 
-    private val tabs = listOf("Home", "Documents", "Mine")
+    /** The main screen's three tabs, by the texts that it gives them. */
+    private val tabs = listOf(R.string.lightpdf__home_page, R.string.lightpdf__main_bottom_tab_document,
+        R.string.lightpdf__main_bottom_tab_mine)
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,7 +94,7 @@ class StartApp {
             activity = start(next)
         }
         // the main screen's three tabs
-        for (tab in tabs) {
+        for (tab in tabs.map { app.getString(it) }) {
             if (!click(activity, tab)) {
                 println("StartApp: no tab '$tab' on ${activity.javaClass.simpleName}")
                 continue
