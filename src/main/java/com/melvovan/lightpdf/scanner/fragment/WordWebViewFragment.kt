@@ -342,7 +342,7 @@ class WordWebViewFragment : BaseFragment() {
             // Gson returns null for an empty string, which is handled as no data.
             val previewData = Gson().fromJson(data, PreviewResultInfo::class.java)
             if (previewData == null) { // 空数据
-                ctx.safeDo {
+                safeDo(ctx) {
                     ToastUtil.showCenter(ctx, getString(R.string.lightpdf__network_error))
                 }
                 return
@@ -456,7 +456,7 @@ class WordWebViewFragment : BaseFragment() {
                     }
                 } else {
                     //失败的后续逻辑
-                    ctx.safeDo {
+                    safeDo(ctx) {
                         ToastUtil.showCenter(ctx, getString(R.string.lightpdf__network_error))
                     }
                     oldWordFile?.also {
