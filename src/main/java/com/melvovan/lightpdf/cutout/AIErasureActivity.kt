@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.util.Log
@@ -48,12 +49,19 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.pelnemex.common.bitmap.BitmapUtil
 import com.pelnemex.common.dp2px
 import com.pelnemex.common.event.LiveEventBus
+import com.pelnemex.common.util.ToastUtil
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.pelnemex.mvvmframework.util.StatusBarUtil
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.common.dialog.NormalTipsDialog
 import com.melvovan.lightpdf.common.interface_.NormalDialogCallback
+import com.melvovan.lightpdf.common.task.CheckProgressTask
+import com.melvovan.lightpdf.common.task.CreateRemoveMaskTask
+import com.melvovan.lightpdf.common.task.DownloadTask
+import com.melvovan.lightpdf.common.task.RemoveMaskUploadTask
+import com.melvovan.lightpdf.common.task.TaskComponent
+import com.melvovan.lightpdf.common.task.TaskNotifyInterface
 import com.melvovan.lightpdf.common.util.GlobalData
 import com.melvovan.lightpdf.common.util.LaunchUtil
 import com.melvovan.lightpdf.common.util.createImageFile
@@ -226,7 +234,7 @@ class AIErasureActivity : AppCompatActivity(),
         StatusBarUtil.setStatusBarColor(this, android.graphics.Color.WHITE)
         // The listener is attached before the first load, so undo/redo and touch callbacks are not
         // missed.
-        fixImageView.fixImageActionListener = this
+        fixImageView.setFixImageActionListener(this)
         // Without a model there is nothing to edit. The activity closes before any content is set.
         val model = intent.getParcelableExtra<CropSingleModel>(EXTRA_CROP_MODEL)
         if (model == null) {
@@ -706,5 +714,52 @@ class AIErasureActivity : AppCompatActivity(),
         thread {
             fixImageTask(sourceBitmap, paintBitmap, this)
         }
+    }
+
+    /**
+     * 涂抹消除：上传原图与涂抹蒙版，创建 /tasks/watermark（type 92）任务，轮询后下载结果并显示。
+     * Brush erasure on a worker thread: uploads the picture and the brushed mask, starts the
+     * /tasks/watermark task (type 92), polls it, downloads the result and shows it.
+     */
+    private fun fixImageTask(sourceBitmap: Bitmap, paintBitmap: Bitmap, context: Context) {
+        runOnUiThread { showLoading() }
+        TaskComponent()
+            .appendTask(RemoveMaskUploadTask())
+            .appendTask(CreateRemoveMaskTask())
+            .appendTask(CheckProgressTask())
+            .appendTask(DownloadTask())
+            .execute(sourceBitmap to paintBitmap, object : TaskNotifyInterface {
+                override fun notifyProgress(progress: Float) {
+                }
+
+                override fun notifyOneTaskSuc(taskName: String, data: Any) {
+                }
+
+                override fun notifySuccess(data: Any) {
+                    val path = data as String
+                    val bitmap = BitmapFactory.decodeFile(path)
+                    runOnUiThread {
+                        hideLoading()
+                        if (bitmap == null) {
+                            ToastUtil.showSafe(context, R.string.lightpdf__earse_failed)
+                            return@runOnUiThread
+                        }
+                        cleanPath = path
+                        fixImageView.updateFixedImage(bitmap, "")
+                    }
+                }
+
+                override fun notifyFailed(message: String) {
+                    Log.d(TAG, "fixImageTask failed: $message")
+                    runOnUiThread {
+                        hideLoading()
+                        ToastUtil.showSafe(context, R.string.lightpdf__earse_failed)
+                    }
+                }
+
+                override fun notifyCancel() {
+                    runOnUiThread { hideLoading() }
+                }
+            })
     }
 }

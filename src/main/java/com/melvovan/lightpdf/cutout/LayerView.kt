@@ -33,7 +33,7 @@ import com.melvovan.lightpdf.cutout.mode.CutoutLayer
 import com.melvovan.lightpdf.cutout.mode.LayerRecord
 import com.melvovan.lightpdf.cutout.util.CommonUtils
 import com.melvovan.lightpdf.cutout.util.CutoutUtils
-import com.melvovan.lightpdf.cutout.util.getScreenWidth
+import com.pelnemex.common.getScreenWidth
 
 import kotlin.math.PI
 import kotlin.math.abs
@@ -156,7 +156,7 @@ class LayerView(
             isDither = true
             style = Paint.Style.FILL
             color = Color.parseColor("#914AFB")
-            textSize = 14F.dp2px()
+            textSize = 14F.dp2px().toFloat()
         }
     }
     private val textPaint by lazy {

@@ -36,7 +36,7 @@ class UpdateApi : BaseApi() {
         state: MutableLiveData<State>
     ) {
         val path = getApiPath()
-        val params = PostData.updateData
+        val params = PostData.getUpdateData()
         // Loading is posted before the request starts. postValue lets this run off the main
         // thread.
         state.postValue(State.loading())
@@ -60,7 +60,7 @@ class UpdateApi : BaseApi() {
     @Throws(WXNetworkException::class, IOException::class, JSONException::class)
     fun checkUpdate(): UpdateData {
         val path = getApiPath()
-        val params = PostData.updateData
+        val params = PostData.getUpdateData()
 
         val builder = OkHttpUtils.get()
             .url(getHostUrl() + path)

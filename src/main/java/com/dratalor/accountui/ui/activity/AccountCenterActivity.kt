@@ -521,7 +521,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         accountSafetyViewModel.thirdUnbind(userId, token, bindingId)
     }
 
-    private fun requestThirdBind(provider: String, oauthData: MutableMap<String, String>) {
+    internal fun requestThirdBind(provider: String, oauthData: MutableMap<String, String>) {
         val userInfo = getUserInfo() ?: return
         val userId = userInfo.user_id ?: return
         val token = userInfo.api_token ?: return

@@ -3,8 +3,8 @@ package com.dratalor.accountui.ui.activity
 /**
  * Passes the provider name and params unchanged to requestThirdBind.
  */
-internal class GoogleBindCallback(private val activity: AccountCenterActivity) : ((provider: String, params: Map<String, String>) -> Unit) {
+internal class GoogleBindCallback(private val activity: AccountCenterActivity) : ((String, Map<String, String>) -> Unit) {
     override fun invoke(provider: String, params: Map<String, String>) {
-        activity.requestThirdBind(provider, params)
+        activity.requestThirdBind(provider, params.toMutableMap())
     }
 }

@@ -27,9 +27,9 @@ data class TransformRecord(
         val layerInfo = this.layerViews.map { layerRecord ->
             BatchLayerInfo(
                 layerType = layerRecord.layerType,
-                layerWidth = layerRecord.layerWidth,
-                layerHeight = layerRecord.layerHeight,
-                imageMatrix = Matrix(layerRecord.imageMatrix),
+                bWidth = layerRecord.layerWidth,
+                bHeight = layerRecord.layerHeight,
+                matrix = Matrix(layerRecord.imageMatrix),
                 dx = layerRecord.dx,
                 dy = layerRecord.dy
             )

@@ -952,7 +952,7 @@ class FixImageView @JvmOverloads constructor(
     fun saveRetouchImage(isJpg: Boolean, scale: Boolean): String? {
         val bitmap = resultBitmap ?: sourceBitmap ?: return null
         val destinationFile = createImageFile(false, "temp_crop") ?: return null
-        val bp = bitmap.rotate(angle)
+        val bp = bitmap.rotate(angle.toFloat())
         BitmapUtil.saveBitmap(bp, destinationFile.absolutePath)
         return destinationFile.absolutePath
     }

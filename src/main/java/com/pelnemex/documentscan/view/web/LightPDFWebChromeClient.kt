@@ -81,7 +81,7 @@ class LightPDFWebChromeClient : WebChromeClient() {
         return super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
     }
 
-    fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+    override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
 
     }
 
