@@ -158,7 +158,7 @@ class ConvertFileListActivity : BaseViewBindingActivity<LightpdfActivityConvertF
                 override fun onClick(v: View, item: UploadModel) {
                     CloudDataManager.remove(item)
                 }
-            }, isChieFileMode = true, isProgressEnable = true)
+            }, isCloudFile = true)
         )
         val binder = MainDocumentItemViewBinder(object : ViewBinderCallback<DocumentInfo> {
             override fun onClick(v: View, item: DocumentInfo) {
@@ -167,7 +167,7 @@ class ConvertFileListActivity : BaseViewBindingActivity<LightpdfActivityConvertF
                 // thread.
                 if (item.need_password == 1) {
                     if (item.password.isNullOrEmpty()) {
-                        v.context.showPasswordDialog(item, {}) { document, dialog ->
+                        showPasswordDialog(v.context, item, {}) { document, dialog ->
                             HandlerUtil.getMainHandler().post {
                                 dialog.dismiss()
                                 clickSelectedItem(document)
@@ -178,7 +178,7 @@ class ConvertFileListActivity : BaseViewBindingActivity<LightpdfActivityConvertF
                 }
                 clickSelectedItem(item)
             }
-        }, isMultiChoice = true, multiChoiceList = selectedList)
+        }, showCheckBox = true, selectedList = selectedList)
         adapter.register(DocumentInfo::class.java, binder)
         viewBinding.rvData.layoutManager = LinearLayoutManager(this)
         viewBinding.rvData.adapter = adapter

@@ -113,6 +113,9 @@ public final class LightpdfActivityCameraBinding implements ViewBinding {
   @NonNull
   public final ImageView vAnimation;
 
+  @NonNull
+  public final ImageView vCover;
+
   /**
    * Many parameters share a type (ImageView, TextView), so swapping two still compiles. Their
    * order must match both these assignments and the call in bind.
@@ -128,7 +131,7 @@ public final class LightpdfActivityCameraBinding implements ViewBinding {
       @NonNull ScannerCardShaderView scannerShader, @NonNull TextView tvAlways,
       @NonNull TextView tvAuto, @NonNull TextView tvClose, @NonNull TextView tvOpen,
       @NonNull TextView tvPicCount, @NonNull TextView tvSelectedFunc, @NonNull TextView tvState,
-      @NonNull ImageView vAnimation) {
+      @NonNull ImageView vAnimation, @NonNull ImageView vCover) {
     this.rootView = rootView;
     this.cameraView = cameraView;
     this.close = close;
@@ -158,6 +161,7 @@ public final class LightpdfActivityCameraBinding implements ViewBinding {
     this.tvSelectedFunc = tvSelectedFunc;
     this.tvState = tvState;
     this.vAnimation = vAnimation;
+    this.vCover = vCover;
   }
 
   @Override
@@ -366,12 +370,20 @@ public final class LightpdfActivityCameraBinding implements ViewBinding {
         break missingId;
       }
 
+      // v_cover is not among the checked-in app ids; a module R class generated from the same
+      // resource table holds it.
+      id = com.pelnemex.mvvmframework.R.id.v_cover;
+      ImageView vCover = ViewBindings.findChildViewById(rootView, id);
+      if (vCover == null) {
+        break missingId;
+      }
+
       // The root must be the layout's ConstraintLayout; any other root type fails this cast.
       return new LightpdfActivityCameraBinding((ConstraintLayout) rootView, cameraView, close,
           composeView, flPreview, flState, flTop, hpvFunc, ivAblum, ivBlur, ivClear, ivLoading,
           ivPicture, ivSelected, ivState, ivSwitchModel, ivTakepic, llBottomTakephoto, llFlashMenu,
           rlImage, scannerShader, tvAlways, tvAuto, tvClose, tvOpen, tvPicCount, tvSelectedFunc,
-          tvState, vAnimation);
+          tvState, vAnimation, vCover);
     }
     // Reached only via break. The message carries the full resource name, including package and
     // type.

@@ -52,12 +52,10 @@ import com.pelnemex.common.safeStartActivity
 import com.pelnemex.common.bitmap.BitmapUtil
 import com.pelnemex.common.event.LiveEventBus
 import com.melvovan.lightpdf.R
-import com.melvovan.lightpdf.common.CommonKey
 import com.melvovan.lightpdf.common.bean.UploadFileModel
 import com.melvovan.lightpdf.common.task.CheckProgressTask
 import com.melvovan.lightpdf.common.task.DownloadTask
 import com.melvovan.lightpdf.common.task.TaskComponent
-import com.melvovan.lightpdf.common.task.UploadState
 import com.melvovan.lightpdf.common.task.UploadTask
 import com.melvovan.lightpdf.cutout.task.IdPhotoTask
 import com.melvovan.lightpdf.scanner.activity.camera.ComposeCameraUI.CertPicType
@@ -565,13 +563,9 @@ class CameraResultActivity : AppCompatActivity() {
         animator.start()
         loadingAnimator.start()
 
-        // The pipeline runs on a plain thread. Progress and failure touch UI state only inside
-        // runOnUiThread. On success the event is posted and the activity finished straight from
-        // the callback.
+        // The pipeline runs on a plain thread. On success the callback opens the preview and
+        // finishes the activity.
         thread {
-            val oldProgress = Ref.FloatRef()
-            val oneTimeItemProgress = Ref.IntRef()
-            oneTimeItemProgress.element = 1
             // If the type or the path is missing, the thread ends without running any task.
             certPicType?.let {
                 val path = filePath ?: return@thread
@@ -588,86 +582,8 @@ class CameraResultActivity : AppCompatActivity() {
                             path,
                             false,
                         ),
-                        { progress: Float, resultPath: String, _: String, state: Int ->
-                            when (state) {
-                                UploadState.STATE_SUC -> {
-                                    // Success reports with progress 0 are ignored, and only a
-                                    // positive progress closes the screen. An empty resultPath is
-                                    // posted as a crop failure, not as a result.
-                                    if (progress > 0f) {
-                                        if (resultPath.isEmpty()) {
-                                            LiveEventBus
-                                                .get()
-                                                .with(CommonKey.KEY_OPEN_AI_CROP_FAILED)
-                                                .post("")
-                                            finish()
-                                        } else {
-                                            LiveEventBus
-                                                .get()
-                                                .with(CommonKey.KEY_OPEN_AI_CROP_SUC)
-                                                .post(resultPath)
-                                            finish()
-                                        }
-                                    }
-                                }
-
-                                UploadState.STATE_UPLOAD -> {
-                                    runOnUiThread {
-                                        updateProgress(progress, PROGRESS_STATE_HANDLER)
-
-                                        // Tracks which of the three steps progress has reached.
-                                        // oldProgress is overwritten only on the first report in a
-                                        // new band. For example, 10 sets step 1 and 10, 40 sets
-                                        // step 2 and 40, and 50 leaves both alone because 40 is
-                                        // not below 33.33.
-                                        if (progress < 33.33f) {
-                                            oneTimeItemProgress.element = 1
-                                            oldProgress.element = progress
-                                        } else if (progress < 66.66f) {
-                                            if (oldProgress.element < 33.33f) {
-                                                oneTimeItemProgress.element = 2
-                                                oldProgress.element = progress
-                                            }
-                                        } else {
-                                            if (oldProgress.element < 66.66f) {
-                                                oneTimeItemProgress.element = 3
-                                                oldProgress.element = progress
-                                            }
-                                        }
-                                    }
-                                }
-
-                                // Same step bookkeeping as the upload branch.
-                                UploadState.STATE_HANDLER -> {
-                                    runOnUiThread {
-                                        updateProgress(progress, PROGRESS_STATE_HANDLER)
-
-                                        if (progress < 33.33f) {
-                                            oneTimeItemProgress.element = 1
-                                            oldProgress.element = progress
-                                        } else if (progress < 66.66f) {
-                                            if (oldProgress.element < 33.33f) {
-                                                oneTimeItemProgress.element = 2
-                                                oldProgress.element = progress
-                                            }
-                                        } else {
-                                            if (oldProgress.element < 66.66f) {
-                                                oneTimeItemProgress.element = 3
-                                                oldProgress.element = progress
-                                            }
-                                        }
-                                    }
-                                }
-
-                                UploadState.STATE_FAILED -> {
-                                    runOnUiThread {
-                                        // The progress at failure decides which row is marked
-                                        // failed.
-                                        updateProgress(progress, PROGRESS_STATE_FAILED)
-                                    }
-                                }
-                            }
-                        }
+                        // Progress, failure and the preview of the result: CameraResultCropNotifier.
+                        CameraResultCropNotifier(Ref.IntRef(), this@CameraResultActivity, Ref.FloatRef(), it)
                     )
             } ?: return@thread
         }

@@ -14,7 +14,7 @@ class LanguageViewBinder(private val viewModel: LanguageViewModel) :
         item: LanguageSelectBean,
     ) {
         holder.viewBinding.run {
-            tvLanguage.text = item.showName
+            tvLanguage.text = item.getShowName()
             // Checked state comes from the view model's selection, not from the item.
             ivCheckBox.isSelected = viewModel.selectedLanguage.contains(item)
             root.setOnClickListener {

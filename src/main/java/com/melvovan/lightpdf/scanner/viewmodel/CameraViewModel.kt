@@ -95,8 +95,8 @@ class CameraViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Maps auto to 0 and on to 1; off, always and an unset value all give 2.
      */
-    fun getFlashModel_2(): Int {
-        return when (flashModel.value) {
+    val flashModel_2: Int
+        get() = when (flashModel.value) {
             FLASH_MODEL_AUTO -> {
                 0
             }
@@ -109,10 +109,8 @@ class CameraViewModel(app: Application) : AndroidViewModel(app) {
                 2
             }
         }
-    }
 
-    fun getFuncModel_2(): Int {
-        // 0 until a mode has been set.
-        return funcModel.value ?: 0
-    }
+    // 0 until a mode has been set.
+    val funcModel_2: Int
+        get() = funcModel.value ?: 0
 }

@@ -75,16 +75,16 @@ import java.util.concurrent.Executors
 class CameraActivity : ComposeCameraUI() {
     private val cameraExecutor = Executors.newScheduledThreadPool(5)
     private val myPageSourceType = "scanner_page"
-    private var isPrepare = false
-    private var needResult = false
+    internal var isPrepare = false
+    internal var needResult = false
     private var imageCapture: ImageCapture? = null
     private var camera: Camera? = null
     private var isPause = false
     private var previewSize: Size? = null
     private var onlyChangeData = false
-    private var isJump = false
-    private var soundPool: SoundPool? = null
-    private var source: String = "OCR_scan"
+    internal var isJump = false
+    internal var soundPool: SoundPool? = null
+    internal var source: String = "OCR_scan"
 
     private val tipsDialogFragment by lazy {
         PermissionTipsDialogFragment.getInstance(
@@ -94,7 +94,7 @@ class CameraActivity : ComposeCameraUI() {
     }
 
     private val gestureDetector by lazy {
-        GestureDetector(this, GestureListener(this))
+        GestureDetector(this, CameraGestureListener(this))
     }
 
     /**
@@ -882,7 +882,7 @@ class CameraActivity : ComposeCameraUI() {
     }
 
     @MainThread
-    private fun scanPicture(filePath: String) {
+    internal fun scanPicture(filePath: String) {
         // In result mode the first captured picture is returned to the caller and the activity
         // closes without adding to the batch.
         if (needResult) {
@@ -900,7 +900,7 @@ class CameraActivity : ComposeCameraUI() {
     }
 
     @MainThread
-    private fun doTakePicAnimation(bitmap: Bitmap?) {
+    internal fun doTakePicAnimation(bitmap: Bitmap?) {
         val animView = viewBinding.vAnimation
         val previewSize = previewSize ?: return
         animView.visibility = View.VISIBLE
@@ -1265,7 +1265,7 @@ class CameraActivity : ComposeCameraUI() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -1387,7 +1387,7 @@ class CameraActivity : ComposeCameraUI() {
     /**
      * 仅单次保存
      */
-    private fun isOnlySinglePic(): Boolean {
+    internal fun isOnlySinglePic(): Boolean {
         val value = viewModel.funcModel.value
         return value == 3 || value == 7 || value == 6 || value == 11
     }
@@ -1396,7 +1396,7 @@ class CameraActivity : ComposeCameraUI() {
      * True only in mode 2 with a scanner type that has a fixed picture count. Types reporting
      * isInfinite are handled as continuous capture.
      */
-    private fun isIdCardOrBankCard(): Boolean {
+    internal fun isIdCardOrBankCard(): Boolean {
         val value = viewModel.funcModel.value
         val state = value != null && value == 2
         return state && !getSelectedScannerType(viewModel.funcModel_2).isInfinite()

@@ -391,45 +391,8 @@ abstract class ComposeCameraUI : BaseViewBindingActivity<LightpdfActivityCameraB
         }
     }
 
-    protected val cnCertPicList by lazy {
-        mutableListOf<Pair<CertPicType, IdCardTopsItem>>().apply {
-            add(
-                CertPicType.TWO to IdCardTopsItem(
-                    R.drawable.lightpdf__cert_tips_common,
-                    getResString(R.string.lightpdf__card_35_49),
-                    R.drawable.lightpdf__cert_tips_common_detail,
-                )
-            )
-            add(
-                CertPicType.SMALL_TWO to IdCardTopsItem(
-                    R.drawable.lightpdf__cert_tips_common,
-                    getResString(R.string.lightpdf__card_35_45),
-                    R.drawable.lightpdf__cert_tips_common2_detail,
-                )
-            )
-            add(
-                CertPicType.ONE to IdCardTopsItem(
-                    R.drawable.lightpdf__cert_tips_small,
-                    getResString(R.string.lightpdf__fixed_pic_25_35),
-                    R.drawable.lightpdf__cert_tips_small_detail,
-                )
-            )
-            add(
-                CertPicType.SMALL_ONE to IdCardTopsItem(
-                    R.drawable.lightpdf__cert_tips_small,
-                    getResString(R.string.lightpdf__fixed_pic_22_32),
-                    R.drawable.lightpdf__cert_tips_small_detail,
-                )
-            )
-            add(
-                CertPicType.BIG_ONE to IdCardTopsItem(
-                    R.drawable.lightpdf__cert_tips_big,
-                    getResString(R.string.lightpdf__fixed_pic_33_48),
-                    R.drawable.lightpdf__cert_tips_big_detail,
-                )
-            )
-        }
-    }
+    // The mainland certificate list is CnCertPicList (its drawables and labels are the ones the app holds).
+    protected val cnCertPicList by lazy { CnCertPicList() }
 
     internal val viewModel: CameraViewModel by viewModels()
 
@@ -886,7 +849,7 @@ abstract class ComposeCameraUI : BaseViewBindingActivity<LightpdfActivityCameraB
         }
     }
 
-    protected fun getSelectedScannerType(funcModel: Int): IDScannerType {
+    internal fun getSelectedScannerType(funcModel: Int): IDScannerType {
         return if (funcModel == 2) {
             // This always searches cnScannerList, even off the mainland. Items from enScannerList
             // are still found because equality is by text. ID_CARD shares defaultCardItem, and the

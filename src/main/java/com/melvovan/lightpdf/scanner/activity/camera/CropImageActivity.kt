@@ -138,7 +138,7 @@ class CropImageActivity : BaseViewBindingActivity<LightpdfActivityCropImageBindi
             }
         }) { result ->
             result ?: return@registerForActivityResult
-            val list = viewModel.viewListLiveData.value ?: return@registerForActivityResult
+            val list = viewModel.viewListLiveData.value?.toMutableList() ?: return@registerForActivityResult
 
             // The Replace click stores the current page in index before launching, so the new shot
             // goes into that same slot. It keeps the filter type of the image it replaces.
@@ -160,7 +160,7 @@ class CropImageActivity : BaseViewBindingActivity<LightpdfActivityCropImageBindi
             // range, gives null here, so the Replace button stays hidden.
             val idType = ComposeCameraUI.IDScannerType.values().getOrNull(extendType) ?: return false
             //非无限次证件、单页A4且需要拍摄多张时才显示替换按钮
-            !idType.isInfinite && idType.a4PageCount == 1 && idType.takePicCount > 1
+            !idType.isInfinite() && idType.a4PageCount == 1 && idType.takePicCount > 1
         } else {
             false
         }
@@ -264,7 +264,7 @@ class CropImageActivity : BaseViewBindingActivity<LightpdfActivityCropImageBindi
                         val rotate = data.rotate
                         bitmap.cropBitmapAndSave(
                             if (data.full) null else data.points ?: SmartCropper.getInstance().scan(bitmap),
-                            rotate
+                            rotate.toFloat()
                         )
                     }
 
@@ -499,7 +499,7 @@ class CropImageActivity : BaseViewBindingActivity<LightpdfActivityCropImageBindi
                     getString(R.string.lightpdf__give_up_create_content),
                     getString(R.string.lightpdf__abandon),
                     getString(R.string.lightpdf__cancel),
-                ), normalDialogCallback = object : NormalDialogCallback {
+                ), callback = object : NormalDialogCallback {
                     override fun onCancel() {
                     }
 
@@ -523,7 +523,7 @@ class CropImageActivity : BaseViewBindingActivity<LightpdfActivityCropImageBindi
                     getString(R.string.lightpdf__camera_crop_save_tips),
                     getString(R.string.lightpdf__save),
                     getString(R.string.lightpdf__abandon),
-                ), normalDialogCallback = object : NormalDialogCallback {
+                ), callback = object : NormalDialogCallback {
 
                     override fun onSure() {
                         saveAndCallback()

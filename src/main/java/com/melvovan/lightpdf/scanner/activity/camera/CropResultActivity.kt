@@ -185,7 +185,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
         var isIdCard = false
         if (funcModel == 2) {
             ComposeCameraUI.IDScannerType.values().getOrNull(extendType)?.let {
-                if (!it.isInfinite && it.a4PageCount == 1 && it.takePicCount >= 1) {
+                if (!it.isInfinite() && it.a4PageCount == 1 && it.takePicCount >= 1) {
                     isIdCard = true
                 }
 
@@ -619,7 +619,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                         uploadUserBehaviorWithSourceAndOtherType(
                             "save_scanner_file",
                             "smart_scan",
-                            filterTypes = getFilterEventParamsFromCropList(sourceList)
+                            parameters = getFilterEventParamsFromCropList(sourceList)
                         )
                         scanName = getString(R.string.lightpdf__scan_pdf)
                     } else {
@@ -780,27 +780,12 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
                 }
             }
             cvFilter.setContent {
-                FilterDialog(filterAllSelected, true, curFilterType.value, {
-                    // For cards the filter goes into the CertModel through getItemData. The page
-                    // models keep their own filter.
-                    if (isIdCardOrBankCard()) {
-                        deleteIndex = 0
-                        adapter.items = getItemData(it)
-                        adapter.safeNotifyItemChanged(0)
-                    } else {
-                        deleteIndex = viewBinding.vpCrop.currentItem
-                        // Only the page on screen takes the filter. getItemData is called without
-                        // a filter so other pages stay unchanged.
-                        sourceList.getOrNull(viewBinding.vpCrop.currentItem)?.also { model ->
-                            model.filterType = it
-                        }
-                        adapter.items = getItemData()
-                        adapter.safeNotifyItemChanged(viewBinding.vpCrop.currentItem)
-                    }
-                }, {
-                    // The second callback locks paging while the filter panel needs touch input.
-                    setViewPageScrollEnable(it)
-                })
+                // Filter choice and the apply-to-all switch: FilterSelectAction, FilterAllSelectedAction.
+                FilterDialog(
+                    filterAllSelected, true, curFilterType.value,
+                    FilterSelectAction(this@CropResultActivity, viewBinding),
+                    FilterAllSelectedAction(this@CropResultActivity)
+                )
             }
             tvCancel.setOnClickListener {
                 // The task is flagged as interrupted and the overlay hidden at once, without

@@ -64,7 +64,7 @@ internal class PhotoSavedCallback(
         activity.runOnUiThread {
             // An unusable file shows a failure toast instead, unless the activity is finishing or
             // destroyed.
-            if (photoFile.absolutePath.checkFileWorks()) {
+            if (checkFileWorks(photoFile.absolutePath)) {
                 activity.scanPicture(photoFile.absolutePath)
             } else {
                 if (!activity.isDestroyed && !activity.isFinishing) {
