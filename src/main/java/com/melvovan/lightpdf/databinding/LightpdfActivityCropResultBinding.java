@@ -114,6 +114,15 @@ public final class LightpdfActivityCropResultBinding implements ViewBinding {
   @NonNull
   public final ViewPager2 vpCrop;
 
+  @NonNull
+  public final View mask;
+
+  @NonNull
+  public final ImageView ivCameraDelete;
+
+  @Nullable
+  public final ImageView ivCameraDeleteAnim;
+
   /**
    * Private so that bind is the only way in; bind is where every argument is checked for presence.
    */
@@ -127,8 +136,12 @@ public final class LightpdfActivityCropResultBinding implements ViewBinding {
       @NonNull LinearLayout llPageController, @NonNull LinearLayout llPicContinue,
       @NonNull LinearLayout llReplace, @NonNull LinearLayout llRotate, @NonNull TextView tvCancel,
       @NonNull TextView tvCrop, @NonNull TextView tvLanguage, @NonNull TextView tvPage,
-      @NonNull TextView tvProgress, @NonNull TextView tvReplace, @NonNull ViewPager2 vpCrop) {
+      @NonNull TextView tvProgress, @NonNull TextView tvReplace, @NonNull ViewPager2 vpCrop,
+      @NonNull View mask, @NonNull ImageView ivCameraDelete, @Nullable ImageView ivCameraDeleteAnim) {
     this.rootView = rootView;
+    this.mask = mask;
+    this.ivCameraDelete = ivCameraDelete;
+    this.ivCameraDeleteAnim = ivCameraDeleteAnim;
     this.bottomBarSpace = bottomBarSpace;
     this.cvFilter = cvFilter;
     this.flDone = flDone;
@@ -379,13 +392,30 @@ public final class LightpdfActivityCropResultBinding implements ViewBinding {
         break missingId;
       }
 
+      // the delete animation's views are not among the checked-in app ids; a module R class
+      // generated from the same resource table holds them
+      id = com.pelnemex.mvvmframework.R.id.mask;
+      View mask = ViewBindings.findChildViewById(rootView, id);
+      if (mask == null) {
+        break missingId;
+      }
+
+      id = com.pelnemex.mvvmframework.R.id.iv_camera_delete;
+      ImageView ivCameraDelete = ViewBindings.findChildViewById(rootView, id);
+      if (ivCameraDelete == null) {
+        break missingId;
+      }
+
+      ImageView ivCameraDeleteAnim = ViewBindings.findChildViewById(rootView,
+          com.pelnemex.mvvmframework.R.id.iv_camera_delete_anim);
+
       // The cast runs only after every child was found. A root of any other class throws
       // ClassCastException instead of the missing-view error.
       return new LightpdfActivityCropResultBinding((ConstraintLayout) rootView, bottomBarSpace,
           cvFilter, flDone, flLoading, flTitleBar, ivBack, ivCrop, ivDelete, ivLeft, ivLeftEnd,
           ivLoadingGif, ivReplace, ivRight, ivRightEnd, ivVipFlag, llCrop, llLanguage, llPage,
           llPageController, llPicContinue, llReplace, llRotate, tvCancel, tvCrop, tvLanguage, tvPage,
-          tvProgress, tvReplace, vpCrop);
+          tvProgress, tvReplace, vpCrop, mask, ivCameraDelete, ivCameraDeleteAnim);
     }
     // Turns the numeric id into its full resource name for the message, ending in "id/vp_crop"
     // when the pager is the missing view.
