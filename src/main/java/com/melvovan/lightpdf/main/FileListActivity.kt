@@ -60,13 +60,13 @@ class FileListActivity : BaseViewBindingActivity<LightpdfActivityFileChoiceBindi
             return
         }
 
-        // In convert mode each path is paired with its password, or null when passwordMap has
+        // In convert mode each path is paired with its password, or "" when passwordMap has
         // none. This activity is not finished here; the "toTransfer" observer in initViewModel can
         // close it later.
         if (needNextConvert) {
-            val data = arrayListOf<Pair<String, String?>>().apply {
+            val data = arrayListOf<Pair<String, String>>().apply {
                 dataList.forEach {
-                    this.add(Pair(it, passwordMap?.get(it)))
+                    this.add(Pair(it, passwordMap?.get(it) ?: ""))
                 }
             }
             ConvertTypeActivity.start(this, data)
@@ -402,7 +402,7 @@ class FileListActivity : BaseViewBindingActivity<LightpdfActivityFileChoiceBindi
             if (it.second.isNullOrEmpty()) {
                 callbackData(dataList, null)
             } else {
-                callbackData(dataList, mapOf(it.first.mPath to it.second))
+                callbackData(dataList, mapOf(it.first.mPath to it.second!!))
             }
         }
         viewModel.state.observe(this) {

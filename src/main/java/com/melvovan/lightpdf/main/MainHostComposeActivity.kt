@@ -553,9 +553,9 @@ class MainHostComposeActivity : AppCompatActivity() {
 
     private val chatHisViewModel by chatHisViewModelDelegate
 
-    private var maxTopMargin = 300
+    internal var maxTopMargin = 300
 
-    private var lastIndex = 0
+    internal var lastIndex = 0
 
     private var allScreenHeight = 0
 
@@ -2300,7 +2300,7 @@ class MainHostComposeActivity : AppCompatActivity() {
         topHeight.value = l
     }
 
-    private fun changeIconSize() {
+    internal fun changeIconSize() {
         val tSize = maxTopMargin - topHeight.value
         // Maps topHeight onto 0..1 between the two margins. For example, with maxTopMargin 400 and
         // topHeight 350, tSize is 50 and value is 1 - 50 / 100 = 0.5, so the icon sits halfway

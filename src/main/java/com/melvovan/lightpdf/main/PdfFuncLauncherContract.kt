@@ -16,7 +16,7 @@ class PdfFuncLauncherContract : ActivityResultContract<ToolType, List<Pair<Strin
         return FileListActivity.getIntent(
             context,
             FileListActivity.Companion.FileListType.PDF,
-            needPassword = true,
+            needPasswordCheck = true,
             buttonText = when(input){
                 // Merge and OCR use the "next" label and compress uses the zip label; other tools
                 // pass null.

@@ -16,8 +16,8 @@ class RemoveWatermarkContract :
         return FileListActivity.getIntent(
             context,
             FileListActivity.Companion.FileListType.PDF,
-            isSingle = true,
-            title = context.getString(R.string.lightpdf_remove)
+            maxNum = 1,
+            buttonText = context.getString(R.string.lightpdf_remove)
         )
     }
 

@@ -139,7 +139,7 @@ class LogoutActivity : BaseViewBindingActivity<LightpdfActivityLogoutBinding>() 
                     }
                 } else {
                     // Every other error code is shown as a network error.
-                    safeDo {
+                    safeDo(this) {
                         ToastUtil.showCenter(this, getString(R.string.lightpdf__network_error))
                     }
                 }

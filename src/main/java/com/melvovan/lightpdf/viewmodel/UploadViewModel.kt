@@ -7,12 +7,12 @@ import com.pelnemex.common.Thread.ThreadManager
 import com.pelnemex.mvvmframework.viewmodel.BaseViewModel
 import com.shockwave.pdfium.PdfPasswordException
 import com.shockwave.pdfium.PdfiumCore
-import com.melvovan.lightpdf.bean.FileModel
 import com.melvovan.lightpdf.callback.UploadCallback
-import com.melvovan.lightpdf.task.ConvertTask
-import com.melvovan.lightpdf.task.TaskCallback
-import com.melvovan.lightpdf.task.TaskChain
-import com.melvovan.lightpdf.task.UploadTask
+import com.melvovan.lightpdf.common.bean.UploadFileModel
+import com.melvovan.lightpdf.common.task.ConversionTask
+import com.melvovan.lightpdf.common.task.TaskComponent
+import com.melvovan.lightpdf.common.task.TaskNotifyInterface
+import com.melvovan.lightpdf.common.task.UploadTask
 import java.io.File
 import java.io.IOException
 
@@ -28,10 +28,10 @@ class UploadViewModel(private val app: Application) : BaseViewModel(app) {
 
     /**
      * PDFs that cannot be opened without a password are reported as failed at once and skipped.
-     * Every other file runs its own TaskChain on the pool, in parallel.
+     * Every other file runs its own TaskComponent on the pool, in parallel.
      */
     @Throws(Exception::class)
-    fun uploadFiles(list: List<FileModel>) {
+    fun uploadFiles(list: List<UploadFileModel>) {
         // removeAll works on a copy, so list still holds every file. The rejected ones are those
         // in list but no longer in list1.
         val list1 = list.toMutableList()
@@ -53,14 +53,14 @@ class UploadViewModel(private val app: Application) : BaseViewModel(app) {
                 val filePath: String = fileModel.path
                 Log.d("AAA", "fileModel.path:${fileModel.path}")
                 val isPdf = filePath.endsWith(".pdf", true)
-                TaskChain().apply {
-                    setUploadTask(UploadTask())
-                    // Non-PDF files also get a ConvertTask in their chain. PDFs are only uploaded.
+                TaskComponent().apply {
+                    appendTask(UploadTask())
+                    // Non-PDF files also get a ConversionTask in their chain. PDFs are only uploaded.
                     if (!isPdf) {
-                        addTask(ConvertTask.create())
+                        appendTask(ConversionTask())
                     }
-                    start(fileModel, object : TaskCallback {
-                        override fun onSuccess(data: Any) {
+                    execute(fileModel, object : TaskNotifyInterface {
+                        override fun notifySuccess(data: Any) {
                             Log.d("UploadViewModel", "notifySuccess ")
                             callback?.onProgress(
                                 UploadProgress(
@@ -71,17 +71,24 @@ class UploadViewModel(private val app: Application) : BaseViewModel(app) {
                             )
                         }
 
-                        override fun onProgress(progress: Float) {
+                        // TaskComponent counts 0..100, UploadProgress 0..1.
+                        override fun notifyProgress(progress: Float) {
                             callback?.onProgress(
                                 UploadProgress(
                                     fileModel.uuid,
                                     fileModel.path,
-                                    progress, 1, isPdf
+                                    progress / 100f, 1, isPdf
                                 )
                             )
                         }
 
-                        override fun onFailed(message: String) {
+                        override fun notifyOneTaskSuc(taskName: String, data: Any) {
+                        }
+
+                        override fun notifyCancel() {
+                        }
+
+                        override fun notifyFailed(message: String) {
                             Log.d("UploadViewModel", "notifyFailed message:$message")
                             callback?.onProgress(
                                 UploadProgress(

@@ -46,7 +46,7 @@ object MyBehaviorManager {
         baseConfig["version_code"] = AppConfig.version().versionName ?: ""
         baseConfig["os_version"] = "Android ${Build.VERSION.RELEASE}"
         baseConfig["is_oversea"] = AppConfig.distribution().isOverseas.toIntStr()
-        baseConfig["is_new"] = GlobalData.isNewUser().toIntStr()
+        baseConfig["is_new"] = GlobalData.isNewUser.toIntStr()
         val country = LocalEnvUtil.getCountry()
         baseConfig["country"] = country
 

@@ -130,7 +130,7 @@ class CloudShareDialogFragment : BaseBottomDialogFragment() {
             val document = document ?: return@setOnClickListener
             // A locked document has to be unlocked before OCR can start
             if (document.need_password == 1 && document.password.isNullOrEmpty()) {
-                it.context.showPasswordDialog(document, {
+                showPasswordDialog(it.context, document, {
                 }, { pdf, dialog ->
                     HandlerUtil.getMainHandler().post {
                         dialog.dismiss()

@@ -23,8 +23,7 @@ abstract class BaseCloudSearchFragment : BaseDocumentFragment() {
     protected val searchActVM: SearchViewModel by activityViewModels()
     private lateinit var viewBinding: LightpdfFragmentSearchChildrenDocumentBinding
 
-    override val isSearchFragment: Boolean
-        get() = false
+    override fun isSearchFragment(): Boolean = false
 
     override fun showNoData() {}
 
@@ -42,7 +41,7 @@ abstract class BaseCloudSearchFragment : BaseDocumentFragment() {
                 searchActVM.showKeyBoard.postValue(false)
                 showShareDialog(item)
             }
-        }, isCollect = isCollect, bManageState = true)
+        }, isFavorite = isCollect, isSearch = true)
     }
 
     /**
@@ -124,7 +123,7 @@ abstract class BaseCloudSearchFragment : BaseDocumentFragment() {
             smartRefresh.setEnableRefresh(false)
             smartRefresh.setRefreshFooter(ClassicsFooter(context))
             smartRefresh.setOnLoadMoreListener {
-                searchActVM.cloudLoadMoreData(isCollect = isCollect)
+                searchActVM.cloudLoadMoreData(collect = isCollect)
             }
         }
 

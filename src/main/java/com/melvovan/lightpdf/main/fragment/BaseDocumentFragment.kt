@@ -43,7 +43,7 @@ abstract class BaseDocumentFragment : BaseFragment() {
         BaseDocumentViewModel.ViewModeFactory(requireActivity().application, isSearchFragment())
     }
 
-    protected val chatHistoryViewModel: ChatHistoryViewModel by viewModels()
+    internal val chatHistoryViewModel: ChatHistoryViewModel by viewModels()
 
     /**
      * Activity scope: the owner and nowSetPermission values set before opening the share-link

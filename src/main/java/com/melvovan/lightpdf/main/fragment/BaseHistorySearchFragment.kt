@@ -47,7 +47,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
     protected val searchActVM by activityViewModels<SearchViewModel>()
     private lateinit var viewBinding: LightpdfFragmentSearchChildrenDocumentBinding
 
-    abstract val dataListLiveData: MutableLiveData<MutableList<ConvertHistoryBean>>
+    abstract val dataListLiveData: MutableLiveData<List<ConvertHistoryBean>>
     abstract val isScanner: Boolean
 
     private var initOver = false

@@ -80,7 +80,7 @@ class ScannerFragment : BaseFragment() {
                 return@observe
             }
             adapter.items = getDataList()
-            notifyDataSetChangedNoWarning(adapter)
+            adapter.notifyDataSetChangedNoWarning()
             viewBinding.includeEmptyLayout.root.isVisible = ScannerDataManager.scannerDataList.isEmpty()
         }
         ScannerDataManager.eventLiveData.observe(viewLifecycleOwner) { event ->
@@ -96,7 +96,7 @@ class ScannerFragment : BaseFragment() {
                     // item added
                     1 -> {
                         adapter.items = getDataList()
-                        notifyDataSetChangedNoWarning(adapter)
+                        adapter.notifyDataSetChangedNoWarning()
                         if (viewBinding.includeEmptyLayout.root.isVisible) {
                             viewBinding.includeEmptyLayout.root.isVisible = false
                         }
@@ -108,7 +108,7 @@ class ScannerFragment : BaseFragment() {
                         // setItems runs first so the adapter's count already excludes the removed
                         // row when notifyItemRemoved uses event.index. That index is valid here
                         // because scanner items precede the footer.
-                        safeNotifyItemRemoved(adapter, event.index)
+                        adapter.safeNotifyItemRemoved(event.index)
                         if (ScannerDataManager.scannerDataList.isEmpty()) {
                             viewBinding.includeEmptyLayout.root.isVisible = true
                         }
@@ -120,7 +120,7 @@ class ScannerFragment : BaseFragment() {
                         // layout is hidden unconditionally.
                         viewBinding.rvDocument.scrollToPosition(event.index)
                         adapter.items = getDataList()
-                        notifyDataSetChangedNoWarning(adapter)
+                        adapter.notifyDataSetChangedNoWarning()
                         viewBinding.includeEmptyLayout.root.isVisible = false
                     }
 
@@ -133,7 +133,7 @@ class ScannerFragment : BaseFragment() {
                             return@observe
                         }
                         adapter.items = getDataList()
-                        notifyDataSetChangedNoWarning(adapter)
+                        adapter.notifyDataSetChangedNoWarning()
                     }
                 }
             } catch (e: Exception) {
@@ -153,7 +153,7 @@ class ScannerFragment : BaseFragment() {
             ScannerDataManager.initDatabase()
             HandlerUtil.getMainHandler().post {
                 adapter.items = getDataList()
-                notifyDataSetChangedNoWarning(adapter)
+                adapter.notifyDataSetChangedNoWarning()
                 viewBinding.includeEmptyLayout.root.isVisible = ScannerDataManager.scannerDataList.isEmpty()
             }
         }
@@ -198,7 +198,7 @@ class ScannerFragment : BaseFragment() {
                                             HandlerUtil.getMainHandler().post {
                                                 // Dismissing the limit dialog posts 0 on the
                                                 // "toAIDocument" LiveEventBus channel.
-                                                val instanceByType = VipTipsDialogFragment.getInstanceByType(v.context, VipTipsDialogFragment.Companion.LimitType.CHAT_CONVERSATION_LIMIT, onDismissCallback = {
+                                                val instanceByType = VipTipsDialogFragment.getInstanceByType(v.context, VipTipsDialogFragment.Companion.LimitType.CHAT_CONVERSATION_LIMIT, cancelBlock = {
                                                     LiveEventBus.get().with("toAIDocument").postValue(0)
                                                 })
                                                 instanceByType.show(childFragmentManager, "VipTipsDialogFragment")
@@ -236,7 +236,7 @@ class ScannerFragment : BaseFragment() {
                                                             ScannerDataManager.scannerDataList.removeAt(indexOf)
                                                             HandlerUtil.getMainHandler().post {
                                                                 adapter.items = getDataList()
-                                                                safeNotifyItemRemoved(adapter, indexOf)
+                                                                adapter.safeNotifyItemRemoved(indexOf)
                                                                 viewBinding.includeEmptyLayout.root.isVisible = ScannerDataManager.scannerDataList.isEmpty()
                                                             }
                                                         }
@@ -313,7 +313,7 @@ class ScannerFragment : BaseFragment() {
                                                                     // The file is moved by copying and then deleting the
                                                                     // source. item.path is switched to the new location
                                                                     // only after the copy.
-                                                                    srcFile.absolutePath.copyFile(destFile.absolutePath)
+                                                                    copyFile(srcFile.absolutePath, destFile.absolutePath)
                                                                     srcFile.delete()
 
                                                                     item.path = destFile.absolutePath
@@ -321,7 +321,7 @@ class ScannerFragment : BaseFragment() {
                                                                 LightPDFDatabase.instance?.convertHistoryDao()?.updateHistory(item)
                                                             }
                                                             HandlerUtil.getMainHandler().post {
-                                                                notifyDataSetChangedNoWarning(adapter)
+                                                                adapter.notifyDataSetChangedNoWarning()
                                                             }
                                                         }
                                                     }
@@ -354,7 +354,7 @@ class ScannerFragment : BaseFragment() {
                         if (indexOf >= 0 && indexOf < adapter.items.size) {
                             ScannerDataManager.scannerDataList.removeAt(indexOf)
                             adapter.items = getDataList()
-                            safeNotifyItemRemoved(adapter, indexOf)
+                            adapter.safeNotifyItemRemoved(indexOf)
                         }
                     }
                 }

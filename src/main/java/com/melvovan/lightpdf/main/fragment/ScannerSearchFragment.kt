@@ -8,12 +8,10 @@ class ScannerSearchFragment : BaseHistorySearchFragment() {
     /**
      * Search results come from the scanner history list in searchActVM.
      */
-    override fun getDataListLiveData(): MutableLiveData<MutableList<ConvertHistoryBean>> {
-        return searchActVM.scannerDataList
-    }
+    override val dataListLiveData: MutableLiveData<List<ConvertHistoryBean>>
+        get() = searchActVM.scannerDataList
 
-    override fun isScanner(): Boolean {
-        return true
-    }
+    override val isScanner: Boolean
+        get() = true
 
 }

@@ -80,7 +80,7 @@ class SearchDocumentFragment : BaseDocumentFragment() {
                 acViewModel.showKeyBoard.postValue(false)
                 showShareDialog(item)
             }
-        }, isFromSearch = true)
+        }, isSearch = true)
     }
     private val chatViewBinder: ChatHistoryViewBinder by lazy {
         ChatHistoryViewBinder(chatVM, true)
@@ -377,7 +377,7 @@ class SearchDocumentFragment : BaseDocumentFragment() {
         mainViewBinder.keyword = keyWords
         chatViewBinder.keyword = keyWords
         convertViewBinder.keyword = keyWords
-        notifyDataSetChangedNoWarning(adapter)
+        adapter.notifyDataSetChangedNoWarning()
     }
 
     override fun isSearchFragment(): Boolean {
@@ -427,7 +427,7 @@ class SearchDocumentFragment : BaseDocumentFragment() {
                 // The keyword is applied again after new items, so matches are marked in the fresh
                 // rows.
                 acViewModel.keyword?.let { setKeywords(it) }
-                notifyDataSetChangedNoWarning(adapter)
+                adapter.notifyDataSetChangedNoWarning()
             }
         }
         acViewModel.allLoadMoreState.observe(viewLifecycleOwner) {
@@ -445,7 +445,7 @@ class SearchDocumentFragment : BaseDocumentFragment() {
         // for the observer.
         adapter.items = acViewModel.allList.value ?: emptyList()
         acViewModel.keyword?.let { setKeywords(it) }
-        notifyDataSetChangedNoWarning(adapter)
+        adapter.notifyDataSetChangedNoWarning()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -482,6 +482,6 @@ class SearchDocumentFragment : BaseDocumentFragment() {
     fun refreshView() {
         adapter.items = acViewModel.allList.value ?: emptyList()
         acViewModel.keyword?.let { setKeywords(it) }
-        notifyDataSetChangedNoWarning(adapter)
+        adapter.notifyDataSetChangedNoWarning()
     }
 }

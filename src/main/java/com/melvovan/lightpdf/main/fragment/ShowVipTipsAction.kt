@@ -19,7 +19,7 @@ class ShowVipTipsAction(
             val dialogFragment = VipTipsDialogFragment.getInstanceByType(
                 context,
                 VipTipsDialogFragment.Companion.LimitType.CHAT_CONVERSATION_LIMIT,
-                onToAIDocumentCallback = VipTipsToAiCallback
+                cancelBlock = VipTipsToAiCallback
             )
             // Shown through the child manager, so the tips dialog belongs to this fragment rather
             // than its activity.

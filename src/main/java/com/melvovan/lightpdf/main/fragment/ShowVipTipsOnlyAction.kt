@@ -17,7 +17,7 @@ class ShowVipTipsOnlyAction(
             val dialogFragment = VipTipsDialogFragment.getInstanceByType(
                 context,
                 VipTipsDialogFragment.Companion.LimitType.CHAT_CONVERSATION_LIMIT,
-                onToAIDocumentCallback = VipTipsToAiCallbackAlt
+                cancelBlock = VipTipsToAiCallbackAlt
             )
             dialogFragment.show(fragment.childFragmentManager, "VipTipsDialogFragment")
         }

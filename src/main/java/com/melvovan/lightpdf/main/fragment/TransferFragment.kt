@@ -329,7 +329,7 @@ class TransferFragment : BaseFragment() {
                                                             // Copy then delete, because the target may be in a
                                                             // different directory. item.path changes only after
                                                             // the copy.
-                                                            oldFile.absolutePath.copyFile(newFile.absolutePath)
+                                                            copyFile(oldFile.absolutePath, newFile.absolutePath)
                                                             oldFile.delete()
                                                             item.path = newFile.absolutePath
                                                         }
@@ -383,9 +383,9 @@ class TransferFragment : BaseFragment() {
                     }
                 }
             }
-        }, itemClickable = false)
+        }, isCloudFile = false)
 
-        // itemClickable = false is passed to UploadItemViewBinder along with the callback.
+        // isCloudFile = false: the rows keep their local file names.
         adapter.register(UploadModel::class.java, binder)
 
         viewBinding.rvDocument.layoutManager = LinearLayoutManager(viewBinding.root.context)

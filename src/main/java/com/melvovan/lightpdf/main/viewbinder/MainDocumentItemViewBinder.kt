@@ -203,7 +203,7 @@ class MainDocumentItemViewBinder(
         } else {
             //如果文件存在，直接跳转
             val file = File(cachePath)
-            info.device_id = AnonLoginManager.annoDeviceId
+            info.device_id = AnonLoginManager.getAnnoDeviceId()
             LocalDocumentActivity.openFile(context, file.absolutePath, info.filename, info.password)
         }
     }

@@ -34,7 +34,7 @@ class FileViewModel(private val app: Application) : BaseViewModel(app) {
     //是否需要检查密码
     var needPasswordCheck = false
 
-    val selectedOneEvent = SingleLiveEvent<Pair<FileModel, String>>()
+    val selectedOneEvent = SingleLiveEvent<Pair<FileModel, String?>>()
 
     val passwordMap = mutableMapOf<String, String>()
 

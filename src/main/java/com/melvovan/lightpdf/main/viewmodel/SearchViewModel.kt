@@ -42,10 +42,10 @@ class SearchViewModel(private val app: Application) : BaseViewModel(app) {
 
     //以下是各项单独tab中的数据
     val aiSearchList = MutableLiveData<List<ChatHistoryFromNet>>()
-    val convertDataList = MutableLiveData<List<ConvertHistoryBean>?>()
-    val scannerDataList = MutableLiveData<List<ConvertHistoryBean>?>()
-    val cloudDataList = MutableLiveData<List<DocumentInfo>?>()
-    val collectDataList = MutableLiveData<List<DocumentInfo>?>()
+    val convertDataList = MutableLiveData<List<ConvertHistoryBean>>()
+    val scannerDataList = MutableLiveData<List<ConvertHistoryBean>>()
+    val cloudDataList = MutableLiveData<List<DocumentInfo>>()
+    val collectDataList = MutableLiveData<List<DocumentInfo>>()
 
     /***各项tab中单独的数据，例如ai，cloud，favorit，其他都是搜索一次需要全出来了****************/
     private var aiCurPage = 0 //综合搜索combine中ai单独tab的分页数据-当前页数

@@ -264,7 +264,7 @@ public class FileDaoImpl extends BaseDao<FileModel> {
      * @return 文件列表
      */
     public List<FileModel> getFileById(String[] fileIdArray){
-        return query(null, MediaStore.Files.FileColumns._ID + SqlUtil.buildINSelection(fileIdArray), null, DEFAULT_SORT_ORDER);
+        return query(null, MediaStore.Files.FileColumns._ID + SqlUtil.buildSelection(fileIdArray), fileIdArray, DEFAULT_SORT_ORDER);
     }
 
     /**
