@@ -32,6 +32,6 @@ class Vip {
 
     /** Redeems a licence code. No codes are issued here, so none is valid, and each is refused. */
     static Object redeem(String code) {
-        throw new StubServer.Reply(400, "Invalid redemption code: " + code);
+        throw new StubServer.Reply(13400, "Invalid redemption code: " + code);
     }
 }

@@ -88,7 +88,7 @@ class MembershipTest {
             VipApi().setToken(token).activationVip("ABCD-1234")
             throw AssertionError("a code was accepted")
         } catch (e: WXNetworkException) {
-            assertEquals(400, e.status)
+            assertEquals(13400, e.status)
             assertTrue(e.errorMsg!!.contains("Invalid redemption code"))
         }
         assertEquals(0, VipApi().setToken(token).getVipInfo().status)

@@ -15,10 +15,6 @@ class LanguageTitleViewModel(app: Application) : BaseViewModel(app) {
     val titleData = MutableLiveData<String>()
     var exportFormat: OcrLanguageActivity.OcrExportFormat? = null
 
-    /** 接口参数 file_language：选中语言的代码，以逗号分隔（与 [updateSelectedList] 的解析一致） */
-    val languageForApi: String
-        get() = selectedLanguageList.joinToString(",") { it.language }
-
     /**
      * 异步初始化语言标题，默认选中第一个语言。
      */
@@ -79,9 +75,8 @@ class LanguageTitleViewModel(app: Application) : BaseViewModel(app) {
     /**
      * 返回发送给 API 的语言字符串，以逗号分隔。
      */
-    fun getLanguageForApi(): String {
+    val languageForApi: String
         // Joins codes with a bare comma, unlike the ", " in the title; en and fr give "en,fr".
-        return selectedLanguageList.joinToString(",") { it.language }
-    }
+        get() = selectedLanguageList.joinToString(",") { it.language }
 
 }
