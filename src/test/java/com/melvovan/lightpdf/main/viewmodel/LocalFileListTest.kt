@@ -1,0 +1,121 @@
+package com.melvovan.lightpdf.main.viewmodel
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.melvovan.lightpdf.R
+import com.melvovan.lightpdf.main.FileListActivity
+import com.zhy.http.okhttp.model.State
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * The local-file picker's list (FileListActivity → FileViewModel → FileDaoImpl): the device's
+ * media database is an SQLite table served under the "media" authority, as on a device; the
+ * selection FileDaoImpl builds runs against it for real.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LocalFileListTest {
+
+    /** The device's media store: one "files" table with the MediaStore columns FileDaoImpl reads. */
+    class MediaProvider : ContentProvider() {
+        val db: SQLiteDatabase = SQLiteDatabase.create(null).apply {
+            execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _display_name TEXT, _data TEXT, _size INTEGER, date_modified INTEGER, date_added INTEGER, mime_type TEXT)")
+        }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            db.query("files", projection, selection, args, null, null, sort)
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0, Files.createTempDirectory("files-stub").toFile())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var media: MediaProvider
+
+    @Before
+    fun setUpMedia() {
+        media = Robolectric.setupContentProvider(MediaProvider::class.java, "media")
+    }
+
+    private fun addFile(name: String, modified: Long, exists: Boolean = true): String {
+        val file = File(app.cacheDir, name)
+        if (exists) file.writeText(name)
+        media.db.insert("files", null, ContentValues().apply {
+            put("_display_name", name); put("_data", file.path); put("_size", name.length)
+            put("date_modified", modified); put("date_added", modified)
+        })
+        return file.path
+    }
+
+    private fun load(type: FileListActivity.Companion.FileListType): FileViewModel {
+        val vm = FileViewModel(app).apply { loadListType = type }
+        vm.getAllSupportData()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (vm.state.value is State.Success) break
+            Thread.sleep(50)
+        }
+        assertEquals(State.Success, vm.state.value)
+        return vm
+    }
+
+    @Test
+    fun listsSupportedFilesPerTabNewestFirst() {
+        val pdf = addFile("report.PDF", 100)
+        val docx = addFile("letter.docx", 200)
+        addFile("notes.txt", 300)
+        addFile("gone.pdf", 400, exists = false)
+
+        val vm = load(FileListActivity.Companion.FileListType.ALL)
+        val tabs = vm.dataList.value!!
+        assertEquals(listOf(app.getString(R.string.lightpdf__crop_all), "PDF", "Word", "Excel", "PPT", "CAD"), tabs.map { it.name })
+        // suffixes match case-insensitively, txt is not offered, a row whose file is gone is dropped
+        assertEquals(listOf(docx, pdf), tabs[0].list.map { it.mPath })
+        assertEquals(listOf(pdf), tabs[1].list.map { it.mPath })
+        assertEquals(listOf(docx), tabs[2].list.map { it.mPath })
+        assertEquals(tabs[0], vm.selectedTitleModel.value)
+        assertEquals(tabs[0].list, vm.showDataList.value)
+    }
+
+    @Test
+    fun chatDocumentsOfferTxtAndEpubButNotOldExcel() {
+        val txt = addFile("notes.txt", 100)
+        addFile("sheet.xls", 200)
+        val epub = addFile("book.epub", 300)
+
+        val tabs = load(FileListActivity.Companion.FileListType.CHAT_DOC).dataList.value!!
+        assertEquals(listOf(epub, txt), tabs[0].list.map { it.mPath })
+        assertEquals(emptyList<String>(), tabs.first { it.name == "Excel" }.list.map { it.mPath })
+    }
+}

@@ -1,0 +1,174 @@
+package com.melvovan.lightpdf.user.vip
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.dratalor.commondata.LoginDataManager
+import com.dratalor.commondata.VipDataManager
+import com.dratalor.commondata.bean.BaseUserInfo
+import com.google.gson.Gson
+import com.melvovan.lightpdf.R
+import com.melvovan.lightpdf.common.util.GlobalData
+import com.melvovan.lightpdf.main.RedeemCodeActivity
+import com.pelnemex.account.AccountApplication
+import com.pelnemex.common.business.api.AppConfig
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.server.StubServer
+import java.nio.file.Files
+
+/**
+ * The membership screen and code redemption as the app runs them, against the replacement server:
+ * goods with their prices, a purchase that stays unpaid, a code that is refused.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VipActivityTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0, Files.createTempDirectory("vip-screen-stub").toFile())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+    }
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** Signs a user in as the account screens leave it: the passport's user with its token, saved. */
+    private fun signIn() {
+        val request = Request.Builder()
+            .url(server.baseUrl() + "/base/passport/v2/login/anonymous")
+            .post(FormBody.Builder().add("device_hash", "vip-test-device").build())
+            .build()
+        val body = OkHttpClient().newCall(request).execute().body!!.string()
+        val data = JSONObject(body).getJSONObject("data").toString()
+        LoginDataManager.saveDataInfo(Gson().fromJson(data, BaseUserInfo::class.java))
+    }
+
+    /** Runs the main looper until [done] holds (background requests post their results to it). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Opens the membership page the way the app does (VipActivity.startActivity) and waits for the goods. */
+    private fun openVip(): VipActivity {
+        VipActivity.startActivity(app, "home_page")
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(VipActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_product)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        return activity
+    }
+
+    @Test
+    fun membershipScreenShowsTheServersGoodsWithPrices() {
+        signIn()
+        val list = openVip().findViewById<RecyclerView>(R.id.rv_product)
+        val region = if (AppConfig.distribution().isMainland()) "¥" else "$"
+        val prices = (0 until list.childCount).map {
+            list.getChildAt(it).findViewById<TextView>(R.id.tv_price)!!.text.toString()
+        }
+        // The personal goods the server holds, in its order, priced for this build's region.
+        val expected = if (region == "¥") listOf("¥38.00", "¥168.00", "¥298.00")
+        else listOf("$9.99", "$39.99", "$79.99")
+        assertEquals(expected, prices)
+        assertEquals("Monthly", list.getChildAt(0).findViewById<TextView>(R.id.tv_title)!!.text.toString())
+    }
+
+    @Test
+    fun purchaseStaysUnpaidAndTheUserStaysANonMember() {
+        signIn()
+        val activity = openVip()
+        if (AppConfig.distribution().isMainland()) {
+            activity.findViewById<View>(R.id.iv_huawei_checkbox)!!.performClick()
+        }
+        activity.findViewById<TextView>(R.id.tv_buy_vip)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("PayBottomDialog") as DialogFragment
+        // PayPal overseas, Alipay on the mainland: the order is placed, and no provider pays it.
+        sheet.dialog!!.findViewById<View>(com.pelnemex.payment.R.id.rl_payment_1)!!.performClick()
+        val failed = app.getString(com.pelnemex.payment.R.string.get_pay_info_fail)
+        waitFor { ShadowToast.getTextOfLatestToast() == failed }
+
+        reloadVip()
+        assertFalse(GlobalData.isVip())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aGuestIsSentToSignInInsteadOfPaying() {
+        LoginDataManager.clearDataInfo()
+        val activity = openVip()
+        activity.findViewById<TextView>(R.id.tv_buy_vip)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("PayBottomDialog") == null)
+        val next = shadowOf(activity).nextStartedActivity
+        assertNotNull(next)
+        assertTrue(next.component!!.className.startsWith("com.dratalor.accountui"))
+    }
+
+    @Test
+    fun aCodeIsRefusedAndMakesNoMember() {
+        signIn()
+        val activity = Robolectric.buildActivity(RedeemCodeActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_code)!!.setText("ABCD-1234")
+        activity.findViewById<TextView>(R.id.tv_active)!!.performClick()
+        // The server refuses each code; the page stays open with the app's error message.
+        val refused = listOf(R.string.active_code_error_invalid, R.string.lightpdf__network_error).map(app::getString)
+        waitFor { ShadowToast.getTextOfLatestToast() in refused }
+        assertFalse(activity.isFinishing)
+        reloadVip()
+        assertFalse(GlobalData.isVip())
+    }
+
+    @Test
+    fun anEmptyCodeIsRefusedBeforeAnyRequest() {
+        signIn()
+        val activity: Activity = Robolectric.buildActivity(RedeemCodeActivity::class.java).setup().get()
+        activity.findViewById<TextView>(R.id.tv_active)!!.performClick()
+        assertEquals(app.getString(R.string.active_code_toast), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+    }
+
+    /** Reloads the membership from the server as the app does after a payment or a code: still none. */
+    private fun reloadVip() {
+        assertTrue(AccountApplication.getInstance().loadVip(LoginDataManager.getUserInfo(), "test"))
+        assertEquals(0, VipDataManager.getVipInfo()!!.status)
+    }
+}
