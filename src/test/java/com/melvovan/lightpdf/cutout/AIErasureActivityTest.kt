@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
-import androidx.test.core.app.ApplicationProvider
 import com.melvovan.lightpdf.cutout.widget.FixImageView
 import com.melvovan.lightpdf.login.AnonLoginManager
 import com.melvovan.lightpdf.scanner.bean.CropSingleModel
@@ -76,9 +75,10 @@ class AIErasureActivityTest {
             for (y in 0 until 100) for (x in 0 until 100) setRGB(x, y, if (inSquare(x, y, 45, 55)) 0 else yellow)
         }, "png", file)
 
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        AIErasureActivity.start(app, CropSingleModel(file.absolutePath))
-        val intent = shadowOf(app).nextStartedActivity
+        // started from a screen, as its start(context, model) expects an activity context
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        AIErasureActivity.start(host, CropSingleModel(file.absolutePath))
+        val intent = shadowOf(host).nextStartedActivity
         val activity = Robolectric.buildActivity(AIErasureActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         val view = findFixImageView(activity.window.decorView)
