@@ -84,6 +84,7 @@ class Payment {
         item.put("license_type", goods[1]);
         item.put("period_type", goods[2]);
         item.put("is_subscribe", goods[3]);
+        item.put("short_name", goods[4]);
         item.put("display_name", goods[4]);
         item.put("price", price);
         item.put("origin_price", originPrice);

@@ -2,11 +2,14 @@ package com.melvovan.lightpdf.scanner.activity
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import com.melvovan.lightpdf.common.bean.ConversionModel
+import com.dratalor.commondata.LoginDataManager
+import com.melvovan.lightpdf.common.bean.UploadFileModel
 import com.melvovan.lightpdf.common.task.OcrPPTask
+import com.melvovan.lightpdf.common.task.UploadTask
 import com.melvovan.lightpdf.convert.ScannerDataManager
 import com.melvovan.lightpdf.db.bean.ConvertHistoryBean
 import com.melvovan.lightpdf.db.bean.FileIconType
+import com.melvovan.lightpdf.login.AnonLoginManager
 import com.melvovan.lightpdf.scanner.bean.ConversionToOcrPPTask
 import com.melvovan.lightpdf.scanner.task.CheckOcrPPProgressTask
 import org.junit.AfterClass
@@ -24,6 +27,7 @@ import java.awt.Font
 import java.awt.image.BufferedImage
 import java.io.File
 import java.nio.file.Files
+import java.util.UUID
 import javax.imageio.ImageIO
 
 /**
@@ -54,6 +58,11 @@ class OcrTextEditTest {
 
     @Test
     fun scannedPageIsRecognisedEditedAndSaved() {
+        // The tasks need a token of this server: an anonymous one, as a guest gets at start
+        // (a user or token left by an earlier test class belongs to an earlier server).
+        LoginDataManager.clearDataInfo()
+        AnonLoginManager.clearCache()
+        AnonLoginManager.startAnonLogin()
         val page = BufferedImage(800, 200, BufferedImage.TYPE_INT_RGB).apply {
             createGraphics().apply {
                 color = Color.WHITE; fillRect(0, 0, 800, 200)
@@ -61,15 +70,12 @@ class OcrTextEditTest {
                 drawString("HELLO SCANNER", 40, 120); dispose()
             }
         }
-        // the page as uploaded (where the server keeps uploads) and as the cropped file on the device
-        File(dataDir, "resources").mkdirs()
-        ImageIO.write(page, "png", File(dataDir, "resources/page"))
+        // the cropped page on the device, uploaded as OcrViewModel's chain does
         val local = File.createTempFile("page", ".png").also { ImageIO.write(page, "png", it) }
+        val uploaded = UploadTask().executeTask(UploadFileModel(UUID.randomUUID().toString(), local.absolutePath))
 
         val detail = CheckOcrPPProgressTask().executeTask(
-            OcrPPTask(false).executeTask(
-                ConversionToOcrPPTask().executeTask(ConversionModel("page", local.absolutePath))
-            )
+            OcrPPTask(false).executeTask(ConversionToOcrPPTask().executeTask(uploaded))
         )
         assertTrue(detail.lineDataList.joinToString(" ") { it.text }.contains("SCANNER"))
 

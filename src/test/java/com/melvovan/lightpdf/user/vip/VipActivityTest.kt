@@ -26,7 +26,6 @@ import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -138,8 +137,9 @@ class VipActivityTest {
         activity.findViewById<TextView>(R.id.tv_buy_vip)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("PayBottomDialog") == null)
+        // On the mainland the sign-in opens after the one-key login has had a moment to prepare.
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
-        assertNotNull(next)
         assertTrue(next.component!!.className.startsWith("com.dratalor.accountui"))
     }
 
