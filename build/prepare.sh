@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven at generate-sources (see pom.xml):
-#  1. lays src/main/java into target/src, less the files that build/excluded.txt lists, and stubs/android;
+#  1. lays src/main/java into target/src (db/*.kt into target/room-src), less the files that build/excluded.txt
+#     lists, and stubs/android;
 #  2. unpacks the AARs' classes into target/classes (target/test-classes for test-only AARs), jetifying
 #     those built on the old support library;
 #  3. compiles src/main/res with the AARs' resources by Debian's aapt2 into target/resources.ap_,
@@ -19,10 +20,20 @@ rm -rf $T/src && mkdir -p $T/src
 comm -23 $T/all-sources.txt $T/excluded-sources.txt | while read -r f; do
   mkdir -p "$T/src/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$T/src/$f"
 done
+# Room's entities, DAOs and database lie apart in target/room-src, the one source root that kapt reads (see pom.xml)
+rm -rf $T/room-src
+(cd $T/src && find com/melvovan/lightpdf/db -name '*.kt') | while read -r f; do
+  mkdir -p "$T/room-src/$(dirname "$f")"; mv "$T/src/$f" "$T/room-src/$f"
+done
 # stand-ins for SDKs that no registry serves (stubs/android, see README)
 (cd stubs/android && find . -type f | sed 's|^\./||') | while read -r f; do
   mkdir -p "$T/src/$(dirname "$f")"; ln -s "$PWD/stubs/android/$f" "$T/src/$f"
 done
+
+# the cropper's native library stand-in (stubs/native, see README), on the tests' java.library.path
+mkdir -p $T/native
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" stubs/native/smartcropperlib.c -o $T/native/libsmartcropperlib.so
 
 # 2. AAR classes and resources
 rm -rf $T/aar-res && mkdir -p $T/aar-res $T/classes $T/test-classes

@@ -7,6 +7,8 @@ command -v aapt >/dev/null || need+=(aapt)
 [ -f /usr/share/android-framework-res/framework-res.apk ] || need+=(android-framework-res)
 command -v mvn >/dev/null || need+=(maven)
 command -v unzip >/dev/null || need+=(unzip)
+# the cropper's native library stand-in (stubs/native)
+command -v gcc >/dev/null || need+=(gcc)
 # the replacement server's OCR (stubs/server/stub/server/Convert.java)
 command -v tesseract >/dev/null || need+=(tesseract-ocr tesseract-ocr-eng)
 if [ ${#need[@]} -gt 0 ]; then

@@ -57,6 +57,10 @@ public class SmartCropper {
         if (bitmap == null) {
             return null;
         }
+        // Without the model (init failed) nothing is detected.
+        if (module == null) {
+            return new android.graphics.Point[0];
+        }
         ScaleBitmap maskBitmap = getMaskBitmap(bitmap);
 
         // findPoint works in the 320x320 mask space. Dividing by the scale maps points back to the

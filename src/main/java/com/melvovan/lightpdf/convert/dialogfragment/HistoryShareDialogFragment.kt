@@ -51,7 +51,7 @@ class HistoryShareDialogFragment : BaseBottomDialogFragment() {
         // null, so initView returns before binding anything.
         convertHistoryBean =
             if (arguments != null && arguments?.getParcelable<ConvertHistoryBean>(EXTRA_ID) != null) {
-                arguments?.getParcelable(EXTRA_ID)!!
+                arguments?.getParcelable<ConvertHistoryBean>(EXTRA_ID)!!
             } else {
                 dismiss()
                 return

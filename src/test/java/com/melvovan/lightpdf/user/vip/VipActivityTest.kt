@@ -1,11 +1,9 @@
 package com.melvovan.lightpdf.user.vip
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +14,6 @@ import com.dratalor.commondata.bean.BaseUserInfo
 import com.google.gson.Gson
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.common.util.GlobalData
-import com.melvovan.lightpdf.main.RedeemCodeActivity
 import com.pelnemex.account.AccountApplication
 import com.pelnemex.common.business.api.AppConfig
 import okhttp3.FormBody
@@ -39,7 +36,7 @@ import java.nio.file.Files
 
 /**
  * The membership screen and code redemption as the app runs them, against the replacement server:
- * goods with their prices, a purchase that stays unpaid, a code that is refused.
+ * goods with their prices, a purchase that stays unpaid (codes: RedeemCodeActivityTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class VipActivityTest {
@@ -141,29 +138,6 @@ class VipActivityTest {
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
         assertTrue(next.component!!.className.startsWith("com.dratalor.accountui"))
-    }
-
-    @Test
-    fun aCodeIsRefusedAndMakesNoMember() {
-        signIn()
-        val activity = Robolectric.buildActivity(RedeemCodeActivity::class.java).setup().get()
-        activity.findViewById<EditText>(R.id.et_code)!!.setText("ABCD-1234")
-        activity.findViewById<TextView>(R.id.tv_active)!!.performClick()
-        // The server refuses each code; the page stays open with the app's error message.
-        val refused = listOf(R.string.active_code_error_invalid, R.string.lightpdf__network_error).map(app::getString)
-        waitFor { ShadowToast.getTextOfLatestToast() in refused }
-        assertFalse(activity.isFinishing)
-        reloadVip()
-        assertFalse(GlobalData.isVip())
-    }
-
-    @Test
-    fun anEmptyCodeIsRefusedBeforeAnyRequest() {
-        signIn()
-        val activity: Activity = Robolectric.buildActivity(RedeemCodeActivity::class.java).setup().get()
-        activity.findViewById<TextView>(R.id.tv_active)!!.performClick()
-        assertEquals(app.getString(R.string.active_code_toast), ShadowToast.getTextOfLatestToast())
-        assertFalse(activity.isFinishing)
     }
 
     /** Reloads the membership from the server as the app does after a payment or a code: still none. */

@@ -1,0 +1,132 @@
+package com.melvovan.lightpdf.main.fragment
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.melvovan.lightpdf.R
+import com.melvovan.lightpdf.common.api.LightPDFToolsApi.OtherType
+import com.melvovan.lightpdf.convert.ConvertDataManager
+import com.melvovan.lightpdf.db.LightPDFDatabase
+import com.melvovan.lightpdf.db.bean.ConvertHistoryBean
+import com.melvovan.lightpdf.login.AnonLoginManager
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.PDPageContentStream
+import org.apache.pdfbox.pdmodel.font.PDType1Font
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stub.server.StubServer
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+/**
+ * The conversion history (TransferFragment over Room's ConvertHistoryDao): a conversion's result is
+ * listed, opened, renamed and deleted from its row's menu.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConvertHistoryTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0, Files.createTempDirectory("history-stub").toFile())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!condition()) {
+            assertTrue("no $what", System.currentTimeMillis() < end)
+            // frames pass too, so the list lays out and binds its rows as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun history() = LightPDFDatabase.instance!!.convertHistoryDao().getHistoryByType()
+
+    private fun onePagePdf(): File = File(app.filesDir, "minutes.pdf").also { file ->
+        PDDocument().use { doc ->
+            val page = PDPage().also(doc::addPage)
+            PDPageContentStream(doc, page).use {
+                it.beginText(); it.setFont(PDType1Font.HELVETICA, 14f); it.newLineAtOffset(72f, 700f)
+                it.showText("Minutes of the meeting"); it.endText()
+            }
+            doc.save(file)
+        }
+    }
+
+    /** Opens the row's menu (HistoryShareDialogFragment) and taps one of its actions. */
+    private fun menuAction(fragment: TransferFragment, list: RecyclerView, action: Int) {
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = fragment.childFragmentManager.fragments.single { it is DialogFragment }
+        menu.requireView().findViewById<View>(action).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aConversionIsListedOpenedRenamedAndDeleted() {
+        AnonLoginManager.startAnonLogin()
+        val pdf = onePagePdf()
+        ConvertDataManager.startConvertTask(listOf(ConvertHistoryBean.pathToBean(pdf.path, null)), OtherType.ToWord) {}
+        waitFor("history row") { history().any { it.path.endsWith(".docx") } }
+        val row = history().first { it.path.endsWith(".docx") }
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = TransferFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_document)
+        waitFor("listed result") {
+            list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_name)?.text?.endsWith(".docx") == true
+        }
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, open.action)
+
+        menuAction(fragment, list, R.id.ll_rename)
+        val editor = ShadowDialog.getLatestDialog()
+        editor.findViewById<EditText>(R.id.et_text).setText("")
+        editor.findViewById<View>(R.id.tv_sure).performClick()
+        assertEquals(app.getString(R.string.lightpdf__rename_empty), editor.findViewById<TextView>(R.id.tv_error).text.toString())
+        editor.findViewById<EditText>(R.id.et_text).setText("Board minutes")
+        editor.findViewById<View>(R.id.tv_sure).performClick()
+        waitFor("renamed row") { history().single { it.id == row.id }.showName == "Board minutes.docx" }
+        val renamed = File(history().single { it.id == row.id }.path)
+        assertEquals("Board minutes.docx", renamed.name)
+        assertTrue(renamed.exists())
+
+        menuAction(fragment, list, R.id.ll_delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        waitFor("deleted row") { history().none { it.id == row.id } }
+        assertFalse(renamed.exists())
+        assertFalse(ConvertDataManager.convertDataList.any { it is ConvertHistoryBean && it.id == row.id })
+    }
+}
