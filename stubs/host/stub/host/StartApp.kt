@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stub.server.StubServer
@@ -103,13 +104,17 @@ class StartApp {
             save(activity, "%02d-%s-%s".format(screen++, activity.javaClass.simpleName, tab), png)
         }
         println("StartApp: screens in ${out.absolutePath}")
+        // as the user leaves: the screens close, so nothing of theirs outlives the run
+        started.asReversed().forEach { it.pause().stop().destroy() }
     }
+
+    private val started = mutableListOf<ActivityController<out Activity>>()
 
     private fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         println("StartApp: starting ${cls.name}")
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { started += it }.get()
     }
 
     /** Runs the main looper in 100 ms steps, giving the app's worker threads the same real time. */

@@ -110,6 +110,7 @@ class Chat {
         server.route("GET", BASE + "/embeddings/{task}", chat::embedding);
         server.route("POST", BASE + "/conversations", chat::createConversation);
         server.route("GET", BASE + "/conversations", chat::listConversations);
+        server.route("PUT", BASE + "/conversations", chat::mergeConversations);
         server.route("GET", BASE + "/conversations/{id}", chat::conversationProgress);
         server.route("DELETE", BASE + "/conversations/{id}", chat::deleteConversation);
         server.route("POST", BASE + "/messages", chat::ask);
@@ -248,6 +249,22 @@ class Chat {
             throw new StubServer.Reply(404, "no such conversation");
         }
         return conversation;
+    }
+
+    /** Moves the conversations of the anonymous user named by device_id (its user id) to the caller, as Documents.merge. */
+    private synchronized Object mergeConversations(StubServer.Request request) {
+        Store.User user = server.store.user(request);
+        long from = Long.parseLong(request.require("device_id"));
+        Store.User anonymous = server.store.users.get(from);
+        if (anonymous == null || !anonymous.anonymous) {
+            throw new StubServer.Reply(400, "not an anonymous user: " + from);
+        }
+        for (Conversation c : conversations.values()) {
+            if (c.userId == from) {
+                c.userId = user.id;
+            }
+        }
+        return true;
     }
 
     private synchronized Object listConversations(StubServer.Request request) {

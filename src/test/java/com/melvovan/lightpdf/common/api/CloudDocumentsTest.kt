@@ -3,6 +3,9 @@ package com.melvovan.lightpdf.common.api
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.test.core.app.ApplicationProvider
+import com.dratalor.commondata.LoginDataManager
+import com.dratalor.commondata.bean.BaseUserInfo
+import com.google.gson.Gson
 import com.melvovan.lightpdf.clouddoc.websocket.bean.DocumentInfo
 import com.melvovan.lightpdf.common.bean.ConversionModel
 import com.melvovan.lightpdf.common.bean.UploadFileModel
@@ -16,8 +19,10 @@ import com.pelnemex.common.oss.upload.ProgressHandler
 import com.pelnemex.common.oss.data.ResultData
 import com.zhy.http.okhttp.api.WXNetworkException
 import com.zhy.http.okhttp.model.State
+import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +41,7 @@ import java.io.File
 import java.nio.file.Files
 import java.util.UUID
 
-/** The Documents tab's cloud calls: upload through OSS, then list, rename, favourite, share, delete, search. */
+/** The Documents tab's cloud calls: upload through OSS, then list, rename, favourite, share, delete, search, merge. */
 @RunWith(RobolectricTestRunner::class)
 class CloudDocumentsTest {
 
@@ -178,6 +183,23 @@ class CloudDocumentsTest {
             fail("an unshared document was opened")
         } catch (e: WXNetworkException) {
             assertEquals(14123, e.status)
+        }
+    }
+
+    /** After sign-in MainHostComposeActivity runs MergeAnonDataAction: the anonymous user's documents become the account's. */
+    @Test
+    fun signingInTakesOverTheAnonymousUsersDocuments() {
+        val draft = upload("draft.txt", "made before signing in")
+        // the passport's user, kept as the account screens keep it
+        val body = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/base/passport/v2/login/anonymous")
+            .post(FormBody.Builder().add("device_hash", "merge-test").build()).build()).execute().body!!.string()
+        LoginDataManager.saveDataInfo(Gson().fromJson(JSONObject(body).getJSONObject("data").toString(), BaseUserInfo::class.java))
+        try {
+            assertTrue(GlobalData.isLogin())
+            assertTrue(CloudApi().mergeAnonUserDataToUser() && CloudApi().mergeChatDocDataToUser())
+            assertEquals(listOf(draft.document_id), CloudApi().getDocuments(1, 20).items!!.map { it.document_id })
+        } finally {
+            LoginDataManager.clearDataInfo()
         }
     }
 

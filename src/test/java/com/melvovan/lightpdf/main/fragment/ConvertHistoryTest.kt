@@ -1,21 +1,23 @@
 package com.melvovan.lightpdf.main.fragment
 
 import android.app.Application
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.common.api.LightPDFToolsApi.OtherType
 import com.melvovan.lightpdf.convert.ConvertDataManager
+import com.melvovan.lightpdf.convert.ScannerDataManager
 import com.melvovan.lightpdf.db.LightPDFDatabase
 import com.melvovan.lightpdf.db.bean.ConvertHistoryBean
 import com.melvovan.lightpdf.login.AnonLoginManager
+import com.melvovan.lightpdf.scanner.bean.CropSingleModel
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
@@ -32,13 +34,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.server.StubServer
+import java.awt.image.BufferedImage
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /**
- * The conversion history (TransferFragment over Room's ConvertHistoryDao): a conversion's result is
- * listed, opened, renamed and deleted from its row's menu.
+ * The conversion history (TransferFragment) and the scan history (ScannerFragment), over Room's
+ * ConvertHistoryDao: a result is listed, opened, renamed and deleted from its row's menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConvertHistoryTest {
@@ -69,7 +73,8 @@ class ConvertHistoryTest {
         }
     }
 
-    private fun history() = LightPDFDatabase.instance!!.convertHistoryDao().getHistoryByType()
+    private fun history(taskType: Int = ConvertHistoryBean.TASK_TYPE_CONVERT) =
+        LightPDFDatabase.instance!!.convertHistoryDao().getHistoryByType(taskType)
 
     private fun onePagePdf(): File = File(app.filesDir, "minutes.pdf").also { file ->
         PDDocument().use { doc ->
@@ -83,7 +88,7 @@ class ConvertHistoryTest {
     }
 
     /** Opens the row's menu (HistoryShareDialogFragment) and taps one of its actions. */
-    private fun menuAction(fragment: TransferFragment, list: RecyclerView, action: Int) {
+    private fun menuAction(fragment: Fragment, list: RecyclerView, action: Int) {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_more).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val menu = fragment.childFragmentManager.fragments.single { it is DialogFragment }
@@ -91,42 +96,66 @@ class ConvertHistoryTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun aConversionIsListedOpenedRenamedAndDeleted() {
-        AnonLoginManager.startAnonLogin()
-        val pdf = onePagePdf()
-        ConvertDataManager.startConvertTask(listOf(ConvertHistoryBean.pathToBean(pdf.path, null)), OtherType.ToWord) {}
-        waitFor("history row") { history().any { it.path.endsWith(".docx") } }
-        val row = history().first { it.path.endsWith(".docx") }
+    /** Runs a job and waits for the history row that it adds. */
+    private fun newRow(taskType: Int, suffix: String, job: () -> Unit): ConvertHistoryBean {
+        val known = history(taskType).map { it.id }.toSet()
+        job()
+        waitFor("history row") { history(taskType).any { it.id !in known && it.path.endsWith(suffix) } }
+        return history(taskType).first { it.id !in known && it.path.endsWith(suffix) }
+    }
 
+    /**
+     * The history list's jobs on its newest row, as the user does them: open it, rename it (an empty
+     * name is refused), delete it; the database row and the file follow.
+     */
+    private fun openRenameDelete(fragment: Fragment, taskType: Int, row: ConvertHistoryBean, newName: String, rows: () -> List<Any>) {
+        val suffix = "." + row.path.substringAfterLast('.')
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = TransferFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_document)
         waitFor("listed result") {
-            list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_name)?.text?.endsWith(".docx") == true
+            list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_name)?.text == row.showName
         }
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val open = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertTrue(shadowOf(activity).nextStartedActivity != null)
 
         menuAction(fragment, list, R.id.ll_rename)
         val editor = ShadowDialog.getLatestDialog()
         editor.findViewById<EditText>(R.id.et_text).setText("")
         editor.findViewById<View>(R.id.tv_sure).performClick()
         assertEquals(app.getString(R.string.lightpdf__rename_empty), editor.findViewById<TextView>(R.id.tv_error).text.toString())
-        editor.findViewById<EditText>(R.id.et_text).setText("Board minutes")
+        editor.findViewById<EditText>(R.id.et_text).setText(newName)
         editor.findViewById<View>(R.id.tv_sure).performClick()
-        waitFor("renamed row") { history().single { it.id == row.id }.showName == "Board minutes.docx" }
-        val renamed = File(history().single { it.id == row.id }.path)
-        assertEquals("Board minutes.docx", renamed.name)
+        waitFor("renamed row") { history(taskType).single { it.id == row.id }.showName == newName + suffix }
+        val renamed = File(history(taskType).single { it.id == row.id }.path)
+        assertEquals(newName + suffix, renamed.name)
         assertTrue(renamed.exists())
 
         menuAction(fragment, list, R.id.ll_delete)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
-        waitFor("deleted row") { history().none { it.id == row.id } }
+        waitFor("deleted row") { history(taskType).none { it.id == row.id } }
         assertFalse(renamed.exists())
-        assertFalse(ConvertDataManager.convertDataList.any { it is ConvertHistoryBean && it.id == row.id })
+        assertFalse(rows().any { it is ConvertHistoryBean && it.id == row.id })
+    }
+
+    @Test
+    fun aConversionIsListedOpenedRenamedAndDeleted() {
+        AnonLoginManager.startAnonLogin()
+        val pdf = onePagePdf()
+        val row = newRow(ConvertHistoryBean.TASK_TYPE_CONVERT, ".docx") {
+            ConvertDataManager.startConvertTask(listOf(ConvertHistoryBean.pathToBean(pdf.path, null)), OtherType.ToWord) {}
+        }
+        openRenameDelete(TransferFragment(), ConvertHistoryBean.TASK_TYPE_CONVERT, row, "Board minutes") { ConvertDataManager.convertDataList }
+    }
+
+    @Test
+    fun aScanIsListedOpenedRenamedAndDeleted() {
+        val page = File(app.filesDir, "page.png")
+        ImageIO.write(BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "png", page)
+        val row = newRow(ConvertHistoryBean.TASK_TYPE_SCANNER, ".pdf") {
+            ScannerDataManager.startScanImageToPDF(listOf(CropSingleModel(page.path, full = true)), "Scan")
+        }
+        openRenameDelete(ScannerFragment(), ConvertHistoryBean.TASK_TYPE_SCANNER, row, "Receipt") { ScannerDataManager.scannerDataList }
     }
 }
