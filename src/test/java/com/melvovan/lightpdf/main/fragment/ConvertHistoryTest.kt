@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.drakeet.multitype.MultiTypeAdapter
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.common.api.LightPDFToolsApi.OtherType
 import com.melvovan.lightpdf.convert.ConvertDataManager
@@ -96,6 +97,9 @@ class ConvertHistoryTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun shown(list: RecyclerView) =
+        list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_name)?.text?.toString()
+
     /** Runs a job and waits for the history row that it adds. */
     private fun newRow(taskType: Int, suffix: String, job: () -> Unit): ConvertHistoryBean {
         val known = history(taskType).map { it.id }.toSet()
@@ -113,9 +117,11 @@ class ConvertHistoryTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_document)
+        // the fragment reloads its list from the database on resume; its rows are bound after that
         waitFor("listed result") {
-            list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_name)?.text == row.showName
+            (list.adapter as MultiTypeAdapter).items.firstOrNull() === rows().firstOrNull() && shown(list) == row.showName
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(shadowOf(activity).nextStartedActivity != null)
@@ -128,6 +134,7 @@ class ConvertHistoryTest {
         editor.findViewById<EditText>(R.id.et_text).setText(newName)
         editor.findViewById<View>(R.id.tv_sure).performClick()
         waitFor("renamed row") { history(taskType).single { it.id == row.id }.showName == newName + suffix }
+        waitFor("renamed row shown") { shown(list) == newName + suffix }
         val renamed = File(history(taskType).single { it.id == row.id }.path)
         assertEquals(newName + suffix, renamed.name)
         assertTrue(renamed.exists())

@@ -33,7 +33,7 @@ import javax.imageio.ImageIO
 /**
  * Photo to editable text (issue 8, job 5): a page of printed words is recognised by the server's
  * /tasks/ocrpp (the tasks OcrViewModel chains after cropping), shown in OcrTextActivity, edited and
- * saved as an OCR history entry whose JSON holds the edited text.
+ * saved as an OCR history entry whose JSON holds the edited text, and as a .txt file.
  */
 @RunWith(RobolectricTestRunner::class)
 class OcrTextEditTest {
@@ -101,5 +101,16 @@ class OcrTextEditTest {
         }
         val data = ScannerDataManager.jsonToOcrData(File(saved!!.path))
         assertEquals("HELLO EDITED", data.map[0]?.editTextData)
+
+        // and as a .txt file, what the screen's "share TXT" runs with the kept pages
+        ScannerDataManager.startOcrDataToTxt(activity, activity.viewModel.getPageDataList(), false)
+        var txt: ConvertHistoryBean? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            txt = ScannerDataManager.scannerDataList.filterIsInstance<ConvertHistoryBean>().firstOrNull { it.path.endsWith(".txt") }
+            if (txt != null) break
+            Thread.sleep(100)
+        }
+        assertTrue(File(txt!!.path).readText().contains("HELLO EDITED"))
     }
 }

@@ -34,7 +34,8 @@ import javax.imageio.ImageIO
  * Scan to PDF (mode 0): a picture from the album, cropped by its dragged corners and filtered as the
  * filter panel chooses, becomes a PDF through ScannerDataManager (CropTask → ImageListToPDFTask) in the
  * scan history (one page, so the non-member multi-page tip does not stand in the way); a picture from
- * the camera stand-in joins the scan; deleting the last page leaves nothing to output.
+ * the camera stand-in joins the scan; a page rotated on the crop screen comes back; deleting the last page
+ * leaves nothing to output.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScanToPdfTest {
@@ -119,6 +120,25 @@ class ScanToPdfTest {
         }
         val taken = camera.viewModel.fileList.value!!.single()
         assertTrue(BitmapFactory.decodeFile(taken.path).width == 600)
+    }
+
+    /** The crop screen hands its pages back as Android hands a result over: through a Parcel. */
+    @Test
+    fun aRotatedPageComesBackFromTheCropScreen() {
+        val page = CropSingleModel(photo("turned_page.jpg").absolutePath, full = true)
+        val intent = CropImageActivity.getIntent(context, listOf(page), "album", 0, 0, -1)
+        val activity = Robolectric.buildActivity(CropImageActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<android.view.View>(R.id.ll_rotate_right).performClick()
+        activity.findViewById<android.view.View>(R.id.tv_done).performClick()
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val parcel = android.os.Parcel.obtain()
+        shadowOf(activity).resultIntent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val result = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(CropSingleModel::class.java.classLoader) }
+        @Suppress("UNCHECKED_CAST")
+        val pages = result.getSerializableExtra(CropImageActivity.EXTRA_RESULT_CROP_LIST) as List<CropSingleModel>
+        assertEquals(90, pages.single().rotate)
     }
 
     @Test
