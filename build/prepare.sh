@@ -32,7 +32,7 @@ done
 
 # the cropper's native library stand-in (stubs/native, see README), on the tests' java.library.path
 mkdir -p $T/native
-jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+jdk=${JDK_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}  # Maven's java.home
 gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" stubs/native/smartcropperlib.c -o $T/native/libsmartcropperlib.so
 
 # 2. AAR classes and resources

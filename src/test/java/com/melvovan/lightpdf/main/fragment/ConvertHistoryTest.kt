@@ -25,7 +25,6 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -141,9 +140,10 @@ class ConvertHistoryTest {
 
         menuAction(fragment, list, R.id.ll_delete)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
-        waitFor("deleted row") { history(taskType).none { it.id == row.id } }
-        assertFalse(renamed.exists())
-        assertFalse(rows().any { it is ConvertHistoryBean && it.id == row.id })
+        // the database row, the file, then the list's row go, on the fragment's worker thread
+        waitFor("deleted row, file and list row") {
+            history(taskType).none { it.id == row.id } && !renamed.exists() && rows().none { it is ConvertHistoryBean && it.id == row.id }
+        }
     }
 
     @Test
