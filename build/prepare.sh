@@ -73,7 +73,7 @@ aapt2 link --auto-add-overlay --non-final-ids --manifest src/main/AndroidManifes
 find $T/gen -name R.java | while read -r r; do
   rel=${r#$T/gen/}; [ -e "src/main/java/$rel" ] || { mkdir -p "$T/src/$(dirname "$rel")"; cp "$r" "$T/src/$rel"; }
 done
-python3 build/viewbinding.py src/main/java src/main/res $T/src
+python3 build/viewbinding.py $T/src src/main/res $T/src
 python3 build/check_ids.py src/main/java/com/melvovan/lightpdf/R.java $T/gen/com/melvovan/lightpdf/R.java
 
 # 4. Robolectric

@@ -1,9 +1,9 @@
 #!/usr/bin/env python3
 """View binding, as Android's build generates it: for each `<pkg>.databinding.<Name>Binding` that the sources
-import and no source file holds, writes target/src/<pkg>/databinding/<Name>Binding.java from the layout
+name and no source file of the build holds, writes target/src/<pkg>/databinding/<Name>Binding.java from the layout
 res/layout/<name>.xml (fields for the views with ids, inflate and bind), with the module's R where aapt makes one
 (build/r-packages.txt), else the app's.
-Usage: viewbinding.py <java dir> <res dir> <out dir>"""
+Usage: viewbinding.py <laid-out sources (target/src)> <res dir> <out dir>"""
 import os, re, sys
 import xml.etree.ElementTree as ET
 
@@ -20,9 +20,17 @@ for d, _, files in os.walk(src):
         if f.endswith('Binding.java'):
             home[f[:-5]] = os.path.relpath(d, src).replace('/', '.')
         if f.endswith(('.kt', '.java')):
-            for pkg, cls in re.findall(r'import\s+([\w.]+\.databinding)\.(\w+Binding)\b', open(os.path.join(d, f)).read()):
+            text = open(os.path.join(d, f)).read()
+            for pkg, cls in re.findall(r'\b((?:[a-z]\w*\.)+databinding)\.([A-Z]\w*Binding)\b', text):
                 wanted[cls] = pkg
+            if os.path.basename(d) == 'databinding':  # a binding names its included layouts' bindings bare
+                for cls in re.findall(r'\b([A-Z]\w*Binding)\b', text):
+                    wanted.setdefault(cls, os.path.relpath(d, src).replace('/', '.'))
 PLAIN = {'View', 'ViewStub', 'SurfaceView', 'TextureView'}
+# the app's checked-in R.java lacks the newer layouts and ids; aapt's module R (build/r-packages.txt) has them all
+checked = {}
+for kind, body in re.findall(r'class (\w+) \{(.*?)\n    \}', open(f'{src}/com/melvovan/lightpdf/R.java').read(), re.S):
+    checked[kind] = set(re.findall(r'int (\w+) =', body))
 
 
 def view_class(tag):
@@ -52,6 +60,11 @@ def generate(cls, pkg, layout):
             seen.add(v[0]); fields.append(v)
     module = pkg[:-len('.databinding')]
     r = module if module in modules else 'com.melvovan.lightpdf'
+    ref = lambda kind, name: f'R.{kind}.{name}' if r != 'com.melvovan.lightpdf' or name in checked.get(kind, ()) \
+        else f'com.pelnemex.mvvmframework.R.{kind}.{name}'
+    merge = root.tag == 'merge'  # the root is the parent it is inflated into
+    if merge:
+        rtype = 'android.view.View'
     j = [f'package {pkg};', '', 'import android.view.LayoutInflater;', 'import android.view.View;',
          'import android.view.ViewGroup;', 'import androidx.viewbinding.ViewBinding;',
          'import androidx.viewbinding.ViewBindings;', f'import {r}.R;', '',
@@ -61,20 +74,22 @@ def generate(cls, pkg, layout):
     args = ''.join(f', {t} {camel(v, False)}' for v, t, _ in fields)
     j += [f'  private {cls}({rtype} rootView{args}) {{', '    this.rootView = rootView;']
     j += [f'    this.{camel(v, False)} = {camel(v, False)};' for v, _, _ in fields]
-    j += ['  }', f'  @Override public {rtype} getRoot() {{ return rootView; }}',
+    j += ['  }', f'  @Override public {rtype} getRoot() {{ return rootView; }}']
+    j += [f'  public static {cls} inflate(LayoutInflater inflater, ViewGroup parent) {{',
+          f'    inflater.inflate({ref("layout", layout)}, parent);', '    return bind(parent);', '  }'] if merge else [
           f'  public static {cls} inflate(LayoutInflater inflater) {{ return inflate(inflater, null, false); }}',
           f'  public static {cls} inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {{',
-          f'    View root = inflater.inflate(R.layout.{layout}, parent, false);',
-          '    if (attachToParent) parent.addView(root);', '    return bind(root);', '  }',
-          f'  public static {cls} bind(View rootView) {{']
+          f'    View root = inflater.inflate({ref("layout", layout)}, parent, false);',
+          '    if (attachToParent) parent.addView(root);', '    return bind(root);', '  }']
+    j += [f'  public static {cls} bind(View rootView) {{']
     for v, t, inc in fields:
         n = camel(v, False)
-        find = f'ViewBindings.findChildViewById(rootView, R.id.{v})'
+        find = f'ViewBindings.findChildViewById(rootView, {ref("id", v)})'
         if inc:
-            j += [f'    View {n}View = {find};', f'    if ({n}View == null) throw missing(rootView, R.id.{v});',
+            j += [f'    View {n}View = {find};', f'    if ({n}View == null) throw missing(rootView, {ref("id", v)});',
                   f'    {t} {n} = {t}.bind({n}View);']
         else:
-            j += [f'    {t} {n} = {find};', f'    if ({n} == null) throw missing(rootView, R.id.{v});']
+            j += [f'    {t} {n} = {find};', f'    if ({n} == null) throw missing(rootView, {ref("id", v)});']
     j += [f'    return new {cls}(({rtype}) rootView{"".join(", " + camel(v, False) for v, _, _ in fields)});', '  }',
           '  private static NullPointerException missing(View rootView, int id) {',
           '    return new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));',
