@@ -10,6 +10,7 @@ import com.melvovan.lightpdf.db.bean.ConvertHistoryBean
 import com.melvovan.lightpdf.filter.FilterData
 import com.melvovan.lightpdf.filter.FilterType
 import com.melvovan.lightpdf.main.MainHostComposeActivity
+import com.melvovan.lightpdf.common.dialog.VipTipsDialogFragment
 import com.melvovan.lightpdf.scanner.bean.CropSingleModel
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.junit.AfterClass
@@ -31,9 +32,9 @@ import java.nio.file.Files
 import javax.imageio.ImageIO
 
 /**
- * Scan to PDF (mode 0): a picture from the album, cropped by its dragged corners and filtered as the
- * filter panel chooses, becomes a PDF through ScannerDataManager (CropTask → ImageListToPDFTask) in the
- * scan history (one page, so the non-member multi-page tip does not stand in the way); a picture from
+ * Scan to PDF (mode 0): two pictures from the album, one cropped by its dragged corners and filtered as
+ * the filter panel chooses, become a PDF through ScannerDataManager (CropTask → ImageListToPDFTask) in the
+ * scan history, past the non-member multi-page tip as the code lets it; a picture from
  * the camera stand-in joins the scan; a page rotated on the crop screen comes back; deleting the last page
  * leaves nothing to output.
  */
@@ -68,9 +69,9 @@ class ScanToPdfTest {
         return page
     }
 
-    private fun pagesScreen(model: CropSingleModel): CropResultActivity {
+    private fun pagesScreen(vararg models: CropSingleModel): CropResultActivity {
         val intent = Intent(context, CropResultActivity::class.java)
-            .putParcelableArrayListExtra("extra_source_list", arrayListOf(model))
+            .putParcelableArrayListExtra("extra_source_list", arrayListOf(*models))
             .putExtra("extra_func_model", 0)
             .putExtra("extra_source", "album")
             .putExtra("extra_extend_type", -1)
@@ -78,16 +79,23 @@ class ScanToPdfTest {
     }
 
     @Test
-    fun albumPictureCroppedFilteredBecomesAOnePagePdfInTheScanHistory() {
-        // The album hands over a copy in the app's storage (PictureSelector's sandbox copy); the user
-        // drags the corners to the paper's inner part.
+    fun twoAlbumPicturesOneCroppedAndFilteredBecomeATwoPagePdfInTheScanHistory() {
+        // The album hands over copies in the app's storage (PictureSelector's sandbox copies); on the
+        // first the user drags the corners to the paper's inner part.
         val corners = arrayOf(Point(100, 100), Point(500, 100), Point(500, 700), Point(100, 700))
-        val activity = pagesScreen(CropSingleModel(photo("album_page.jpg").absolutePath, points = corners))
+        val activity = pagesScreen(
+            CropSingleModel(photo("album_page.jpg").absolutePath, points = corners),
+            CropSingleModel(photo("album_page2.jpg").absolutePath, full = true)
+        )
         FilterSelectAction(activity, activity.viewBinding).invoke(FilterData(FilterType.FILTER_GRAY))
         assertEquals(FilterType.FILTER_GRAY, activity.sourceList[0].filterType)
 
         val before = ScannerDataManager.scannerDataList.size
         activity.findViewById<android.view.View>(R.id.fl_done).performClick()
+        // a non-member with more than one page gets the membership tip; closing it still exports
+        ShadowLooper.idleMainLooper()
+        activity.supportFragmentManager.fragments.filterIsInstance<VipTipsDialogFragment>().single()
+            .requireView().findViewById<android.view.View>(R.id.tv_cancel).performClick()
         val deadline = System.currentTimeMillis() + 60_000
         var pdf: ConvertHistoryBean? = null
         while (pdf == null && System.currentTimeMillis() < deadline) {
@@ -98,8 +106,8 @@ class ScanToPdfTest {
         }
         assertTrue("no PDF in the scan history", pdf != null && ScannerDataManager.scannerDataList.size > before)
         PDDocument.load(File(pdf!!.path)).use {
-            assertEquals(1, it.numberOfPages)
-            // the page is the dragged part of the photo
+            assertEquals(2, it.numberOfPages)
+            // the first page is the dragged part of the photo
             assertEquals(400f, it.getPage(0).mediaBox.width, 2f)
             assertEquals(600f, it.getPage(0).mediaBox.height, 2f)
         }
