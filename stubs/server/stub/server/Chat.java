@@ -254,11 +254,7 @@ class Chat {
     /** Moves the conversations of the anonymous user named by device_id (its user id) to the caller, as Documents.merge. */
     private synchronized Object mergeConversations(StubServer.Request request) {
         Store.User user = server.store.user(request);
-        long from = Long.parseLong(request.require("device_id"));
-        Store.User anonymous = server.store.users.get(from);
-        if (anonymous == null || !anonymous.anonymous) {
-            throw new StubServer.Reply(400, "not an anonymous user: " + from);
-        }
+        long from = server.store.anonymousFrom(request);
         for (Conversation c : conversations.values()) {
             if (c.userId == from) {
                 c.userId = user.id;

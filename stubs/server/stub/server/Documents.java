@@ -367,11 +367,7 @@ class Documents {
     /** Moves the documents of the anonymous user named by device_id (its user id) to the caller. */
     private synchronized Object merge(StubServer.Request request) {
         Store.User user = server.store.user(request);
-        long from = Long.parseLong(request.require("device_id"));
-        Store.User anonymous = server.store.users.get(from);
-        if (anonymous == null || !anonymous.anonymous) {
-            throw new StubServer.Reply(400, "not an anonymous user: " + from);
-        }
+        long from = server.store.anonymousFrom(request);
         for (Doc doc : docs.values()) {
             if (doc.user_id == from) {
                 doc.user_id = user.id;

@@ -56,6 +56,16 @@ class Store {
         return user;
     }
 
+    /** The anonymous user that a merge call names by device_id (its user id); anyone else is refused with 400. */
+    synchronized long anonymousFrom(StubServer.Request request) {
+        long from = Long.parseLong(request.require("device_id"));
+        User anonymous = users.get(from);
+        if (anonymous == null || !anonymous.anonymous) {
+            throw new StubServer.Reply(400, "not an anonymous user: " + from);
+        }
+        return from;
+    }
+
     static String hash(String password) throws Exception {
         return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8")));
     }
