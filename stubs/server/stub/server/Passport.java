@@ -167,7 +167,7 @@ class Passport {
         return info(user, store.issueToken(user));
     }
 
-    /** E-mail (postbox) or phone (mobile) sign-in, with a password or a login code. */
+    /** E-mail (postbox) or phone (mobile) sign-in, with a password or a login (or reset) code. */
     private Object login(StubServer.Request request) throws Exception {
         String account = request.path.endsWith("/postbox") ? emailKey(request.require("email")) : phoneKey(request);
         Store.User user = find(account);
@@ -177,7 +177,8 @@ class Passport {
         if (request.param("captcha").isEmpty()) {
             checkPassword(user, request.require("password"));
         } else {
-            checkCode(account, request.param("captcha"), "login");
+            // 忘记密码的校验页以 resetpwd 验证码登录，取得重设密码所用的 token
+            checkCode(account, request.param("captcha"), "login", "resetpwd");
         }
         lastLogin.put(user.id, System.currentTimeMillis() / 1000);
         return info(user, store.issueToken(user));

@@ -1,5 +1,9 @@
 package stub.server;
 
+import com.google.gson.Gson;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -8,8 +12,9 @@ import java.util.UUID;
 
 /**
  * The payment service under /base/payment: the goods and their prices are held here, orders are placed and
- * queried. No payment provider can be reached from here, so nothing pays: every order stays unpaid (status 0),
- * and only a paid order would count as bought.
+ * queried, and the Alipay and WeChat provider step is answered from the held order, unsigned. No payment provider
+ * can be reached from here, so nothing pays: every order stays unpaid (status 0), and only a paid order would count
+ * as bought.
  */
 class Payment {
     static final String BASE = "/base/payment";
@@ -21,6 +26,7 @@ class Payment {
             // goods_id, license_type, period_type, is_subscribe, display_name, usd, usd before, cny, cny before
             {"lightpdf_personal_monthly", "personal", "monthly", 1, "Monthly", "9.99", "14.99", "38.00", "58.00"},
             {"lightpdf_personal_yearly", "personal", "yearly", 1, "Yearly", "39.99", "119.88", "168.00", "456.00"},
+            {"lightpdf_personal_yearly_once", "personal", "yearly", 0, "One year", "29.99", "39.99", "128.00", "168.00"},
             {"lightpdf_personal_lifetime", "personal", "lifetime", 0, "Lifetime", "79.99", "129.99", "298.00", "498.00"},
             {"lightpdf_commercial_yearly", "commercial", "yearly", 1, "Business yearly", "69.99", "99.99", "298.00", "398.00"},
     };
@@ -46,6 +52,36 @@ class Payment {
         server.route("POST", BASE + "/v2/transactions", request -> payment.place(store.user(request), request));
         server.route("GET", BASE + "/v2/transactions/{id}", request ->
                 Map.of("transaction", payment.order(store.user(request), request.vars.get("id"))));
+        server.route("POST", BASE + "/v2/providers/alipay/app", request ->
+                alipayOrder(payment.order(store.user(request), request.require("transaction_id"))));
+        server.route("POST", BASE + "/v2/providers/wechat/app", request -> {
+            Map<String, Object> transaction = payment.order(store.user(request), request.require("transaction_id"));
+            Map<String, Object> pay = new LinkedHashMap<>();
+            pay.put("app_id", request.param("wechat_app_id"));
+            pay.put("prepay_id", transaction.get("transaction_id"));
+            pay.put("nonce_str", UUID.randomUUID().toString().replace("-", ""));
+            pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            pay.put("package", "Sign=WXPay");
+            pay.put("sign", "");
+            return pay;
+        });
+        server.route("POST", BASE + "/v2/providers/googleplay/transactions", request -> {
+            store.user(request);
+            throw new StubServer.Reply(400, "A Google Play purchase can't be verified here");
+        });
+    }
+
+    /**
+     * The order as Alipay's app payment reads it, left unsigned: no merchant key is held here, so no provider
+     * takes it and it stays unpaid.
+     */
+    private static String alipayOrder(Map<String, Object> transaction) {
+        Map<String, Object> biz = new LinkedHashMap<>();
+        biz.put("out_trade_no", transaction.get("transaction_id"));
+        biz.put("total_amount", transaction.get("invoice_amount"));
+        biz.put("subject", transaction.get("display_name"));
+        return "method=alipay.trade.app.pay&charset=utf-8&biz_content="
+                + URLEncoder.encode(new Gson().toJson(biz), StandardCharsets.UTF_8);
     }
 
     /** The goods by licence type, priced in yuan for the mainland ("cn") and in dollars elsewhere. */
@@ -56,7 +92,7 @@ class Payment {
         for (int i = 0; i < GOODS.length; i++) {
             Map<String, Object> item = goodsItem(GOODS[i], mainland);
             item.put("sort", i);
-            item.put("selected", "yearly".equals(GOODS[i][2]) && "personal".equals(GOODS[i][1]) ? 1 : 0);
+            item.put("selected", "yearly".equals(GOODS[i][2]) && "personal".equals(GOODS[i][1]) && GOODS[i][3].equals(1) ? 1 : 0);
             int hasBuy = user != null && bought(user, (String) GOODS[i][0]) ? 1 : 0;
             item.put("has_buy", hasBuy);
             buyStatus |= hasBuy;

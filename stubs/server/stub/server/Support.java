@@ -9,16 +9,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The support service under /base/support: feedback. Each feedback is kept in its own folder
+ * The support service under /base/support: feedback, and reports on a chat answer. Each is kept in its own folder
  * {@code <data>/feedbacks/<n>/}: {@code feedback.json} holds its fields (description, contact, product and
- * device) and each attached file is saved under the name it was sent with.
+ * device; a report's content) and each attached file is saved under the name it was sent with.
  */
 class Support {
     static final String BASE = "/base/support";
 
     static void register(StubServer server) {
-        server.route("POST", BASE + "/v2/feedbacks", request -> {
-            request.require("description");
+        StubServer.Handler hold = request -> {
+            request.require(request.path.endsWith("/reports") ? "content" : "description");
             File folder;
             synchronized (Support.class) {
                 File all = new File(server.dataDir, "feedbacks");
@@ -39,6 +39,8 @@ class Support {
                 Files.write(new File(folder, name.isEmpty() ? file.getKey() : name).toPath(), file.getValue());
             }
             return true;
-        });
+        };
+        server.route("POST", BASE + "/v2/feedbacks", hold);
+        server.route("POST", BASE + "/v2/client/reports", hold);
     }
 }

@@ -108,13 +108,6 @@ class PaymentTest {
         }
     }
 
-    /** Alipay needs the provider to sign the order; none answers here, so there is no Alipay order to pay. */
-    @Test
-    fun alipayOrderIsNotSigned() {
-        val json = ProductParams.generateJsonTemplate("lightpdf_personal_monthly", 1, 1, null, null)
-        assertNull(OrderLogic.getAliOrderInfo(json))
-    }
-
     /** Another user's order is not found. */
     @Test
     fun ordersAreTheirOwnersOnly() {

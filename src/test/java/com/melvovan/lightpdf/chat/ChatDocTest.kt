@@ -9,6 +9,7 @@ import com.dratalor.commondata.LoginDataManager
 import com.dratalor.commondata.bean.BaseUserInfo
 import com.melvovan.lightpdf.chat.binder.ChatDocAIViewBinder
 import com.melvovan.lightpdf.chat.binder.ChatDocUserViewBinder
+import com.melvovan.lightpdf.chat.viewmodel.ChatFeedbackViewModel
 import com.melvovan.lightpdf.chat.viewmodel.ChatHistoryViewModel
 import com.melvovan.lightpdf.common.api.ChatApi
 import com.zhy.http.okhttp.api.WXNetworkException
@@ -211,6 +212,20 @@ class ChatDocTest {
         val chooser = shadowOf(app).nextStartedActivity
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(shared, Regex(".*/shares/[0-9a-f]{32}").matches(shared))
+    }
+
+    /** Feedback on an answer (its tags and words) is held by the server as feedbacks are. */
+    @Test
+    fun feedbackOnAnAnswerIsHeld() {
+        signIn()
+        val vm = startChat()
+        ask(vm, "How tall are the turbine towers?")
+        val feedback = ChatFeedbackViewModel(app)
+        feedback.chatTagList.add(feedback.getDefaultTagDataList()[3])
+        feedback.submitFeedback(vm.lastAnswer().messageId!!, "It left out the blades")
+        waitFor("the feedback") { feedback.sendLiveData.value == true }
+        val held = File(dir, "feedbacks").listFiles()!!.map { File(it, "feedback.json").readText() }
+        assertTrue(held.toString(), held.any { it.contains(vm.lastAnswer().messageId!!) && it.contains("It left out the blades") })
     }
 
     /** The non-member limits: a fourth chat meets the membership tips, and the eleventh question answers 14127. */

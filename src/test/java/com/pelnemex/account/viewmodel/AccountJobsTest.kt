@@ -2,9 +2,12 @@ package com.pelnemex.account.viewmodel
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
 import com.dratalor.account.main.R
+import com.dratalor.accountui.ui.activity.AccountResetPwdActivity
 import com.dratalor.commondata.LoginDataManager
 import com.dratalor.commondata.bean.BaseUserInfo
 import com.pelnemex.account.api.CaptchaApi.CaptchaScene
@@ -20,6 +23,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -85,6 +89,21 @@ class AccountJobsTest {
     }
 
     private fun error(state: LiveData<State>) = state.value as State.Error
+
+    /** Taps as a user does: the account screens ignore a tap within a second of the last one. */
+    private fun tap(view: View) {
+        Thread.sleep(1100)
+        view.performClick()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
 
     /** The last code the server "sent" to an account for a scene. */
     private fun code(account: String, scene: CaptchaScene): String =
@@ -170,13 +189,16 @@ class AccountJobsTest {
     }
 
     @Test
-    fun codeIsGoodOnceAndOnlyForItsScene() {
+    fun codeIsGoodOnce() {
         val email = signUp()
-        val code = sendEmailCode(email, CaptchaScene.SCENE_RESET_PWD)
-        val login = AccountLoginViewModel(app)
-        login.loginByEmailCaptcha(email, code)
-        await(login.liveData, login.state)
-        assertEquals(11070, error(login.state).status)
+        val code = sendEmailCode(email, CaptchaScene.SCENE_LOGIN)
+        val first = AccountLoginViewModel(app)
+        first.loginByEmailCaptcha(email, code)
+        assertTrue(await(first.liveData, first.state) != null)
+        val again = AccountLoginViewModel(app)
+        again.loginByEmailCaptcha(email, code)
+        await(again.liveData, again.state)
+        assertEquals(11070, error(again.state).status)
     }
 
     @Test
@@ -188,12 +210,25 @@ class AccountJobsTest {
         assertEquals(11000, error(vm.state).status)
     }
 
+    /** Forgot password, on its screen: the reset code from codes.txt is checked, then the new password is set. */
     @Test
     fun resetPasswordWithCode() {
         val email = signUp("secret1")
-        val vm = AccountResetViewModel(app)
-        vm.resetEmailPwd(email, "secret2", sendEmailCode(email, CaptchaScene.SCENE_RESET_PWD))
-        await(vm.liveData, vm.state)
+        LoginDataManager.clearDataInfo()
+        val activity = Robolectric.buildActivity(AccountResetPwdActivity::class.java).setup().get()
+        val verify = activity.supportFragmentManager.findFragmentByTag("ResetCaptchaVerifyFragment")!!.requireView()
+        verify.findViewById<EditText>(R.id.et_account).setText(email)
+        tap(verify.findViewById(R.id.tv_captcha_get))
+        val sent = app.getString(R.string.account_bind_captcha_success)
+        waitFor { ShadowToast.getTextOfLatestToast() == sent }
+        verify.findViewById<EditText>(R.id.et_captcha).setText(code(email, CaptchaScene.SCENE_RESET_PWD))
+        tap(verify.findViewById(R.id.tv_login))
+        val newPassword = activity.supportFragmentManager.findFragmentByTag("ResetNewPwdFragment")!!
+        waitFor { !newPassword.isHidden }
+        newPassword.requireView().findViewById<EditText>(R.id.et_password).setText("secret2")
+        tap(newPassword.requireView().findViewById(R.id.tv_submit))
+        waitFor { activity.isFinishing }
+        assertEquals(app.getString(R.string.account_change_password_success), ShadowToast.getTextOfLatestToast())
         assertEquals(11040, error(login(email, "secret1").state).status)
         assertTrue(login(email, "secret2").liveData.value != null)
     }

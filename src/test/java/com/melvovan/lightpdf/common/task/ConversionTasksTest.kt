@@ -129,6 +129,16 @@ class ConversionTasksTest {
     }
 
     @Test
+    fun pictureBecomesAOnePagePdfOfIt() {
+        val picture = File(work, "receipt.png").also { ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", it) }
+        val out = File(run(conversion(), UploadFileModel(UUID.randomUUID().toString(), picture.path, false)).getOrThrow() as String)
+        PDDocument.load(out).use {
+            assertEquals(1, it.numberOfPages)
+            assertEquals(300f, it.getPage(0).mediaBox.width)
+        }
+    }
+
+    @Test
     fun mergeKeepsEveryPage() {
         val a = pdf("a.pdf", "A1", "A2")
         val b = pdf("b.pdf", "B1")

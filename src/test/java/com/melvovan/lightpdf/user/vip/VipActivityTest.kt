@@ -14,6 +14,7 @@ import com.dratalor.commondata.bean.BaseUserInfo
 import com.google.gson.Gson
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.common.util.GlobalData
+import com.melvovan.lightpdf.main.SpecialOfferActivity
 import com.pelnemex.account.AccountApplication
 import com.pelnemex.common.business.api.AppConfig
 import okhttp3.FormBody
@@ -101,8 +102,8 @@ class VipActivityTest {
             list.getChildAt(it).findViewById<TextView>(R.id.tv_price)!!.text.toString()
         }
         // The personal goods the server holds, in its order, priced for this build's region.
-        val expected = if (region == "¥") listOf("¥38.00", "¥168.00", "¥298.00")
-        else listOf("$9.99", "$39.99", "$79.99")
+        val expected = if (region == "¥") listOf("¥38.00", "¥168.00", "¥128.00", "¥298.00")
+        else listOf("$9.99", "$39.99", "$29.99", "$79.99")
         assertEquals(expected, prices)
         assertEquals("Monthly", list.getChildAt(0).findViewById<TextView>(R.id.tv_title)!!.text.toString())
     }
@@ -117,14 +118,28 @@ class VipActivityTest {
         activity.findViewById<TextView>(R.id.tv_buy_vip)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("PayBottomDialog") as DialogFragment
-        // PayPal overseas, Alipay on the mainland: the order is placed, and no provider pays it.
+        // PayPal overseas, Alipay on the mainland: the order is placed, and no provider pays it (Alipay's SDK is
+        // handed the order the server holds and answers that it isn't paid).
         sheet.dialog!!.findViewById<View>(com.pelnemex.payment.R.id.rl_payment_1)!!.performClick()
-        val failed = app.getString(com.pelnemex.payment.R.string.get_pay_info_fail)
-        waitFor { ShadowToast.getTextOfLatestToast() == failed }
+        val failed = if (AppConfig.distribution().isMainland()) app.getString(R.string.lightpdf__pay_fail)
+        else app.getString(com.pelnemex.payment.R.string.get_pay_info_fail)
+        waitFor { ShadowToast.showedToast(failed) }
 
         reloadVip()
         assertFalse(GlobalData.isVip())
         assertFalse(activity.isFinishing)
+    }
+
+    /** The special offer (the splash's, for India and Indonesia) shows the price of the server's yearly one-off goods. */
+    @Test
+    fun specialOfferShowsTheServersPrice() {
+        signIn()
+        val offer = Robolectric.buildActivity(SpecialOfferActivity::class.java).setup()
+        val price = offer.get().findViewById<TextView>(R.id.tv_price)
+        val expected = if (AppConfig.distribution().isMainland()) "¥128.00" else "$29.99"
+        waitFor { price.text.toString() == expected }
+        // Open, it would start a Google Play purchase on every later sign-in in this JVM.
+        offer.destroy()
     }
 
     @Test
