@@ -1,9 +1,15 @@
 package com.melvovan.lightpdf.chat
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.dratalor.commondata.LoginDataManager
 import com.dratalor.commondata.bean.BaseUserInfo
@@ -11,7 +17,9 @@ import com.melvovan.lightpdf.chat.binder.ChatDocAIViewBinder
 import com.melvovan.lightpdf.chat.binder.ChatDocUserViewBinder
 import com.melvovan.lightpdf.chat.viewmodel.ChatFeedbackViewModel
 import com.melvovan.lightpdf.chat.viewmodel.ChatHistoryViewModel
+import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.common.api.ChatApi
+import com.melvovan.lightpdf.common.util.checkPDFPasswordAndStartChat
 import com.zhy.http.okhttp.api.WXNetworkException
 import com.zhy.http.okhttp.model.State
 import okhttp3.FormBody
@@ -135,9 +143,9 @@ class ChatDocTest {
         return vm
     }
 
-    private fun ask(vm: ChatViewModel, question: String) {
+    private fun ask(vm: ChatViewModel, question: String, context: Context = app) {
         val before = vm.aiItems().size
-        assertTrue(vm.sendQuestion(app, question))
+        assertTrue(vm.sendQuestion(context, question))
         waitFor("the answer to $question") { answered(vm, before + 1) }
     }
 
@@ -152,19 +160,35 @@ class ChatDocTest {
         assertEquals(1, hello.sources.single().page)
     }
 
-    /** Job 2: two questions, each answered from the passage that shares its words, with that passage as the source. */
+    /**
+     * Job 2: the chat screen opens on a picked PDF; two questions, each answered from the passage that shares its
+     * words, with that passage as the source, and drawn in the screen's list.
+     */
     @Test
     fun questionsAreAnsweredFromThePdfWithTheirSources() {
         signIn()
-        val vm = startChat()
-        ask(vm, "How tall are the turbine towers?")
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        checkPDFPasswordAndStartChat(home, home.supportFragmentManager, listOf(ChatDocActivity.ChatDocFile.createByFile(pdf.path, null)))
+        val screen = Robolectric.buildActivity(ChatDocActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val vm = ViewModelProvider(screen)[ChatViewModel::class.java]
+        waitFor("the greeting") { answered(vm, 1) }
+        ask(vm, "How tall are the turbine towers?", screen)
         assertTrue(vm.lastAnswer().text, vm.lastAnswer().text.contains("ninety metres"))
         assertEquals(1, vm.lastAnswer().sources.first().page)
-        ask(vm, "What do the solar panels give?")
+        ask(vm, "What do the solar panels give?", screen)
         assertTrue(vm.lastAnswer().text, vm.lastAnswer().text.contains("twelve kilowatts"))
         assertEquals(2, vm.lastAnswer().sources.first().page)
         val question = vm.dataList.value!!.filterIsInstance<ChatDocUserViewBinder.ChatDocUserItem>().last()
         assertEquals("What do the solar panels give?", question.text)
+        val rows = screen.findViewById<RecyclerView>(R.id.rv_content)
+        waitFor("the answer drawn") { texts(rows).any { it.contains("twelve kilowatts") } }
+        screen.finish()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Job 3: the chat is found by title, resumes with its questions and answers, and is deleted. */

@@ -1,6 +1,11 @@
 package com.melvovan.lightpdf.cutout
 
+import android.app.Application
+import android.os.Looper
+import android.provider.MediaStore
 import android.util.SizeF
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import com.melvovan.lightpdf.common.bean.ConversionModel
 import com.melvovan.lightpdf.common.bean.ConvertTaskBean
 import com.melvovan.lightpdf.common.bean.PDFToolsModel
@@ -11,14 +16,21 @@ import com.melvovan.lightpdf.common.task.DownloadTask
 import com.melvovan.lightpdf.common.task.PictureFixedTask
 import com.melvovan.lightpdf.common.task.PictureRemoveShadowTask
 import com.melvovan.lightpdf.common.task.TaskException
+import com.melvovan.lightpdf.cutout.fixed.FixedResultActivity
 import com.melvovan.lightpdf.cutout.task.IdPhotoTask
+import com.melvovan.lightpdf.cutout.viewmodel.CutOutViewModel
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
 import java.awt.Color
 import java.awt.image.BufferedImage
@@ -86,12 +98,31 @@ class PhotoToolsTest {
     }
 
     @Test
-    fun photoFixEnlargesThePicture() {
+    fun photoFixEnlargesThePictureAndSavesItToTheAlbum() {
         val id = upload("blurry", picture(120, 80, Color.GRAY) { it.color = Color.BLACK; it.fillRect(30, 20, 40, 40) })
         val photo = pollAndDownload(PictureFixedTask().executeTask(PDFToolsModel("u1", "blurry.jpg", id)))
         assertEquals(240, photo.width)
         assertEquals(160, photo.height)
         assertTrue(Color(photo.getRGB(100, 80)).red < 30)
+
+        // the result screen, opened as the crop screen opens it, saves the fixed picture to the album
+        // (its save button runs the view model's load once storage access is given)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val before = File(dataDir, "resources/blurry")
+        val after = File(app.cacheDir, "fixed.jpg").also { ImageIO.write(photo, "jpg", it) }
+        FixedResultActivity.startActivity(app, before.path, after.path)
+        val screen = Robolectric.buildActivity(FixedResultActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        ViewModelProvider(screen)[CutOutViewModel::class.java].load()
+        val album = shadowOf(app.contentResolver).insertStatements
+        for (i in 0 until 250) {
+            if (album.isNotEmpty() && ShadowDialog.getLatestDialog() != null) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.single().uri)
+        assertEquals("image/jpeg", album.single().contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
 import com.dratalor.account.main.R
+import com.dratalor.accountui.ui.activity.AccountLoginActivity
 import com.dratalor.accountui.ui.activity.AccountResetPwdActivity
 import com.dratalor.commondata.LoginDataManager
 import com.dratalor.commondata.bean.BaseUserInfo
@@ -275,5 +276,18 @@ class AccountJobsTest {
         right.unRegisterAccount(user.api_token, user.user_id, "secret1")
         assertEquals(true, await(right.liveData, right.state))
         assertEquals(11000, error(login(email, "secret1").state).status)
+    }
+
+    /** The sign-in screen's Google and Facebook buttons run their SDKs, which end in their own failure paths here. */
+    @Test
+    fun googleAndFacebookButtonsEndInTheirSdksFailure() {
+        AccountLoginActivity.start(app, "", "", true)
+        val screen = Robolectric.buildActivity(AccountLoginActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(screen.findViewById(R.id.rl_login_google))
+        assertEquals(app.getString(R.string.account__not_install_google_services), ShadowToast.getTextOfLatestToast())
+        tap(screen.findViewById(R.id.rl_login_facebook))
+        // Facebook's own login screen takes over (no Facebook app here; its web login needs the network)
+        assertEquals("com.facebook.FacebookActivity", shadowOf(screen).nextStartedActivity.component!!.className)
     }
 }

@@ -57,10 +57,11 @@ class FavoriteFragment : BaseDocumentFragment() {
 
         viewModel.list.observe(viewLifecycleOwner) {
             if (!initOver) return@observe
-            // A null or empty list shows the empty view and leaves the adapter's current items
-            // unchanged.
+            // A null or empty list empties the adapter and shows the empty view.
             if (it.isNullOrEmpty()) {
                 Log.d("TAG", "no data 1")
+                adapter.items = emptyList()
+                adapter.notifyDataSetChangedNoWarning()
                 showNoData()
             } else {
                 hideNoData()

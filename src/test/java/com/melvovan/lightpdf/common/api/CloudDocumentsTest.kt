@@ -36,6 +36,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.MultiTypeAdapter
+import com.melvovan.lightpdf.R
+import com.melvovan.lightpdf.main.fragment.FavoriteFragment
+import org.robolectric.Robolectric
+import java.time.Duration
 import stub.server.StubServer
 import java.io.File
 import java.nio.file.Files
@@ -141,16 +150,35 @@ class CloudDocumentsTest {
         assertEquals("keep.txt", CloudApi().getDocumentInfo(doc.document_id).filename)
     }
 
+    /** Documents › Favorites lists only favourites; unfavouriting from a row's menu takes the row away. */
     @Test
     fun favouritesListHoldsOnlyFavourites() {
         val liked = upload("liked.txt", "l")
         upload("other.txt", "o")
         assertTrue(CloudApi().collectDocument(liked.document_id, 1))
-        val favourites = CloudApi().getDocuments(type = 1)
-        assertEquals(listOf(liked.document_id), favourites.items!!.map { it.document_id })
         assertEquals(2, CloudApi().getDocuments(type = 0).total)
-        CloudApi().collectDocument(liked.document_id, 0)
-        assertEquals(0, CloudApi().getDocuments(type = 1).total)
+        val fragment = FavoriteFragment()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_document)
+        val rows = { (list.adapter as MultiTypeAdapter).items.map { (it as DocumentInfo).document_id } }
+        waitFor { rows() == listOf(liked.document_id) && list.findViewHolderForAdapterPosition(0) != null }
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = fragment.childFragmentManager.fragments.single { it is DialogFragment }
+        menu.requireView().findViewById<View>(R.id.ll_favorite).performClick()
+        waitFor { CloudApi().getDocuments(type = 1).total == 0 && rows().isEmpty() }
+        assertTrue(fragment.requireView().findViewById<View>(R.id.include_empty_layout).isShown)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out")
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.melvovan.lightpdf.common.util.GlobalData
 import com.melvovan.lightpdf.main.SpecialOfferActivity
 import com.pelnemex.account.AccountApplication
 import com.pelnemex.common.business.api.AppConfig
+import com.pelnemex.payment.api.manager.ProductManager
+import java.net.ConnectException
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -25,11 +27,13 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
@@ -59,6 +63,14 @@ class VipActivityTest {
     }
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun readTheDevice() {
+        // the distribution is read at the first start in this JVM; read it for this test's device
+        AppConfig.init(app)
+        // as on Android, unbinding a service doesn't call onServiceDisconnected (Robolectric's default does)
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+    }
 
     /** Signs a user in as the account screens leave it: the passport's user with its token, saved. */
     private fun signIn() {
@@ -159,5 +171,19 @@ class VipActivityTest {
     private fun reloadVip() {
         assertTrue(AccountApplication.getInstance().loadVip(LoginDataManager.getUserInfo(), "test"))
         assertEquals(0, VipDataManager.getVipInfo()!!.status)
+    }
+
+    /** Overseas (SIM country 310) the goods wait for Google Play's prices; Play can't be reached, so none are listed. */
+    @Test
+    @Config(qualifiers = "mcc310")
+    fun overseasGoodsWaitForGooglePlay() {
+        signIn()
+        VipActivity.startActivity(app, "home_page")
+        val activity = Robolectric.buildActivity(VipActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        var error: Throwable? = null
+        ProductManager.observeProductError(activity) { error = it }
+        waitFor { error != null }
+        assertTrue(error.toString(), error is ConnectException)
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.rv_product).adapter!!.itemCount)
     }
 }
