@@ -114,7 +114,8 @@ class CloudLoadingActivity : BaseViewBindingActivity<LightpdfAtivityCloudLoading
         ThreadManager.getLongPool().execute {
             var fileUrl = this.fileUrl
             // A URL passed in through the extras counts as allowed. A fetched document is allowed
-            // only when the logged-in user owns it, unless its permission is nonzero.
+            // only when this device's user (signed in, else anonymous) owns it, unless its permission
+            // is nonzero.
             var notify = fileUrl.isNotEmpty()
             if (fileUrl.isEmpty()) {
                 try {
@@ -126,7 +127,7 @@ class CloudLoadingActivity : BaseViewBindingActivity<LightpdfAtivityCloudLoading
                     fileName = info.filename
                     fileUrl = info.file_url
                     userId = "${info.user_id}"
-                    notify = (GlobalData.loginUserId == "${info.user_id}")
+                    notify = (GlobalData.getUserId() == "${info.user_id}")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     if (e is WXNetworkException) {

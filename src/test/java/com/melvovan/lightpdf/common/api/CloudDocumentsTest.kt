@@ -1,12 +1,21 @@
 package com.melvovan.lightpdf.common.api
 
 import android.content.Context
+import android.graphics.Color
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.dratalor.commondata.LoginDataManager
 import com.dratalor.commondata.bean.BaseUserInfo
+import com.github.barteksc.pdfviewer.PDFView
+import com.github.barteksc.pdfviewer.model.PagePart
 import com.google.gson.Gson
+import com.melvovan.lightpdf.R
+import com.melvovan.lightpdf.clouddoc.CloudLoadingActivity
+import com.melvovan.lightpdf.clouddoc.LocalDocumentActivity
 import com.melvovan.lightpdf.clouddoc.websocket.bean.DocumentInfo
+import com.melvovan.lightpdf.common.CloudDataManager
 import com.melvovan.lightpdf.common.bean.ConversionModel
 import com.melvovan.lightpdf.common.bean.UploadFileModel
 import com.melvovan.lightpdf.common.task.TaskComponent
@@ -14,6 +23,7 @@ import com.melvovan.lightpdf.common.task.TaskNotifyInterface
 import com.melvovan.lightpdf.common.task.UploadTask
 import com.melvovan.lightpdf.common.util.GlobalData
 import com.melvovan.lightpdf.login.AnonLoginManager
+import com.melvovan.lightpdf.main.fragment.LastDocumentFragment
 import com.pelnemex.common.oss.upload.OssUploader
 import com.pelnemex.common.oss.upload.ProgressHandler
 import com.pelnemex.common.oss.data.ResultData
@@ -22,6 +32,11 @@ import com.zhy.http.okhttp.model.State
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.PDPageContentStream
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -33,12 +48,15 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import android.os.Looper
 import stub.server.StubServer
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import java.util.UUID
 
 /** The Documents tab's cloud calls: upload through OSS, then list, rename, favourite, share, delete, search, merge. */
@@ -79,8 +97,9 @@ class CloudDocumentsTest {
     }
 
     /** Uploads a file the way CloudDataManager does (UploadTask, then find the document by its resource). */
-    private fun upload(name: String, text: String): DocumentInfo {
-        val file = File(context.cacheDir, name).apply { writeText(text) }
+    private fun upload(name: String, text: String) = upload(File(context.cacheDir, name).apply { writeText(text) })
+
+    private fun upload(file: File): DocumentInfo {
         var result: Any? = null
         TaskComponent().appendTask(UploadTask()).execute(
             UploadFileModel(UUID.randomUUID().toString(), file.path),
@@ -244,5 +263,57 @@ class CloudDocumentsTest {
         assertTrue(results[0].resultData.isEmpty())
         assertTrue(results[0].error!!.exception is WXNetworkException)
         assertNull(File(dataDir, "resources").listFiles()?.firstOrNull { it.readText() == "x" })
+    }
+
+    /** Lets frames and the worker threads' posts pass until the condition holds (at most 20 s). */
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 400) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    /** A one-page PDF, a black box on white, made with or without a password. */
+    private fun pdf(name: String, password: String?) = File(context.cacheDir, name).also { file ->
+        PDDocument().use { doc ->
+            val page = PDPage().also(doc::addPage)
+            PDPageContentStream(doc, page).use { it.addRect(100f, 100f, 400f, 600f); it.fill() }
+            password?.let { doc.protect(StandardProtectionPolicy(it, it, AccessPermission()).apply { encryptionKeyLength = 128 }) }
+            doc.save(file)
+        }
+    }
+
+    /**
+     * A PDF goes up saying whether it needs a password; the new (anonymous) user's unlocked one opens from
+     * the Cloud list (LastDocumentFragment's row, then CloudLoadingActivity, which downloads it) in
+     * LocalDocumentActivity, whose PDFView draws the page from the file.
+     */
+    @Test
+    fun anUnlockedPdfOpensFromTheCloudListWithItsPageDrawn() {
+        assertEquals(1, upload(pdf("locked.pdf", "pw")).need_password)
+        assertEquals(0, upload(pdf("plan.pdf", null)).need_password)
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = LastDocumentFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_document)
+        fun row() = list.findViewHolderForAdapterPosition(
+            CloudDataManager.getList().indexOfFirst { it is DocumentInfo && it.filename == "plan.pdf" })
+        waitFor { row() != null }
+        row()!!.itemView.performClick()
+        val loading = Robolectric.buildActivity(CloudLoadingActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitFor { shadowOf(loading).peekNextStartedActivity() != null }
+
+        val viewer = Robolectric.buildActivity(LocalDocumentActivity::class.java, shadowOf(loading).nextStartedActivity)
+            .setup().visible().get()
+        // the parts PDFView has rendered and keeps to draw (its package's CacheManager)
+        val cache = ReflectionHelpers.getField<Any>(viewer.findViewById<PDFView>(R.id.pdfView), "cacheManager")
+        fun parts() = ReflectionHelpers.callInstanceMethod<List<PagePart>>(cache, "getPageParts")
+        waitFor { parts().isNotEmpty() }
+        val page = parts()[0].renderedBitmap
+        val pixels = IntArray(page.width * page.height).also { page.getPixels(it, 0, page.width, 0, 0, page.width, page.height) }
+        assertTrue(pixels.any { it == Color.BLACK } && pixels.any { it == Color.WHITE })
     }
 }

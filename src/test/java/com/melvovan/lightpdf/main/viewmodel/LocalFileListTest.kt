@@ -1,5 +1,6 @@
 package com.melvovan.lightpdf.main.viewmodel
 
+import android.Manifest
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -7,12 +8,25 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.drakeet.multitype.MultiTypeAdapter
 import com.melvovan.lightpdf.R
+import com.melvovan.lightpdf.convert.ConvertTypeActivity
 import com.melvovan.lightpdf.main.FileListActivity
+import com.melvovan.odbc.model.FileModel
 import com.zhy.http.okhttp.model.State
 import org.junit.AfterClass
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,9 +34,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import stub.server.StubServer
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 
 /**
  * The local-file picker's list (FileListActivity → FileViewModel → FileDaoImpl): the device's
@@ -117,5 +134,65 @@ class LocalFileListTest {
         val tabs = load(FileListActivity.Companion.FileListType.CHAT_DOC).dataList.value!!
         assertEquals(listOf(epub, txt), tabs[0].list.map { it.mPath })
         assertEquals(emptyList<String>(), tabs.first { it.name == "Excel" }.list.map { it.mPath })
+    }
+
+    /** Lets frames and the worker threads' posts pass until the condition holds (at most 10 s). */
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    /**
+     * The Home tab's Convert tile (FileListActivity.startActivityAndDoConvert): a PDF made without a
+     * password is picked with no prompt; one made with a password asks for it, refuses a wrong one and
+     * takes the right one; Convert hands both, each with its password, to ConvertTypeActivity.
+     */
+    @Test
+    fun convertTileAsksOnlyALockedPdfForItsPassword() {
+        val open = addFile("open.pdf", 100)
+        val locked = addFile("locked.pdf", 200)
+        PDDocument().use { it.addPage(PDPage()); it.save(open) }
+        PDDocument().use {
+            it.addPage(PDPage())
+            it.protect(StandardProtectionPolicy("pw", "pw", AccessPermission()).apply { encryptionKeyLength = 128 })
+            it.save(locked)
+        }
+        // the device's shared storage, with all-files access granted
+        ShadowEnvironment.addExternalDir("storage")
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        FileListActivity.startActivityAndDoConvert(app)
+        val activity = Robolectric.buildActivity(FileListActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_content)
+        val convert = activity.findViewById<TextView>(R.id.tv_upload)
+        fun tap(path: String) {
+            waitFor { list.findViewHolderForAdapterPosition(1) != null }
+            val row = (list.adapter as MultiTypeAdapter).items.indexOfFirst { (it as FileModel).mPath == path }
+            list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        tap(open)
+        assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(convert.isEnabled)
+
+        tap(locked)
+        val dialog = ShadowDialog.getLatestDialog()
+        val error = dialog.findViewById<TextView>(R.id.tv_error)
+        dialog.findViewById<EditText>(R.id.et_text).setText("wrong")
+        dialog.findViewById<View>(R.id.tv_sure).performClick()
+        waitFor { error.text.isNotEmpty() }
+        assertEquals(app.getString(R.string.lightpdf__logout_password_error), error.text.toString())
+        dialog.findViewById<EditText>(R.id.et_text).setText("pw")
+        dialog.findViewById<View>(R.id.tv_sure).performClick()
+        waitFor { !dialog.isShowing }
+
+        convert.performClick()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(ConvertTypeActivity::class.java.name, next.component!!.className)
+        assertEquals(listOf(open to "", locked to "pw"), next.getSerializableExtra("extra_list"))
     }
 }
