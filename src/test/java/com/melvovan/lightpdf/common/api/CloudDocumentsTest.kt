@@ -55,17 +55,12 @@ import org.robolectric.util.ReflectionHelpers
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
-import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.main.fragment.FavoriteFragment
-import org.robolectric.Robolectric
 import java.time.Duration
 import stub.server.StubServer
 import java.io.File
 import java.nio.file.Files
-import java.time.Duration
 import java.util.UUID
 
 /** The Documents tab's cloud calls: upload through OSS, then list, rename, favourite, share, delete, search, merge. */
@@ -189,15 +184,6 @@ class CloudDocumentsTest {
         menu.requireView().findViewById<View>(R.id.ll_favorite).performClick()
         waitFor { CloudApi().getDocuments(type = 1).total == 0 && rows().isEmpty() }
         assertTrue(fragment.requireView().findViewById<View>(R.id.include_empty_layout).isShown)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 
     @Test
