@@ -39,23 +39,20 @@ public class ShadowPdfiumCore {
     private PdfiumCore realCore;
 
     private final Map<PdfDocument, PDDocument> documents = new IdentityHashMap<>();
-    /* the stream each document was read from: closing it closes the descriptor (on the JVM, ParcelFileDescriptor's
-       own close needs java.io opened to Robolectric) */
-    private final Map<PdfDocument, FileInputStream> files = new IdentityHashMap<>();
 
-    /** Opens the document from the descriptor, which stays open with it until closeDocument. */
+    /** Opens the document from the descriptor, which the document holds, as Pdfium's does, until closeDocument. */
     @Implementation
     protected synchronized PdfDocument newDocument(ParcelFileDescriptor fd, String password) throws IOException {
-        FileInputStream file = new FileInputStream(fd.getFileDescriptor());
         PDDocument document;
         try {
-            document = PDDocument.load(file.readAllBytes(), password == null ? "" : password);
+            document = PDDocument.load(new FileInputStream(fd.getFileDescriptor()).readAllBytes(),
+                    password == null ? "" : password);
         } catch (InvalidPasswordException e) {
             throw new PdfPasswordException(e.getMessage());
         }
         PdfDocument pdfDocument = ReflectionHelpers.callConstructor(PdfDocument.class);
+        ReflectionHelpers.setField(pdfDocument, "parcelFileDescriptor", fd);
         documents.put(pdfDocument, document);
-        files.put(pdfDocument, file);
         return pdfDocument;
     }
 
@@ -115,7 +112,7 @@ public class ShadowPdfiumCore {
     protected synchronized void closeDocument(PdfDocument doc) {
         try {
             documents.remove(doc).close();
-            files.remove(doc).close();
+            ReflectionHelpers.<ParcelFileDescriptor>getField(doc, "parcelFileDescriptor").close();
         } catch (IOException ignored) {
             // as Pdfium, closing gives no error
         }
