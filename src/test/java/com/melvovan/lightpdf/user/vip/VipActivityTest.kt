@@ -17,8 +17,6 @@ import com.melvovan.lightpdf.common.util.GlobalData
 import com.melvovan.lightpdf.main.SpecialOfferActivity
 import com.pelnemex.account.AccountApplication
 import com.pelnemex.common.business.api.AppConfig
-import com.pelnemex.payment.api.manager.ProductManager
-import java.net.ConnectException
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -68,8 +66,6 @@ class VipActivityTest {
     fun readTheDevice() {
         // the distribution is read at the first start in this JVM; read it for this test's device
         AppConfig.init(app)
-        // as on Android, unbinding a service doesn't call onServiceDisconnected (Robolectric's default does)
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
     }
 
     /** Signs a user in as the account screens leave it: the passport's user with its token, saved. */
@@ -142,14 +138,20 @@ class VipActivityTest {
         assertFalse(activity.isFinishing)
     }
 
-    /** The special offer (the splash's, for India and Indonesia) shows the price of the server's yearly one-off goods. */
+    /**
+     * The special offer (the splash's, for India and Indonesia) shows the price of the server's yearly one-off goods;
+     * its button asks Google Play, which lists no such product, and ends unpaid.
+     */
     @Test
-    fun specialOfferShowsTheServersPrice() {
+    @Config(qualifiers = "mcc404-en-rIN")
+    fun specialOfferShowsTheServersPriceAndEndsUnpaid() {
         signIn()
         val offer = Robolectric.buildActivity(SpecialOfferActivity::class.java).setup()
         val price = offer.get().findViewById<TextView>(R.id.tv_price)
-        val expected = if (AppConfig.distribution().isMainland()) "¥128.00" else "$29.99"
-        waitFor { price.text.toString() == expected }
+        waitFor { price.text.toString() == "$29.99" }
+        offer.get().findViewById<View>(R.id.btn_get_discount)!!.performClick()
+        waitFor { ShadowToast.showedToast(app.getString(R.string.lightpdf__pay_fail)) }
+        reloadVip()
         // Open, it would start a Google Play purchase on every later sign-in in this JVM.
         offer.destroy()
     }
@@ -173,17 +175,26 @@ class VipActivityTest {
         assertEquals(0, VipDataManager.getVipInfo()!!.status)
     }
 
-    /** Overseas (SIM country 310) the goods wait for Google Play's prices; Play can't be reached, so none are listed. */
+    /**
+     * Overseas (SIM country 310) the goods wait for Google Play's prices; it lists none of them, so they keep the
+     * server's. Google Play (not installed here) and PayPal end unpaid.
+     */
     @Test
     @Config(qualifiers = "mcc310")
-    fun overseasGoodsWaitForGooglePlay() {
+    fun overseasGoodsKeepTheServersPricesAndStayUnpaid() {
         signIn()
-        VipActivity.startActivity(app, "home_page")
-        val activity = Robolectric.buildActivity(VipActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        var error: Throwable? = null
-        ProductManager.observeProductError(activity) { error = it }
-        waitFor { error != null }
-        assertTrue(error.toString(), error is ConnectException)
-        assertEquals(0, activity.findViewById<RecyclerView>(R.id.rv_product).adapter!!.itemCount)
+        val activity = openVip()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_product)
+        assertEquals("$9.99", list.getChildAt(0).findViewById<TextView>(R.id.tv_price)!!.text.toString())
+        for ((row, message) in listOf(com.pelnemex.payment.R.id.rl_payment_2 to com.pelnemex.payment.R.string.google_pay_not_supported,
+                com.pelnemex.payment.R.id.rl_payment_1 to com.pelnemex.payment.R.string.get_pay_info_fail)) {
+            activity.findViewById<TextView>(R.id.tv_buy_vip)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = activity.supportFragmentManager.findFragmentByTag("PayBottomDialog") as DialogFragment
+            sheet.dialog!!.findViewById<View>(row)!!.performClick()
+            waitFor { ShadowToast.showedToast(app.getString(message)) }
+        }
+        reloadVip()
+        assertFalse(GlobalData.isVip())
     }
 }
