@@ -12,9 +12,9 @@ import java.util.UUID;
 
 /**
  * The payment service under /base/payment: the goods and their prices are held here, orders are placed and
- * queried, and the Alipay and WeChat provider step is answered from the held order, unsigned. No payment provider
- * can be reached from here, so nothing pays: every order stays unpaid (status 0), and only a paid order would count
- * as bought.
+ * queried, and the Alipay and WeChat provider step is answered from the held order, unsigned; a PayPal order is
+ * sent to a plain page of this server in place of PayPal's checkout. No payment provider can be reached from here,
+ * so nothing pays: every order stays unpaid (status 0), and only a paid order would count as bought.
  */
 class Payment {
     static final String BASE = "/base/payment";
@@ -42,10 +42,19 @@ class Payment {
         int status = UNPAID;
     }
 
+    /** Where a PayPal order's page is served, under this server's own address, and where it sends the user back. */
+    private static final String PAYPAL_PAGE = BASE + "/v2/providers/paypal/checkout";
+    private static final String PAYPAL_JUMPER = BASE + "/v2/providers/paypal/jumper";
+
     private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final String baseUrl;
+
+    private Payment(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
 
     static void register(StubServer server) {
-        Payment payment = new Payment();
+        Payment payment = new Payment(server.baseUrl());
         Store store = server.store;
         server.route("GET", BASE + "/v2/products/{proId}/goods", request ->
                 payment.goods(request.token == null ? null : store.user(request), request.param("region")));
@@ -65,6 +74,9 @@ class Payment {
             pay.put("sign", "");
             return pay;
         });
+        server.route("GET", PAYPAL_PAGE + "/{id}", request -> {
+            throw new StubServer.Reply(payment.payPalPage(request.vars.get("id")), "text/html; charset=utf-8");
+        });
         server.route("POST", BASE + "/v2/providers/googleplay/transactions", request -> {
             store.user(request);
             throw new StubServer.Reply(400, "A Google Play purchase can't be verified here");
@@ -82,6 +94,23 @@ class Payment {
         biz.put("subject", transaction.get("display_name"));
         return "method=alipay.trade.app.pay&charset=utf-8&biz_content="
                 + URLEncoder.encode(new Gson().toJson(biz), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The page a PayPal order is sent to: PayPal can't be reached from here, so it says that the order can't be paid
+     * and links back to the app's jumper address as a checkout left without paying (status 0).
+     */
+    private synchronized byte[] payPalPage(String id) {
+        Order order = orders.get(id);
+        if (order == null) {
+            throw new StubServer.Reply(404, "transaction not found: " + id);
+        }
+        Map<String, Object> transaction = transaction(order);
+        String back = baseUrl + PAYPAL_JUMPER + "?transaction_id=" + order.id + "&amp;status=0";
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>PayPal</title></head><body>"
+                + "<p>PayPal can't be reached from here, so no payment can be made for this order ("
+                + transaction.get("display_name") + ", " + transaction.get("invoice_amount_text") + ").</p>"
+                + "<p><a href=\"" + back + "\">Back to the app</a></p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** The goods by licence type, priced in yuan for the mainland ("cn") and in dollars elsewhere. */
@@ -160,8 +189,8 @@ class Payment {
         orders.put(order.id, order);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("transaction", transaction(order));
-        // No provider's pay page can be had here, so there is nothing to send the user to.
-        data.put("pay_url", "");
+        // Only PayPal is paid on a page; its checkout can't be had here, so the order goes to this server's own page.
+        data.put("pay_url", "2".equals(order.providerType) ? baseUrl + PAYPAL_PAGE + "/" + order.id : "");
         return data;
     }
 

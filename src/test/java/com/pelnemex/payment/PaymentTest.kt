@@ -83,8 +83,8 @@ class PaymentTest {
         assertEquals(yearly.goodsId, transaction.goods_id)
         assertEquals(yearly.price, transaction.invoice_amount)
         assertEquals(0, transaction.status)
-        // No provider's pay page exists here.
-        assertTrue(order.pay_url.isNullOrEmpty())
+        // PayPal's checkout is the server's own page for this order.
+        assertTrue(order.pay_url!!.endsWith("/" + transaction.transaction_id))
 
         val queried = PaymentApiManager.transactionsQueryApi.queryOrder(transaction.transaction_id!!)
         assertEquals(0, queried.transaction!!.status)

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import com.melvovan.lightpdf.common.util.GlobalData
 import com.melvovan.lightpdf.main.SpecialOfferActivity
 import com.pelnemex.account.AccountApplication
 import com.pelnemex.common.business.api.AppConfig
+import com.pelnemex.payment.ui.activity.PayPalH5Activity
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -177,7 +179,7 @@ class VipActivityTest {
 
     /**
      * Overseas (SIM country 310) the goods wait for Google Play's prices; it lists none of them, so they keep the
-     * server's. Google Play (not installed here) and PayPal end unpaid.
+     * server's. Google Play (not installed here) ends unpaid; PayPal's page, left by its link back, ends in a cancel.
      */
     @Test
     @Config(qualifiers = "mcc310")
@@ -186,14 +188,27 @@ class VipActivityTest {
         val activity = openVip()
         val list = activity.findViewById<RecyclerView>(R.id.rv_product)
         assertEquals("$9.99", list.getChildAt(0).findViewById<TextView>(R.id.tv_price)!!.text.toString())
-        for ((row, message) in listOf(com.pelnemex.payment.R.id.rl_payment_2 to com.pelnemex.payment.R.string.google_pay_not_supported,
-                com.pelnemex.payment.R.id.rl_payment_1 to com.pelnemex.payment.R.string.get_pay_info_fail)) {
+        val googlePayFailed = { ShadowToast.showedToast(app.getString(com.pelnemex.payment.R.string.google_pay_not_supported)) }
+        for ((row, done) in listOf(com.pelnemex.payment.R.id.rl_payment_2 to googlePayFailed,
+                com.pelnemex.payment.R.id.rl_payment_1 to { shadowOf(activity).peekNextStartedActivity() != null })) {
             activity.findViewById<TextView>(R.id.tv_buy_vip)!!.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             val sheet = activity.supportFragmentManager.findFragmentByTag("PayBottomDialog") as DialogFragment
             sheet.dialog!!.findViewById<View>(row)!!.performClick()
-            waitFor { ShadowToast.showedToast(app.getString(message)) }
+            waitFor(done)
         }
+        val payPal = Robolectric.buildActivity(PayPalH5Activity::class.java, shadowOf(activity).nextStartedActivity)
+            .setup().get()
+        assertEquals("PayPal", payPal.findViewById<TextView>(com.pelnemex.payment.R.id.tv_title)!!.text.toString())
+        val web = payPal.findViewById<WebView>(com.pelnemex.payment.R.id.fwv_webView)!!
+        val page = OkHttpClient().newCall(Request.Builder().url(shadowOf(web).lastLoadedUrl).build()).execute()
+            .body!!.string()
+        val back = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1].replace("&amp;", "&")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, back))
+        shadowOf(Looper.getMainLooper()).idle()
+        // The link back ends as a cancel: the PayPal screen closes, with no failure.
+        assertTrue(payPal.isFinishing)
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.lightpdf__pay_fail)))
         reloadVip()
         assertFalse(GlobalData.isVip())
     }
