@@ -151,9 +151,9 @@ object AccountUIApplication {
         updatedListener?.let {
             UserUpdateManager.setUpdateListener(it)
         }
-        // The Chinese logo wins whenever it is set, whatever the device language. For example,
-        // logoCnResId = 0 passes logoResId, and any non-zero logoCnResId passes itself.
-        val logoRes = if (logoCnResId == 0) logoResId else logoCnResId
+        // The Chinese logo is passed only for Simplified Chinese and only when it is set; otherwise
+        // logoResId is passed.
+        val logoRes = logoResourceId
         AccountApplication.getInstance().setProId(proId).setFacebookVisible(facebookVisible)
             .setTestEnvironment(testEnvironment)
             .setNeedAliLogger(needAliLogger)
