@@ -21,11 +21,12 @@ abstract class BaseAccountActivity<T : ViewBinding> : BaseViewBindingActivity<T>
     }
 
     override fun showLoadingDialog(message: String?, cancelable: Boolean, dismissable: Boolean) {
-        // The runnable is built only once and keeps the arguments of that first call.
-        if (null == runnable) {
-            runnable = Runnable {
-                super.showLoadingDialog(message, cancelable, dismissable)
-            }
+        // Any pending runnable is dropped, and a new one is built with the arguments of this call.
+        runnable?.let {
+            handler.removeCallbacks(it)
+        }
+        runnable = Runnable {
+            super.showLoadingDialog(message, cancelable, dismissable)
         }
         runnable?.let {
             // The dialog appears only if it is not hidden within 1000 ms, so quick operations
