@@ -58,7 +58,7 @@ class  RegisterToastDialog : DialogFragment(){
         // closes it.
         dialog?.setCanceledOnTouchOutside(true)
         dialog?.window?.let {
-            it.addFlags(Window.FEATURE_NO_TITLE)
+            it.requestFeature(Window.FEATURE_NO_TITLE)
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             it.setDimAmount(0.0f)
         }
