@@ -190,7 +190,7 @@ class PwdLessCnFragment : BaseFragment() {
             // Google 输入法下切换为邮箱输入类型
             if (isGoogleInputMethod(requireContext())) {
                 viewBinding.etAccount.inputType =
-                    InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
         }
 
