@@ -294,12 +294,12 @@ class ResetCaptchaVerifyFragment : BaseFragment() {
                 } else {
                     etAccount.setHint(R.string.account_phone_email)
                     if (isGoogleInputMethod(requireContext())) {
-                        etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        etAccount.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     }
                 }
             } else {
                 etAccount.setHint(R.string.account_email)
-                etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                etAccount.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
             etAccount.setHintTextColor(resources.getColor(R.color.account__gray_8C8B99_50))
             etCaptcha.setHintTextColor(resources.getColor(R.color.account__gray_8C8B99_50))
