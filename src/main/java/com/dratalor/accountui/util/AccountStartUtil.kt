@@ -85,6 +85,8 @@ object AccountStartUtil {
     }
 
     private fun jumpLoginByLocal(isInChina: Boolean) {
+        val loadingCallback = this.loadingCallback
+        this.loadingCallback = null
         val activity = activityWeak?.get() ?: return
         // Every branch below hides the loading again: directly, in a one-key callback, or after a
         // false return.
