@@ -33,7 +33,11 @@ object GlobalDataManager {
                 }catch (e:Exception){
                     e.printStackTrace()
                 }
-                persistData = data as MutableMap<String, Any>?
+                synchronized(this@GlobalDataManager) {
+                    if (!persistDataUpdated) {
+                        persistData = data as MutableMap<String, Any>?
+                    }
+                }
             }
         }
     }
@@ -41,8 +45,13 @@ object GlobalDataManager {
     var persistData : MutableMap<String,Any>? = null
         private set
 
+    private var persistDataUpdated = false
+
     fun savePersistData(data : MutableMap<String,Any>){
-        persistData = data
+        synchronized(this) {
+            persistDataUpdated = true
+            persistData = data
+        }
         thread {
             CommonDataApplication.getInstance().context?.let {
                 helper.saveData(it,data,SAVE_NAME)
@@ -51,7 +60,10 @@ object GlobalDataManager {
     }
 
     fun clearPersistData(){
-        persistData = null
+        synchronized(this) {
+            persistDataUpdated = true
+            persistData = null
+        }
         thread {
             CommonDataApplication.getInstance().context?.let {
                 helper.deleteData(it,SAVE_NAME)
