@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class BindingInfo(
     @SerializedName("nickname")
-    val nickname: String?,
+    val nickname: String? = null,
     @SerializedName("telephone")
-    val telephone: String?,
+    val telephone: String? = null,
     @SerializedName("email")
-    val email: String?,
+    val email: String? = null,
     @SerializedName("oauths")
     val oauths: List<OauthInfo> = arrayListOf()
 )
