@@ -29,6 +29,9 @@ public class FilterUtils {
 
         Bitmap resultBitmap = Bitmap.createBitmap(binary.cols(), binary.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(binary, resultBitmap);
+        src.release();
+        gray.release();
+        binary.release();
 
         return resultBitmap;
     }
@@ -167,10 +170,10 @@ public class FilterUtils {
         int radius = 30; // 可以根据实际情况调整低通滤波器的半径
         for (int i = 0; i < mask.rows(); i++) {
             for (int j = 0; j < mask.cols(); j++) {
-                int dx = j - centerX;
-                int dy = i - centerY;
+                int dx = Math.min(j, mask.cols() - j);
+                int dy = Math.min(i, mask.rows() - i);
                 if (Math.sqrt(dx*dx + dy*dy) <= radius) {
-                    mask.put(i, j, 1, 1);
+                    mask.put(i, j, 1, 0);
                 }
             }
         }
