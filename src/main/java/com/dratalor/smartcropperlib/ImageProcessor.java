@@ -154,6 +154,9 @@ public class ImageProcessor {
         dstmat.put(0, 0, 0.0, 0.0, maxWidth, 0.0, maxWidth, maxHeight, 0.0, maxHeight);
         Mat M = Imgproc.getPerspectiveTransform(srcmat, dstmat);
         Imgproc.warpPerspective(src, resultmat, M, resultmat.size());
+        srcmat.release();
+        dstmat.release();
+        M.release();
         return resultmat;
     }
 
