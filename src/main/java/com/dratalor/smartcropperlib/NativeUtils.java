@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.crypto.Cipher;
@@ -19,11 +20,10 @@ public class NativeUtils {
 
 
     public static void encryptFile(String srcPath, String desPath,String key) {
-        try {
+        try (FileInputStream in = new FileInputStream(srcPath);
+             FileOutputStream out = new FileOutputStream(desPath)) {
             // 获取输入输出流
-            FileInputStream in = new FileInputStream(srcPath);
             byte buf[] = new byte[4096];
-            FileOutputStream out = new FileOutputStream(desPath);
             // 初始化加密器
             SecretKeySpec aesKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -32,7 +32,7 @@ public class NativeUtils {
             // 加密
             int number = in.read(buf);
             while (number > 0) {
-                byte enc[] = cipher.doFinal(buf);
+                byte enc[] = cipher.doFinal(buf, 0, number);
                 out.write(enc);
                 number = in.read(buf);
             }
@@ -45,11 +45,10 @@ public class NativeUtils {
 
 
     public static void decryptFile(String srcPath, String desPath,String key) {
-        try {
+        try (FileInputStream in = new FileInputStream(srcPath);
+             FileOutputStream out = new FileOutputStream(desPath)) {
             // 获取输入输出流
-            FileInputStream in = new FileInputStream(srcPath);
             byte buf[] = new byte[4112];
-            FileOutputStream out = new FileOutputStream(desPath);
             // 初始化解密器
             SecretKeySpec aesKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -58,7 +57,7 @@ public class NativeUtils {
             // 解密
             int number = in.read(buf);
             while (number > 0) {
-                byte enc[] = cipher.doFinal(buf);
+                byte enc[] = cipher.doFinal(buf, 0, number);
                 out.write(enc);
                 number = in.read(buf);
             }
@@ -71,21 +70,21 @@ public class NativeUtils {
 
 
     public static void decryptStream(InputStream in, String desPath, String key) {
-        try {
+        try (InputStream input = in;
+             FileOutputStream out = new FileOutputStream(desPath)) {
             // 获取输出流
             byte buf[] = new byte[4112];
-            FileOutputStream out = new FileOutputStream(desPath);
             // 初始化解密器
             SecretKeySpec aesKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, aesKey);
 
             // 解密
-            int number = in.read(buf);
+            int number = readFully(input, buf);
             while (number > 0) {
-                byte enc[] = cipher.doFinal(buf);
+                byte enc[] = cipher.doFinal(buf, 0, number);
                 out.write(enc);
-                number = in.read(buf);
+                number = readFully(input, buf);
             }
             in.close();
             out.close();
@@ -95,6 +94,15 @@ public class NativeUtils {
     }
 
 
+
+    private static int readFully(InputStream in, byte[] buf) throws IOException {
+        int total = 0;
+        int n;
+        while (total < buf.length && (n = in.read(buf, total, buf.length - total)) > 0) {
+            total += n;
+        }
+        return total;
+    }
 
     public static void logE(String method, String log) {
         Log.e(TAG, method + ":" + log);
