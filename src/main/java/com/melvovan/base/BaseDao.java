@@ -100,8 +100,11 @@ public abstract class BaseDao<E> implements IDao<E> {
         if (db != null) {
 
             // The long row id from insertOrThrow is narrowed to int.
-            id = (int) db.insertOrThrow(mTableName, null, contentValues);
-            closeDatabase(db);
+            try {
+                id = (int) db.insertOrThrow(mTableName, null, contentValues);
+            } finally {
+                closeDatabase(db);
+            }
         }
         return id;
     }
