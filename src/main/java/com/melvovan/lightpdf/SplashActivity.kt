@@ -92,9 +92,10 @@ class SplashActivity : BaseViewBindingActivity<LightpdfActivitySplashBinding>() 
                             0
                         )
 
+                        var canShowRecommend = true
                         if (AppConfig.distribution().isOverseas) {
                             //距上次展示时间大于1天
-                            DocumentUtil.isDateDifferenceMoreThanOneDay(lastRecommendTime)
+                            canShowRecommend = DocumentUtil.isDateDifferenceMoreThanOneDay(lastRecommendTime)
                         }
 
                         // VIP users always go to the main screen. Only non-VIP users in India or
@@ -106,10 +107,18 @@ class SplashActivity : BaseViewBindingActivity<LightpdfActivitySplashBinding>() 
                                 )
                             )
                         } else {
+                            val showOffer = isInId() && canShowRecommend
+                            if (showOffer) {
+                                SpUtils.putLong(
+                                    this@SplashActivity,
+                                    "key_flag_show_recommend",
+                                    System.currentTimeMillis()
+                                )
+                            }
                             startActivity(
                                 Intent(
                                     this@SplashActivity,
-                                    if (isInId())
+                                    if (showOffer)
                                         SpecialOfferActivity::class.java
                                     else
                                         MainHostComposeActivity::class.java
