@@ -21,9 +21,12 @@ internal suspend fun AwaitPointerEventScope.awaitVoiceDrag(activity: ChatDocActi
         activity.startSpeakState.value = true
         Log.d(activity.tag, "drag down:${it.position}")
 
-        // Without audio permission the gesture ends here, and the down and speaking flags stay
-        // set.
+        // Without audio permission the gesture ends here, and the down and speaking flags are
+        // cleared.
         if (!activity.checkAudioPermission()) {
+            activity.isDownState.value = false
+            activity.speakingState.value = false
+            activity.startSpeakState.value = false
             return
         }
 
