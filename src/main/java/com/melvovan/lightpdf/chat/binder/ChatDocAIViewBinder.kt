@@ -212,11 +212,11 @@ class ChatDocAIViewBinder(private val viewModel: ChatViewModel) :
         var lastPos = -1
         item.sources.forEach {
             var pos = text.indexOf(" " + it.page, 0)
-            // If the first match lies before the previous span, search again from that span's
-            // start. For pages 3, 12, 3 the text is " 3、 12、 3  ". The second " 3" first matches
-            // at 0, which is before 3, so it is searched again and found at 7.
-            while (pos < lastPos) {
-                pos = text.indexOf(" " + it.page, lastPos)
+            // If the first match lies at or before the previous span, search again from just after
+            // that span's start. For pages 3, 12, 3 the text is " 3、 12、 3  ". The second " 3"
+            // first matches at 0, which is before 3, so it is searched again and found at 7.
+            while (pos <= lastPos) {
+                pos = text.indexOf(" " + it.page, lastPos + 1)
             }
             lastPos = pos
             // The span covers the space, the page number and the following "、". For page 3 that is
@@ -576,6 +576,7 @@ class ChatDocAIViewBinder(private val viewModel: ChatViewModel) :
         // Error rows show only the error text with its highlighted retry part. Tapping the row
         // runs the action chosen in the root click listener above.
         if (aiItem.errorType != ChatErrorTips.NONE) {
+            binding.llAnswer.isVisible = true
             binding.tvQuestion.isVisible = false
             binding.tvTips.isVisible = false
             binding.tvSourcePage.isVisible = false
