@@ -38,11 +38,13 @@ object SpeakManager {
                 if (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
                     activity.isErrorState.value = true
                 }
+                release(speech)
             }
 
             override fun onResults(results: Bundle?) {
                 val text = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.firstOrNull()
                 activity.onSpeakResult(text.orEmpty())
+                release(speech)
             }
 
             override fun onPartialResults(partialResults: Bundle?) {}
@@ -59,5 +61,10 @@ object SpeakManager {
      */
     fun stopSpeak() {
         recognizer?.stopListening()
+    }
+
+    private fun release(speech: SpeechRecognizer) {
+        speech.destroy()
+        if (recognizer === speech) recognizer = null
     }
 }
