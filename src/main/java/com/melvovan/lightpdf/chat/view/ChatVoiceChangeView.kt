@@ -130,7 +130,7 @@ class ChatVoiceChangeView(context: Context, attrs: AttributeSet?) : View(context
         canvas.drawRoundRect(childRect,rectWidth * 0.5f, rectWidth * 0.5f,drawPaint)
 
         // 右半部分
-        for (i in centPoint + 1..rectCount) {
+        for (i in centPoint + 1..centPoint * 2) {
             val j = i - centPoint
             val right = centerX + rectWidth * 0.5f + (j * (rectMargin + rectWidth))
             val left = right - rectWidth
@@ -147,10 +147,10 @@ class ChatVoiceChangeView(context: Context, attrs: AttributeSet?) : View(context
             val bottom = centerY + (height * 0.5f)
 
             val childRect = RectF(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
-            // This mirrors the left fade: i = rectCount, rectCount-1, rectCount-2 give 63, 127,
-            // 191.
-            if (i > rectCount - alphaRectCount) {
-                drawPaint.alpha = (255.0f * (rectCount - i + 1) / (alphaRectCount + 1)).toInt()
+            // This mirrors the left fade: i = centPoint*2, centPoint*2-1, centPoint*2-2 give 63,
+            // 127, 191.
+            if (i > centPoint * 2 - alphaRectCount) {
+                drawPaint.alpha = (255.0f * (centPoint * 2 - i + 1) / (alphaRectCount + 1)).toInt()
             }
             Log.d(tag, "draw index:$i height:$centerHeight pathH:$pathH minH:$minHeight normalizedX:$normalizedX sinValue:$sinValue decayFactor :$decayFactor tmpPathH:$tmpPathH now:$nowVolume")
             canvas.drawRoundRect(childRect,rectWidth * 0.5f, rectWidth * 0.5f,drawPaint)
