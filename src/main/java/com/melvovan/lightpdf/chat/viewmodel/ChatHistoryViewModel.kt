@@ -153,10 +153,11 @@ class ChatHistoryViewModel(
             loadMoreState.postValue(State.loading())
             try {
                 val list = dataList.value?.toMutableList()?:ArrayList<ChatHistoryFromNet>()
-                // The page number advances before the request. For example, holding 20 items and
+                // The page number advances once the request succeeds. For example, holding 20 items and
                 // loading 10 with total 25 makes hasMore false.
-                curPage++
-                val page = ChatApi().loadPageHistory(key,curPage)
+                val nextPage = curPage + 1
+                val page = ChatApi().loadPageHistory(key,nextPage)
+                curPage = nextPage
                 // count the items of the page just loaded as well
                 hasMore.postValue(list.size + (page.items?.size ?: 0) < page.total)
                 list.addAll(page.items?: emptyList())
