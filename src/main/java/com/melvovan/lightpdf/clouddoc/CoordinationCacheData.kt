@@ -110,7 +110,7 @@ class CoordinationCacheData(private val pageSize: Int) {
             name = bean.uuid
         } else {
             name = if (json.has("action")) {
-                if (json.get("id").asString.isNotEmpty()) json.get("id").asString
+                if (json.get("id")?.asString?.isNotEmpty() == true) json.get("id").asString
                 else json.get("name").asString
             } else {
                 json.get("name").asString
