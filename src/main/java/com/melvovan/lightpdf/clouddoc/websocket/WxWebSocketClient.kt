@@ -51,10 +51,13 @@ class WxWebSocketClient {
     }
 
     private fun sendAllCacheMessage() {
-        if (!isConnectOpen) {
-            return
+        val messages = synchronized(cacheMessage) {
+            if (!isConnectOpen) {
+                return
+            }
+            cacheMessage.toList().also { cacheMessage.clear() }
         }
-        cacheMessage.forEach {
+        messages.forEach {
             sendMessage(it)
         }
     }
@@ -75,7 +78,7 @@ class WxWebSocketClient {
      */
     fun close() {
         Logger.d(TAG, "close isConnectOpen:${isConnectOpen}")
-        cacheMessage.clear()
+        synchronized(cacheMessage) { cacheMessage.clear() }
         isConnectOpen = false
         handler?.post {
             try {
@@ -163,12 +166,14 @@ class WxWebSocketClient {
 
     fun sendMessage(message: String) {
         Logger.d(TAG, "sendMessage msg:$message isConnectOpen:${isConnectOpen}")
-        if (!isConnectOpen) {
-            // Pings are dropped while closed. Other messages wait for the next onOpen.
-            if (message != "p") {
-                cacheMessage.add(message)
+        synchronized(cacheMessage) {
+            if (!isConnectOpen) {
+                // Pings are dropped while closed. Other messages wait for the next onOpen.
+                if (message != "p") {
+                    cacheMessage.add(message)
+                }
+                return
             }
-            return
         }
         handler?.post {
             try {
