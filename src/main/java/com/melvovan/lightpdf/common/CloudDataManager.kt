@@ -164,7 +164,9 @@ object CloudDataManager {
                         // uploadModelToCloudData. A DocumentInfo result replaces the placeholder
                         // directly here.
                         if (data is ConversionModel) {
-                            cacheTaskResult.remove(data.uuid)
+                            synchronized(cacheTaskResult) {
+                                cacheTaskResult.remove(data.uuid)
+                            }
                             uploadModelToCloudData(
                                 UploadModel(
                                     fileModel.uuid,
@@ -189,24 +191,28 @@ object CloudDataManager {
                             var fromCache = false
                             // fromCache is true only if notifyOneTaskSuc stored a ConversionModel
                             // under this upload's uuid.
-                            if (cacheTaskResult.containsKey(fileModel.uuid)) {
-                                cacheTaskResult.remove(fileModel.uuid)
-                                fromCache = true
-                            }
-                            var listIndex = -1
-                            for ((index, item) in dataList.withIndex()) {
-                                if (item is UploadModel && item.uuid == fileModel.uuid) {
-                                    listIndex = index
-                                    break
+                            synchronized(cacheTaskResult) {
+                                if (cacheTaskResult.containsKey(fileModel.uuid)) {
+                                    cacheTaskResult.remove(fileModel.uuid)
+                                    fromCache = true
                                 }
                             }
-                            // If the placeholder is gone (for example after clearAllData), the
-                            // result is dropped and no event is posted.
-                            if (listIndex !in dataList.indices) {
-                                return
+                            var listIndex = -1
+                            synchronized(loadLock) {
+                                for ((index, item) in dataList.withIndex()) {
+                                    if (item is UploadModel && item.uuid == fileModel.uuid) {
+                                        listIndex = index
+                                        break
+                                    }
+                                }
+                                // If the placeholder is gone (for example after clearAllData), the
+                                // result is dropped and no event is posted.
+                                if (listIndex !in dataList.indices) {
+                                    return
+                                }
+                                dataList.removeAt(listIndex)
+                                addItemAndCheck(listIndex, data)
                             }
-                            dataList.removeAt(listIndex)
-                            addItemAndCheck(listIndex, data)
                             if (needOpen) {
                                 needOpenItem = data
                             }
@@ -242,7 +248,9 @@ object CloudDataManager {
                         if (data is ConversionModel) {
                             // Stored here so that a later DocumentInfo success for the same uuid
                             // is reported as fromCache.
-                            cacheTaskResult[data.uuid] = data
+                            synchronized(cacheTaskResult) {
+                                cacheTaskResult[data.uuid] = data
+                            }
                         }
                     }
 
@@ -282,9 +290,11 @@ object CloudDataManager {
                     val documentInfo = CloudApi().getDocumentInfo(docId, false)
                     // An upload started with cache = true reports fromCache once, and its uuid is
                     // then removed.
-                    if (uploadCacheList.contains(uploadModel.uuid)) {
-                        uploadCacheList.remove(uploadModel.uuid)
-                        isFromCache = true
+                    synchronized(uploadCacheList) {
+                        if (uploadCacheList.contains(uploadModel.uuid)) {
+                            uploadCacheList.remove(uploadModel.uuid)
+                            isFromCache = true
+                        }
                     }
                     if (needOpen) {
                         needOpenItem = documentInfo
@@ -628,7 +638,9 @@ object CloudDataManager {
             realList.forEachIndexed { index, path ->
                 val uuid = UUID.randomUUID().toString()
                 if (cache) {
-                    uploadCacheList.add(uuid)
+                    synchronized(uploadCacheList) {
+                        uploadCacheList.add(uuid)
+                    }
                 }
                 fileList.add(
                     UploadFileModel(
