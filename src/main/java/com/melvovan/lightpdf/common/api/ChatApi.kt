@@ -704,7 +704,7 @@ class ChatApi : LightPDFToolsApi() {
      * as httpGetSteam, typed to ChatConversationBean.
      */
     fun checkConversationTask(taskId : String, callback : OnResponseListener<ChatConversationBean>){
-        val urlBuilder = StringBuilder(getHostUrl() + "/chatdoc/conversations/${taskId}?:api_token=${GlobalData.token}&response_type=1")
+        val urlBuilder = StringBuilder(getHostUrl() + "/chatdocs/conversations/${taskId}?api_token=${GlobalData.token}&response_type=1")
         val client = OkHttpUtils.getInstance().okHttpClient
         // The URL already contains a query part, so default parameters are joined with "&" and
         // appended without encoding.
