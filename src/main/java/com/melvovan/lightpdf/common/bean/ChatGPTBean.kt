@@ -21,7 +21,7 @@ data class ChatGPTBean(
     data class ChatGPTChoiceBean(
         val index: Int,
         val message: Map<String, String>,
-        val finishReason: String
+        @SerializedName("finish_reason") val finishReason: String
     ) {
         override fun toString(): String {
             return "ChatGPTChoiceBean(index=$index, message=$message, finishReason='$finishReason')"
