@@ -102,6 +102,7 @@ class CancelPayDialogFragment : BaseDialogFragment() {
     private val acViewModel: VipViewModel by activityViewModels()
     private lateinit var viewBinding: LightpdfDialogFragmentCancelPayBinding
     private var goodData: GoodsData? = null
+    private val animRunnable = Runnable { startAnimation() }
 
     @SuppressLint("SetTextI18n")
     private fun initView() {
@@ -180,9 +181,7 @@ class CancelPayDialogFragment : BaseDialogFragment() {
                 viewBinding.ivAnim.clearAnimation()
                 viewBinding.ivAnim.visibility = View.GONE
                 // This loops without end: a 2 s slide, hide, a 2 s pause, then restart.
-                HandlerUtil.getMainHandler().postDelayed({
-                    startAnimation()
-                }, 2000)
+                HandlerUtil.getMainHandler().postDelayed(animRunnable, 2000)
             }
 
             override fun onAnimationRepeat(p0: Animation?) {
@@ -243,6 +242,7 @@ class CancelPayDialogFragment : BaseDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         viewBinding.ivAnim.clearAnimation()
+        HandlerUtil.getMainHandler().removeCallbacks(animRunnable)
     }
 
     override fun onStart() {
