@@ -51,7 +51,7 @@ class VipTipsDialogFragment : BaseDialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // For the two non-cancelable types, back and outside touches are ignored, so the dialog
         // closes only through a button.
-        dialog.setCancelable(canCancelDialog())
+        isCancelable = canCancelDialog()
         dialog.setCanceledOnTouchOutside(canCancelDialog())
         return dialog
     }
