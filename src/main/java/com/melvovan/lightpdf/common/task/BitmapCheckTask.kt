@@ -25,7 +25,7 @@ class BitmapCheckTask(private val maxSize: Long = 5 * 1024 * 1024) : BaseTask<St
         options.inSampleSize = 1
         // Estimated size is w*h*24*0.75/8. A 4000x3000 image gives 27,000,000, then 6,750,000 at
         // 2000x1500, then 1,687,500 at 1000x750, ending with inSampleSize 4.
-        while (optionWidth * optionHeight * 24 * 0.75 / 8 > maxSize) {
+        while (optionWidth.toLong() * optionHeight * 24 * 0.75 / 8 > maxSize) {
             optionWidth /= 2
             optionHeight /= 2
             options.inSampleSize *= 2
