@@ -39,6 +39,7 @@ class CheckProgressTask(private val canLongTime: Boolean = false) :
                     callback?.notifyProgress(percent)
                     errorCount++
                     Thread.sleep(waitingTime)
+                    info = getTaskProgress(data)
                 } else {
                     throw TaskException("${taskName} api state error! state:${info.state}")
                 }
