@@ -21,7 +21,7 @@ class CreateExternalRemoveWatermarkTask : BaseTask<PDFToolsModel, ConvertTaskBea
                 data.uuid,
                 data.filePath,
                 result.task_id,
-                "png",
+                ".png",
                 9
             )
         }catch (e : WXNetworkException){
