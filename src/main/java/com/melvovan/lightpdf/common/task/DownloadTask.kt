@@ -39,7 +39,7 @@ class DownloadTask(private val path: String? = null) :
             "$filePath$suffix"
         }
         Log.d(taskName, "getFilePath fileNameWithSuffix:$fileNameWithSuffix")
-        val fileName = fileNameWithSuffix.substring(0, fileNameWithSuffix.lastIndexOf(".") )
+        val fileName = fileNameWithSuffix.substringBeforeLast(".")
         // Tries "(1)", "(2)", and so on until the name is free in conversionDir, so earlier
         // downloads are not overwritten. For example, if "a.pdf" exists the result is "a(1).pdf".
         var index = 1
