@@ -9,7 +9,9 @@ import android.util.Log
  */
 class TaskComponent {
     private val list = ArrayList<BaseTask<*, *>>()
+    @Volatile
     private var currentTask: BaseTask<*, *>? = null
+    @Volatile
     private var interrupt: Boolean = false
 
     fun appendTask(task: BaseTask<*, *>): TaskComponent {
