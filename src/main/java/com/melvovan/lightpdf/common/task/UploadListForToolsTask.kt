@@ -41,6 +41,7 @@ class UploadListForToolsTask : BaseTask<List<UploadFileModel>, List<PDFToolsMode
         Log.d("UploadTask", "start")
         //返回值
         val fileList: MutableList<PDFToolsModel> = mutableListOf()
+        var failure: String? = null
         ossModel.start(context, object : ProgressHandler {
             override fun onSuccess(index: Int, result: ResultData?) {
                val uploadBean = dataList.getOrNull(index) ?: throw TaskException("upload task error,task return uploadFileModel is null!")
@@ -56,9 +57,10 @@ class UploadListForToolsTask : BaseTask<List<UploadFileModel>, List<PDFToolsMode
                 )
             }
 
-            // Only logged. A failed file adds nothing to fileList.
+            // A failed file adds nothing to fileList; the batch fails once start returns.
             override fun onFailure(code: Int, cause: String?) {
                 Log.e("UploadTask", "onFailure cause:${cause}")
+                failure = "upload task error,code:${code} cause:${cause}"
             }
 
             override fun onProgress(index: Int, current: Long, total: Long) {
@@ -66,7 +68,8 @@ class UploadListForToolsTask : BaseTask<List<UploadFileModel>, List<PDFToolsMode
             }
 
         })
-        // Can be shorter than dataList, or empty.
+        failure?.let { throw TaskException(it) }
+        // Empty only when dataList is empty.
         return fileList
     }
 
