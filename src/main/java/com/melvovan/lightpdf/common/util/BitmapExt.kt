@@ -306,16 +306,26 @@ fun Bitmap.blur(context: Context, round: Float = 25f): Bitmap? {
             val outputBitmap = input
 
             val rs = RenderScript.create(context)
-            val tmpIn = Allocation.createFromBitmap(
-                rs, input, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT
-            )
-            val tmpOut = Allocation.createTyped(rs, tmpIn.type)
-            val theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
-            // ScriptIntrinsicBlur accepts a radius in (0, 25], so the default is the maximum.
-            theIntrinsic.setRadius(round)
-            theIntrinsic.setInput(tmpIn)
-            theIntrinsic.forEach(tmpOut)
-            tmpOut.copyTo(outputBitmap)
+            var tmpIn: Allocation? = null
+            var tmpOut: Allocation? = null
+            var theIntrinsic: ScriptIntrinsicBlur? = null
+            try {
+                tmpIn = Allocation.createFromBitmap(
+                    rs, input, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT
+                )
+                tmpOut = Allocation.createTyped(rs, tmpIn.type)
+                theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
+                // ScriptIntrinsicBlur accepts a radius in (0, 25], so the default is the maximum.
+                theIntrinsic.setRadius(round)
+                theIntrinsic.setInput(tmpIn)
+                theIntrinsic.forEach(tmpOut)
+                tmpOut.copyTo(outputBitmap)
+            } finally {
+                theIntrinsic?.destroy()
+                tmpOut?.destroy()
+                tmpIn?.destroy()
+                rs.destroy()
+            }
             outputBitmap
         }
     } catch (e: Exception) {
