@@ -69,13 +69,16 @@ object DocumentUtil {
         var path: String? = null
         val cursor: Cursor? = context.contentResolver.query(uri, null, null, null, null)
         cursor?.apply {
-            if (moveToFirst()) {
-                // Throws when the provider exposes no _data column. Only getPath catches this;
-                // direct callers of getRealPathFromUri receive it.
-                val columnIndex = getColumnIndexOrThrow("_data")
-                path = getString(columnIndex)
+            try {
+                if (moveToFirst()) {
+                    // Throws when the provider exposes no _data column. Only getPath catches this;
+                    // direct callers of getRealPathFromUri receive it.
+                    val columnIndex = getColumnIndexOrThrow("_data")
+                    path = getString(columnIndex)
+                }
+            } finally {
+                close()
             }
-            close()
         }
         return path
     }
@@ -121,8 +124,13 @@ object DocumentUtil {
                 if (core == null) {
                     core = PdfiumCore(GlobalApplication.context)
                 }
-                val pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE)
-                val pdfDocument: PdfDocument? = core?.newDocument(pfd, password) //待检查的文档
+                val pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+                val pdfDocument: PdfDocument? = try {
+                    core?.newDocument(pfd, password) //待检查的文档
+                } catch (t: Throwable) {
+                    pfd.close()
+                    throw t
+                }
                 // The document is closed right away because only the ability to open it matters.
                 core?.closeDocument(pdfDocument)
                 return true
@@ -314,7 +322,7 @@ object DocumentUtil {
         val now = Calendar.getInstance()
         val yearDiff = now.get(Calendar.YEAR) - calendar.get(Calendar.YEAR)
         val dayDiff = now.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR)
-        return yearDiff > 1 || (yearDiff == 0 && dayDiff >= 1)
+        return yearDiff >= 1 || (yearDiff == 0 && dayDiff >= 1)
     }
 
     fun isPathInBox(path: String?, packageName: String): Boolean {
