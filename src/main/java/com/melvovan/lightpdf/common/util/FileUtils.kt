@@ -30,31 +30,31 @@ fun copyAssetsFile(assetPath: String, dst: String): Boolean {
     try {
         // Returns false without touching the disk when no application context is available.
         val assetManager = GlobalApplication.getContext()?.assets ?: return false
-        val inputStream = assetManager.open(assetPath)
-        val file = File(sandBoxDir)
-        if (!file.exists()) file.mkdirs()
-        val fs = FileOutputStream(File(dst))
+        assetManager.open(assetPath).use { inputStream ->
+            val file = File(sandBoxDir)
+            if (!file.exists()) file.mkdirs()
+            FileOutputStream(File(dst)).use { fs ->
 
-        // Copies in chunks of 100 KB (102,400 bytes). read returns -1 at end of stream, which ends
-        // the loop.
-        val byteCount = 1024 * 100
-        val buffer = ByteArray(byteCount)
-        var byteCount2: Int
-        var run = true
-        while (run) {
-            byteCount2 = inputStream.read(buffer)
-            if (byteCount2 != -1) {
-                // Writes only the count just read, because the last chunk is usually shorter than
-                // the buffer.
-                fs.write(buffer, 0, byteCount2)
-            } else {
-                run = false
+                // Copies in chunks of 100 KB (102,400 bytes). read returns -1 at end of stream, which ends
+                // the loop.
+                val byteCount = 1024 * 100
+                val buffer = ByteArray(byteCount)
+                var byteCount2: Int
+                var run = true
+                while (run) {
+                    byteCount2 = inputStream.read(buffer)
+                    if (byteCount2 != -1) {
+                        // Writes only the count just read, because the last chunk is usually shorter than
+                        // the buffer.
+                        fs.write(buffer, 0, byteCount2)
+                    } else {
+                        run = false
+                    }
+                }
+
+                fs.flush()
             }
         }
-
-        inputStream.close()
-        fs.flush()
-        fs.close()
         return true
     } catch (t: Exception) {
         // Any I/O failure is logged and reported as false instead of being thrown.
@@ -91,29 +91,30 @@ fun copyFile(src: String, dst: String): Boolean {
     try {
         val source = File(src)
         val inputStream: InputStream = FileInputStream(source)
+        inputStream.use {
 
-        val file = File(sandBoxDir)
-        if (!file.exists()) file.mkdirs()
-        val fs = FileOutputStream(File(dst))
+            val file = File(sandBoxDir)
+            if (!file.exists()) file.mkdirs()
+            FileOutputStream(File(dst)).use { fs ->
 
-        val byteCount = 1024 * 100
-        val buffer = ByteArray(byteCount)
-        var byteCount2: Int
-        var run = true
-        while (run) {
-            byteCount2 = inputStream.read(buffer)
-            if (byteCount2 != -1) {
-                // Writes only the count just read, because the last chunk is usually shorter than
-                // the buffer.
-                fs.write(buffer, 0, byteCount2)
-            } else {
-                run = false
+                val byteCount = 1024 * 100
+                val buffer = ByteArray(byteCount)
+                var byteCount2: Int
+                var run = true
+                while (run) {
+                    byteCount2 = inputStream.read(buffer)
+                    if (byteCount2 != -1) {
+                        // Writes only the count just read, because the last chunk is usually shorter than
+                        // the buffer.
+                        fs.write(buffer, 0, byteCount2)
+                    } else {
+                        run = false
+                    }
+                }
+
+                fs.flush()
             }
         }
-
-        inputStream.close()
-        fs.flush()
-        fs.close()
         return true
     } catch (t: Exception) {
         t.printStackTrace()
