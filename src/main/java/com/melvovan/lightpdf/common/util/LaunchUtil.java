@@ -176,10 +176,10 @@ public class LaunchUtil {
                 /// intervals of 100000 for each user
                 // Apps for current user: UID 10000 to 99999
                 // Apps for other user: UID 100000 ~ ...
-                uid = uid - AID_APP;
-                while (uid > AID_USER) {
+                while (uid >= AID_USER) {
                     uid = uid - AID_USER;
                 }
+                uid = uid - AID_APP;
 
                 /// skip uids below the first app uid
                 if (uid < 0) {
@@ -249,12 +249,15 @@ public class LaunchUtil {
         StringBuilder result = new StringBuilder();
         String line = "";
         BufferedReader reader = new BufferedReader(new FileReader(statFile));
-        result.append(reader.readLine());
-        while ((line = reader.readLine()) != null) {
-            result.append('\n');
-            result.append(line);
+        try {
+            result.append(reader.readLine());
+            while ((line = reader.readLine()) != null) {
+                result.append('\n');
+                result.append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return result.toString().trim();
     }
     /**
