@@ -322,6 +322,8 @@ object ConvertDataManager {
         type: OtherType? = null,
         password: String? = null
     ) {
+        // The entry is taken now, before the database insert, so later head inserts cannot shift it.
+        val target = synchronized(convertDataList) { convertDataList.getOrNull(findIndex) }
         val file = File(path)
         if (!file.exists() || !file.exists()) {
             return
@@ -338,16 +340,19 @@ object ConvertDataManager {
         convertHistoryBean.id = insertId
         // findIndex is -1 when the placeholder was not found, for example after initDatabase
         // cleared the list. The history row is still saved then, but the list is not touched.
-        if (findIndex >= 0 && findIndex < convertDataList.size) {
-            convertDataList.removeAt(findIndex)
-            convertDataList.add(findIndex, convertHistoryBean)
-            // Type 1 signals an in-place change at findIndex, unlike insertFirst's type 0.
-            eventLiveData.postValue(
-                DataChangeEvent(
-                    1,
-                    findIndex
+        synchronized(convertDataList) {
+            val currentIndex =
+                if (target is UploadModel) convertDataList.indexOfFirst { it === target } else -1
+            if (currentIndex >= 0) {
+                convertDataList[currentIndex] = convertHistoryBean
+                // Type 1 signals an in-place change at that position, unlike insertFirst's type 0.
+                eventLiveData.postValue(
+                    DataChangeEvent(
+                        1,
+                        currentIndex
+                    )
                 )
-            )
+            }
         }
     }
 
@@ -356,7 +361,7 @@ object ConvertDataManager {
      * New jobs always go to the head, so an event of type 0 at position 0 is enough for observers.
      */
     private fun insertFirst(model: UploadModel) {
-        convertDataList.add(0, model)
+        synchronized(convertDataList) { convertDataList.add(0, model) }
         val event = DataChangeEvent(
             controlType = 0,
             index = 0
@@ -519,9 +524,11 @@ object ConvertDataManager {
      * and only write their history. If the database is unavailable, the list stays empty.
      */
     fun initDatabase() {
-        convertDataList.clear()
-        LightPDFDatabase.instance?.convertHistoryDao()?.apply {
-            convertDataList.addAll(this.getHistoryByType())
+        synchronized(convertDataList) {
+            convertDataList.clear()
+            LightPDFDatabase.instance?.convertHistoryDao()?.apply {
+                convertDataList.addAll(this.getHistoryByType())
+            }
         }
     }
 
