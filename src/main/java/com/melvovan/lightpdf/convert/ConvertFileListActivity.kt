@@ -50,6 +50,7 @@ class ConvertFileListActivity : BaseViewBindingActivity<LightpdfActivityConvertF
     private var otherType: LightPDFToolsApi.OtherType? = null
     val selectedList = mutableListOf<DocumentInfo>()
     private var isJump = false
+    private var isAutoPick = false
     private var onlyPDF = false
 
     /**
@@ -77,7 +78,9 @@ class ConvertFileListActivity : BaseViewBindingActivity<LightpdfActivityConvertF
             }
         }
     ) { pathList ->
-        if (pathList == null && isJump) {
+        val fromAutoPick = isAutoPick
+        isAutoPick = false
+        if (pathList == null && fromAutoPick) {
             finish()
             return@registerForActivityResult
         }
@@ -91,6 +94,7 @@ class ConvertFileListActivity : BaseViewBindingActivity<LightpdfActivityConvertF
     private fun choiceFile() {
         if (!isJump) {
             isJump = true
+            isAutoPick = true
             fileSelectedLauncher.launch(true)
         }
     }
