@@ -189,10 +189,17 @@ class AIErasureActivity : AppCompatActivity(),
 
             }
 
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                hideLoading()
+            }
+
             override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                 Log.d("CropSingleViewBinder", "onResourceReady bitmap:${bitmap.width}-${bitmap.height}")
                 val file = createImageFile(false, "")
-                val path = file?.absolutePath ?: return
+                val path = file?.absolutePath ?: run {
+                    hideLoading()
+                    return
+                }
                 // The view is given a black-and-white filtered copy saved to a new file, not the
                 // crop model's own image.
                 BitmapUtil.saveBitmap(FilterManager.filter(bitmap, FilterType.FILTER_BLACK_WHITE), path)
@@ -483,20 +490,20 @@ class AIErasureActivity : AppCompatActivity(),
                 onValueChange = {
                     Log.d(TAG, "onValueChange")
                     if (it > 1) {
-                        // The size comes from value, the slider position read when this composable
-                        // last ran, not from it. It maps 0..100 onto 3dp..24dp; for example value
+                        // The size comes from it, the new slider position. It maps 0..100 onto
+                        // 3dp..24dp; for example value
                         // 50 gives 3 + 21 * 0.5 = 13.5dp.
-                        brushPathView.setBrushSize(minDp2px + (maxDp2px - minDp2px) * value / 100)
+                        brushPathView.setBrushSize(minDp2px + (maxDp2px - minDp2px) * it / 100)
                         seekbarValue.value = it
                     } else {
                         seekbarValue.value = 1f
-                        brushPathView.setBrushSize(minDp2px + (maxDp2px - minDp2px) * value / 100)
+                        brushPathView.setBrushSize(minDp2px + (maxDp2px - minDp2px) * 1f / 100)
                     }
                 },
 
                 onValueChangeFinished = {
                     Log.d(TAG, "finished")
-                    fixImageView.setBrushSizePercent((value * 1f) / 100, false)
+                    fixImageView.setBrushSizePercent((seekbarValue.value * 1f) / 100, false)
                 },
                 color = DefaultSeekerColor(
                     activeTrackColor = Color(0xFF0074FF),
@@ -687,6 +694,11 @@ class AIErasureActivity : AppCompatActivity(),
 
                 }
             }).show()
+    }
+
+    override fun onDestroy() {
+        loadingAnimator.cancel()
+        super.onDestroy()
     }
 
     /**
