@@ -141,6 +141,7 @@ class IdPhotoPreviewActivity : AppCompatActivity() {
      * created.
      */
     private val colorSelected: MutableState<Int> = mutableStateOf(0)
+    private val beautyProgress: MutableState<Float> = mutableStateOf(50f)
 
     /**
      * The indices 0..5 must match the onClick values in ColorBlockView. Indices 1 and 4 share a
@@ -449,9 +450,9 @@ class IdPhotoPreviewActivity : AppCompatActivity() {
     fun IdPhotoSeekBar() {
         // Starts at 50 to match the updateBeauty(50, 50) applied when idPhotoView is built. Change
         // both together, or the slider and the photo disagree on first show. This state lives in
-        // the composition, so switching tabs and back resets the slider to 50.
+        // the activity, so switching tabs and back keeps the slider's last value.
         val progress = remember {
-            mutableStateOf(50f)
+            beautyProgress
         }
         val dragValue = remember {
             mutableStateOf(0f)
