@@ -322,8 +322,9 @@ class LayerView(
             // getRotateDegree returns the negated angle, so rotating by -rotate turns the shadow
             // by the layer's actual rotation about the layer center.
             shadowMatrix.postRotate(-rotate, translatePoint.x, translatePoint.y)
-            // Either flip flag mirrors the shadow vertically about the layer center.
-            if (layer.shadowParams!!.isFlipHorizontal || layer.shadowParams!!.isFlipVertical) {
+            // The angle read back from a mirrored matrix already holds the extra half turn, so
+            // exactly one flip flag mirrors the shadow vertically; both flips are a plain rotation.
+            if (layer.shadowParams!!.isFlipHorizontal != layer.shadowParams!!.isFlipVertical) {
                 shadowMatrix.postScale(1.0f, -1.0f, translatePoint.x, translatePoint.y)
             }
         }
@@ -336,6 +337,7 @@ class LayerView(
      */
     private fun createShadow() {
         val shadowParams = layer.shadowParams ?: return
+        shadowPaint.alpha = (255 * (shadowParams.opacity / 100)).toInt()
         if (shadowParams.shadowBitmapHash.isNullOrEmpty()) {
             return
         }
@@ -676,8 +678,9 @@ class LayerView(
     }
 
     private fun setupColorFilters() {
-        // With both values 0 it returns early and leaves imagePaint's existing filter in place.
+        // With both values 0 it clears imagePaint's filter and returns early.
         if (layer.brightness == 0 && layer.saturation == 0) {
+            imagePaint.colorFilter = null
             return
         }
 
@@ -1250,6 +1253,7 @@ class LayerView(
         } else {
             layer.saturation = value
         }
+        setupColorFilters()
         parentView.invalidate()
     }
 
