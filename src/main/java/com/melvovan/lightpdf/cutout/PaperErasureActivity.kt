@@ -283,7 +283,7 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
                 },
                 onValueChangeFinished = {
                     Log.d(TAG, "finished")
-                    fixImageView.setBrushSizePercent(v * 1.0f / 100, false)
+                    fixImageView.setBrushSizePercent(seekbarValue.value * 1.0f / 100, false)
                 },
                 color = DefaultSeekerColor(
                     Color(0xFF0074FF),
