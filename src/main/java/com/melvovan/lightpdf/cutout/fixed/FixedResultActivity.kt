@@ -497,4 +497,9 @@ class FixedResultActivity : AppCompatActivity() {
         // here.
         vipFlag.value = GlobalData.isVip()
     }
+
+    override fun onDestroy() {
+        loadingAnimator.cancel()
+        super.onDestroy()
+    }
 }
