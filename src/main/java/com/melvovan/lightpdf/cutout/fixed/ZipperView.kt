@@ -347,7 +347,7 @@ class ZipperView @JvmOverloads constructor(
             canvas.clipRect(tempRectF)
         }
         canvas.drawBitmap(/* bitmap = */ destBitmap, /* matrix = */ bitmapMatrix, /* paint = */ paint)
-        canvas.restore()
+        if (showCompare) canvas.restore()
     }
 
     /**
@@ -620,9 +620,9 @@ class ZipperView @JvmOverloads constructor(
             // 调整Bitmap的大小
             val bitmap = sourceBitmap.scale(imageWidth, imageHeight, true)
             val resultBitmap = destBitmap.scale(imageWidth, imageHeight, true)
-            // The source bitmap passed in is recycled after scaling, so a caller must not draw it
-            // again. With loadBitmaps this is the caller's pair.first.
-            sourceBitmap.recycle()
+            // The source bitmap passed in is recycled after scaling unless scaling returned it, so
+            // a caller must not draw it again. With loadBitmaps this is the caller's pair.first.
+            if (bitmap !== sourceBitmap) sourceBitmap.recycle()
 
             return ZipperImageInfo(
                 sourceBitmap = bitmap, destBitmap = resultBitmap, rect = rect
