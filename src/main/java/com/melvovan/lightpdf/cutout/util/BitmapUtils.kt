@@ -51,7 +51,7 @@ object BitmapUtils {
         val resolver = GlobalApplication.context?.contentResolver ?: return null
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         resolver.openInputStream(imageUri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
-            ?: return null
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null
         var sample = 1
         while (max(bounds.outWidth, bounds.outHeight) / sample > LIMIT_SIZE) sample *= 2
         val options = BitmapFactory.Options().apply { inSampleSize = sample }
