@@ -8,14 +8,16 @@ import com.dratalor.commondata.bean.VipInfo
 import com.melvovan.lightpdf.common.util.GlobalData
 import com.zhy.http.okhttp.model.State
 import kotlin.concurrent.thread
+import java.util.concurrent.atomic.AtomicBoolean
 
 class CutOutViewModel (app: Application) : BaseViewModel(app) {
     val liveData = MutableLiveData<VipInfo>()
     val state = MutableLiveData<State>()
+    private val loading = AtomicBoolean(false)
 
     fun load() {
         // A new request is skipped while the previous one is still marked as loading.
-        if (state.value is State.Loading) {
+        if (state.value is State.Loading || !loading.compareAndSet(false, true)) {
             return
         }
 
@@ -34,6 +36,8 @@ class CutOutViewModel (app: Application) : BaseViewModel(app) {
                 // Any failure ends in an error state with zero codes and an empty message.
                 // liveData keeps its earlier value.
                 state.postValue(State.error(0, 0, ""))
+            } finally {
+                loading.set(false)
             }
         }
     }
