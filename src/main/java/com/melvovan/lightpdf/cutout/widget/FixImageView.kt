@@ -683,8 +683,8 @@ class FixImageView @JvmOverloads constructor(
             parentBitmap.eraseColor(Color.WHITE)
             draw(Canvas(parentBitmap))
             val pointArr = floatArrayOf(
-                event.x - locationArray[0],
-                event.y - locationArray[1]
+                event.x,
+                event.y
             )
             val brushSize = previewSize / previewScaleSize
             var x = pointArr[0] - brushSize / 2
