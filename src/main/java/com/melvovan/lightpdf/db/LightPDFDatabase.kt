@@ -73,7 +73,7 @@ abstract class LightPDFDatabase : RoomDatabase() {
                 // conversation_id is missing here because it is added in the 4 to 5 migration.
                 database.execSQL(
                     "CREATE TABLE chat_history_table(" +
-                            "id INT NOT NULL DEFAULT 0," +
+                            "id INTEGER NOT NULL DEFAULT 0," +
                             "keyword TEXT NOT NULL DEFAULT ''," +
                             "file_hash TEXT NOT NULL DEFAULT ''," +
                             "real_task_id TEXT NOT NULL DEFAULT ''," +
