@@ -47,7 +47,7 @@ class RenderScriptImageProcessor(private val context: Context) : ImageProcessor 
             setRadius(amount.coerceIn(0.1f, 25f))
             setInput(input)
             forEach(output)
-        }
+        }.destroy()
         output!!.copyTo(outputBitmap)
         return outputBitmap!!
     }
@@ -62,7 +62,7 @@ class RenderScriptImageProcessor(private val context: Context) : ImageProcessor 
             setCoefficients(floatArrayOf(n, n, n, n, 1 + 8 * amount, n, n, n, n))
             setInput(input)
             forEach(output)
-        }
+        }.destroy()
         output!!.copyTo(outputBitmap)
         return outputBitmap!!
     }
