@@ -29,6 +29,7 @@ class AnonLoginInterceptor : Interceptor {
                     response.close()
                     return chain.proceed(newRequest)
                 } else {
+                    response.close()
                     throw WXNetworkException(0, 0, "get anonUser failed")
                 }
             }
