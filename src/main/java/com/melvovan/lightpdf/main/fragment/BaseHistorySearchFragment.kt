@@ -299,10 +299,10 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
                                                 val findIndex =
                                                     dataList.indexOf(item)
                                                 // The shared list entry is removed only if its index
-                                                // is also below the adapter's current item count.
+                                                // is also below the shared list's current size.
                                                 // Otherwise the thread stops after the row and file
                                                 // are deleted.
-                                                if (findIndex < 0 || findIndex >= adapter.itemCount) {
+                                                if (findIndex < 0 || findIndex >= dataList.size) {
                                                     return@thread
                                                 }
                                                 if (isScanner) {
