@@ -53,10 +53,12 @@ class ChatSearchFragment : BaseDocumentFragment() {
             //搜索返回的数据
             searchActVM.aiSearchList.observe(viewLifecycleOwner) {
                 Log.d("123", "size:${it.size}")
-                // An empty result is ignored, so the list, keyword and refresh footer keep their
-                // previous state.
+                // An empty result also updates the list, keyword and refresh footer, so stale rows
+                // are cleared.
                 if (it.isEmpty()) {
-                    return@observe
+                    showNoData()
+                } else {
+                    hideNoData()
                 }
                 viewBinding.smartRefresh.finishRefresh()
                 // The keyword is set before the items so newly bound rows use the current search
@@ -135,8 +137,7 @@ class ChatSearchFragment : BaseDocumentFragment() {
 
         hideLoadingDialog()
         viewBinder.keyword = searchActVM.keyword
-        // The current search result is shown right away, because the observer above skips an empty
-        // list.
+        // The current search result is shown right away, without waiting for the observer above.
         adapter.items = searchActVM.aiSearchList.value ?: emptyList()
         adapter.notifyDataSetChangedNoWarning()
 
