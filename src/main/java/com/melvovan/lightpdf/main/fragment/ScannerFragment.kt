@@ -126,9 +126,11 @@ class ScannerFragment : BaseFragment() {
 
                     // refresh list
                     -1 -> {
-                        // An empty list only shows the empty layout and returns before the adapter
-                        // is reset.
+                        // An empty list resets the adapter to the footer alone, shows the empty
+                        // layout and returns.
                         if (ScannerDataManager.scannerDataList.isEmpty()) {
+                            adapter.items = getDataList()
+                            adapter.notifyDataSetChangedNoWarning()
                             viewBinding.includeEmptyLayout.root.isVisible = true
                             return@observe
                         }
