@@ -421,6 +421,8 @@ class SearchDocumentFragment : BaseDocumentFragment() {
         }
         acViewModel.allList.observe(viewLifecycleOwner) { list ->
             if (list.isNullOrEmpty()) {
+                adapter.items = emptyList()
+                adapter.notifyDataSetChangedNoWarning()
                 showNoData()
             } else {
                 adapter.items = list
