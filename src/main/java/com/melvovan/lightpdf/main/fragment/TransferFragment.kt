@@ -98,12 +98,14 @@ class TransferFragment : BaseFragment() {
                 }
 
                 try {
-                    // -1 refreshes the whole list, or only shows the empty view if the list is
+                    // -1 refreshes the whole list, and also shows the empty view if the list is
                     // empty. 0 scrolls to it.index and refreshes. 1 refreshes. 2 announces the
                     // removal of row it.index. Other values are ignored.
                     when (it.controlType) {
                         -1 -> {
                             if (convertDataList.isEmpty()) {
+                                adapter.items = getDataList()
+                                adapter.notifyDataSetChangedNoWarning()
                                 viewBinding.includeEmptyLayout.root.isVisible = true
                                 return@observe
                             }
@@ -380,6 +382,7 @@ class TransferFragment : BaseFragment() {
 
                         adapter.items = getDataList()
                         adapter.safeNotifyItemRemoved(indexOf)
+                        viewBinding.includeEmptyLayout.root.isVisible = ConvertDataManager.convertDataList.isEmpty()
                     }
                 }
             }
