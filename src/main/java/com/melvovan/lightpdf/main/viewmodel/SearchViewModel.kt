@@ -446,7 +446,7 @@ class SearchViewModel(private val app: Application) : BaseViewModel(app) {
                 }
                 // Same hand-off one level down: collect starts from its first page, with a header,
                 // once cloud finishes during this call.
-                if (cloudHadMore && !cloudAllHasMore) { //cloud刚加载完，collect从第一页开始
+                if ((cloudHadMore || aiHadMore) && !aiAllHasMore && !cloudAllHasMore) { //cloud刚加载完，collect从第一页开始
                     val collectData = CloudApi().getDocuments(pageSize = PAGE_SIZE, keyword = keyword, type = 1)
                     collectCurPageInAllList = collectData.curPage
                     if (!collectData.items.isNullOrEmpty()) {
@@ -461,7 +461,7 @@ class SearchViewModel(private val app: Application) : BaseViewModel(app) {
                     } else {
                         collectAllHasMore = false
                     }
-                } else if (!cloudAllHasMore && collectAllHasMore) {
+                } else if (!aiAllHasMore && !cloudAllHasMore && collectAllHasMore) {
                     val collectData =
                         CloudApi().getDocuments(collectCurPageInAllList + 1,
                             PAGE_SIZE,
