@@ -411,7 +411,7 @@ class OcrLanguageActivity : AppCompatActivity() {
             val default: OcrExportFormat
                 get() = OcrExportFormat(EXPORT_WORD, "Word", "docx")
             val excel: OcrExportFormat
-                get() = OcrExportFormat(EXPORT_WORD, "Excel", "xlsx")
+                get() = OcrExportFormat(EXPORT_EXCEL, "Excel", "xlsx")
         }
     }
 
