@@ -84,7 +84,7 @@ class PrivacyDialog(
             spannableString.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(ctx, R.color.lightpdf__text_blue)),
                 privacyStart,
-                privacyStart + 10,
+                privacyStart + 6,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             spannableString.setSpan(object : ClickableSpan() {
