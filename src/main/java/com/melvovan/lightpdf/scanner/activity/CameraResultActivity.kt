@@ -497,8 +497,8 @@ class CameraResultActivity : AppCompatActivity() {
                                         indication = null,
                                     ) {
                                         // Retry reruns the whole pipeline. handleProgressState
-                                        // stays failed until the first progress callback changes
-                                        // it, so the buttons stay visible until then.
+                                        // is set to HANDLER first, so the buttons hide at once.
+                                        handleProgressState.value = PROGRESS_STATE_HANDLER
                                         startCropTask()
                                     }
                                     .background(LightPDF_blue, RoundedCornerShape(6.dp)),
