@@ -98,9 +98,9 @@ class OcrEditTextWatcher(
                 "addTextChangedListener onTextChanged 删光了 startCursor:" +
                         activity.startCursor + " endCursor:" + activity.endCursor
             )
-            // A negative endCursor means more was removed than the focused line held. The affected
-            // lines are then found from the recorded before-change span.
-            if (activity.endCursor < 0) {
+            // An endCursor below startCursor means more was removed than the focused line held. The
+            // affected lines are then found from the recorded before-change span.
+            if (activity.endCursor < activity.startCursor) {
                 // count == 0 is a pure deletion. Otherwise the span was replaced by new text,
                 // which is handled below.
                 if (count == 0) {
