@@ -261,7 +261,7 @@ class OcrTextActivity : AppCompatActivity() {
                     painterResource(R.drawable.lightpdf__title_bar_back),
                     null,
                     Modifier
-                        .clickable { onBackPressedDispatcher.onBackPressed() }
+                        .clickable { onBackPressed() }
                         .padding(12.dp)
                         .size(24.dp)
                 )
