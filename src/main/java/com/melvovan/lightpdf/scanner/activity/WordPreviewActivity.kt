@@ -238,16 +238,16 @@ class WordPreviewActivity : BaseViewBindingActivity<LightpdfActivityWordPreviewB
                         val wordBean = try {
                             val file = File(data.jsonPath)
                             if (file.exists()) {
-                                Gson().fromJson(FileReader(file), WordEditBean::class.java)
+                                FileReader(file).use { Gson().fromJson(it, WordEditBean::class.java) }
                             } else {
                                 null
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
-                        } ?: return
+                        } ?: run { ocring = false; return }
                         //更新数据
-                        val extraData = viewModel.previewData.value?.extraData ?: return
+                        val extraData = viewModel.previewData.value?.extraData ?: run { ocring = false; return }
                         // Records the languages the run was started with, so the reloaded
                         // preview's language selection matches the OCR result.
                         extraData.language = titleViewModel.languageForApi
@@ -346,6 +346,7 @@ class WordPreviewActivity : BaseViewBindingActivity<LightpdfActivityWordPreviewB
      * Back always closes the page, even while an OCR run is in progress.
      */
     override fun onBackPressed() {
+        ocrTaskComponent?.stopTask()
         finish()
     }
 
