@@ -210,7 +210,7 @@ class CameraActivity : ComposeCameraUI() {
                     val photoFile = File(externalCacheDir, "${System.currentTimeMillis()}.jpg")
 
                     val os: OutputStream = FileOutputStream(photoFile)
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, os)
+                    os.use { bmp.compress(Bitmap.CompressFormat.JPEG, lastCompressQuality, it) }
                     Log.e(TAG, "photoFile:${photoFile.absolutePath} 压缩最终大小file:${photoFile.length()}")
                     photoFilePath = photoFile.absolutePath
                     picPaths.clear()
@@ -222,6 +222,8 @@ class CameraActivity : ComposeCameraUI() {
         }
         doPic(picPaths)
     }
+
+    private var lastCompressQuality = 100
 
     /* Compress the bitmap as JPEG until it is no larger than the expected size, then decode it again */
     private fun compressByQuality(source: Bitmap, maxSizeMb: Int): Bitmap {
@@ -235,6 +237,7 @@ class CameraActivity : ComposeCameraUI() {
             options -= 10  // The compression quality of each loop decreases by 10 until the image fits the specified size
             source.compress(Bitmap.CompressFormat.JPEG, options, baos)
         }
+        lastCompressQuality = options
 
         // Decode the compressed bytes back into a bitmap
         return BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size())
@@ -758,6 +761,13 @@ class CameraActivity : ComposeCameraUI() {
         isPause = true
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraExecutor.shutdown()
+        soundPool?.release()
+        soundPool = null
+    }
+
     private fun switchFlashModelUI(model: Int) {
         viewBinding.run {
             when (model) {
@@ -832,11 +842,7 @@ class CameraActivity : ComposeCameraUI() {
                 Log.e(TAG, "exception：${exception.toString()}")
                 HandlerUtil.getMainHandler().post {
                     ToastUtil.showToastShort(this@CameraActivity, exception.toString())
-                    if (viewModel.canChangeModel.value.isTrue(true)) {
-                        viewModel.canChangeModel.postValue(false)
-                    } else {
-                        viewModel.canChangeModel.postValue(true)
-                    }
+                    viewModel.canChangeModel.postValue(cropModelList.isEmpty())
                     viewBinding.ivLoading.visibility = View.GONE
                 }
             }
@@ -867,8 +873,10 @@ class CameraActivity : ComposeCameraUI() {
                     if (bitmap == null) {
                         scanPicture(fileDir)
                     } else {
-                        viewBinding.vCover.visibility = View.VISIBLE
-                        viewBinding.vCover.setImageBitmap(bitmap) // 设置 ImageView 显示的 Bitmap
+                        runOnUiThread {
+                            viewBinding.vCover.visibility = View.VISIBLE
+                            viewBinding.vCover.setImageBitmap(bitmap) // 设置 ImageView 显示的 Bitmap
+                        }
                         HandlerUtil.getMainHandler().postDelayed({
                             scanPicture(fileDir)
                             HandlerUtil.getMainHandler().postDelayed({
@@ -1317,6 +1325,7 @@ class CameraActivity : ComposeCameraUI() {
             soundPool = attrBuilder.build()
 
             soundPool?.load(soundFileDescriptor, 1)
+            soundFileDescriptor?.close()
             soundPool?.setOnLoadCompleteListener { _: SoundPool, _: Int, _: Int ->
                 isPrepare = true
             }
