@@ -402,8 +402,8 @@ abstract class ComposeCameraUI : BaseViewBindingActivity<LightpdfActivityCameraB
             modifier = Modifier
                 .clickable(indication = null, interactionSource = remember { MutableInteractionSource() }) {
                     selectedCardItem.value = item
-                    // Tapping the first item scrolls back to the start. Tapping the item at index
-                    // cnScannerList.size - 1 (5) scrolls to the end. Any other index leaves the
+                    // Tapping the first item scrolls back to the start. Tapping the last item of
+                    // the shown cert list scrolls to the end. Any other index leaves the
                     // scroll position where it is.
                     when (index) {
                         0 -> {
@@ -412,7 +412,7 @@ abstract class ComposeCameraUI : BaseViewBindingActivity<LightpdfActivityCameraB
                             }
                         }
 
-                        cnScannerList.size - 1 -> {
+                        (if (AppConfig.distribution().isMainland) cnCertPicList.size else enCertPicList.size) - 1 -> {
                             scope.launch {
                                 state.animateScrollTo(state.maxValue)
                             }
@@ -428,9 +428,8 @@ abstract class ComposeCameraUI : BaseViewBindingActivity<LightpdfActivityCameraB
             } else {
                 Modifier.height(40.dp).width(40.dp)
             }
-            modifier.align(Alignment.CenterHorizontally)
             Box(
-                modifier = modifier,
+                modifier = modifier.align(Alignment.CenterHorizontally),
                 contentAlignment = Alignment.TopStart
             ) {
                 // The 40 dp image fills the 40 dp box, so the 1.5 dp selection border is drawn
@@ -470,8 +469,8 @@ abstract class ComposeCameraUI : BaseViewBindingActivity<LightpdfActivityCameraB
             modifier = Modifier
                 .clickable(indication = null, interactionSource = remember { MutableInteractionSource() }) {
                     selectedCardItem.value = item
-                    // The same index rule as in CertTipsItem applies here: 0 goes to the start, 5
-                    // goes to maxValue, and the rest do not scroll.
+                    // The same index rule as in CertTipsItem applies here: 0 goes to the start, the
+                    // last item of the shown scanner list goes to maxValue, and the rest do not scroll.
                     when (index) {
                         0 -> {
                             scope.launch {
@@ -479,7 +478,7 @@ abstract class ComposeCameraUI : BaseViewBindingActivity<LightpdfActivityCameraB
                             }
                         }
 
-                        cnScannerList.size - 1 -> {
+                        (if (AppConfig.distribution().isMainland) cnScannerList.size else enScannerList.size) - 1 -> {
                             scope.launch {
                                 state.animateScrollTo(state.maxValue)
                             }
@@ -494,9 +493,8 @@ abstract class ComposeCameraUI : BaseViewBindingActivity<LightpdfActivityCameraB
             } else {
                 Modifier.height(56.dp).width(56.dp)
             }
-            modifier.align(Alignment.CenterHorizontally)
             Box(
-                modifier = modifier,
+                modifier = modifier.align(Alignment.CenterHorizontally),
                 contentAlignment = Alignment.TopStart
             ) {
                 // A 42 × 52 dp image centred in the 56 dp box leaves 7 dp on each side and 2 dp
@@ -753,13 +751,13 @@ abstract class ComposeCameraUI : BaseViewBindingActivity<LightpdfActivityCameraB
                             .horizontalScroll(state)
                             .padding(
                                 vertical = 8.dp,
-                                horizontal = if (funcModel == 0) 12.dp else 13.dp
+                                horizontal = if (funcModel == 2) 12.dp else 13.dp
                             ),
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.Top,
                     ) {
                         for ((index, pair) in list.withIndex()) {
-                            if (funcModel == 0) {
+                            if (funcModel == 2) {
                                 TipsItem(index, pair.second, selectedCardItem.value == pair.second, state, coroutineScroller)
                             } else {
                                 CertTipsItem(index, pair.second, selectedCardItem.value == pair.second, state, coroutineScroller)
