@@ -46,6 +46,7 @@ import java.io.Serializable
 import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -101,6 +102,8 @@ class CropImageActivity : BaseViewBindingActivity<LightpdfActivityCropImageBindi
     private var index = 0
 
     private var isLoading = false
+
+    private val scope = MainScope()
 
     private var startTime = 0L
 
@@ -258,9 +261,9 @@ class CropImageActivity : BaseViewBindingActivity<LightpdfActivityCropImageBindi
                 showLoadingDialog("", false)
                 isLoading = true
                 //裁切图片
-                MainScope().launch {
+                scope.launch {
                     val cropPath = withContext(Dispatchers.IO) {
-                        val bitmap = BitmapFactory.decodeFile(data.path)!!
+                        val bitmap = BitmapFactory.decodeFile(data.path) ?: return@withContext ""
                         val rotate = data.rotate
                         bitmap.cropBitmapAndSave(
                             if (data.full) null else data.points ?: SmartCropper.getInstance().scan(bitmap),
@@ -269,11 +272,15 @@ class CropImageActivity : BaseViewBindingActivity<LightpdfActivityCropImageBindi
                     }
 
                     if (cropPath.isEmpty()) {
+                        hideLoadingDialog()
+                        isLoading = false
                         return@launch
                     }
 
                     val file = File(cropPath)
                     if (!file.exists() || file.length() == 0L) {
+                        hideLoadingDialog()
+                        isLoading = false
                         return@launch
                     }
 
@@ -328,6 +335,7 @@ class CropImageActivity : BaseViewBindingActivity<LightpdfActivityCropImageBindi
 
                                 override fun notifyCancel() {
                                     hideLoadingDialog()
+                                    isLoading = false
                                 }
 
                                 override fun notifySuccess(data: Any) {
@@ -463,6 +471,11 @@ class CropImageActivity : BaseViewBindingActivity<LightpdfActivityCropImageBindi
             viewBinding.ivLeft.isEnabled = true
             viewBinding.ivRight.isEnabled = true
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     @MainThread
