@@ -886,6 +886,7 @@ class CropResultActivity : BaseViewBindingActivity<LightpdfActivityCropResultBin
         // The static icon is hidden while its animated copy flies, and restored when the animation
         // ends.
         viewBinding.ivCameraDelete.isInvisible = true
+        viewBinding.ivCameraDeleteAnim?.isVisible = true
         viewBinding.ivCameraDeleteAnim?.startAnimation(animation)
         animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {}
