@@ -35,7 +35,17 @@ internal class PhotoSavedCallback(
         Log.e("CameraActivity", "onImageSaved cast time:${System.currentTimeMillis() - time}ms")
 
         // Landscape captures are rotated to portrait
-        var bitmap = BitmapFactory.decodeFile(photoFile.absolutePath)
+        var bitmap = BitmapFactory.decodeFile(photoFile.absolutePath) ?: run {
+            activity.runOnUiThread {
+                if (!activity.isDestroyed && !activity.isFinishing) {
+                    ToastUtil.showCenter(
+                        activity,
+                        activity.getString(R.string.lightpdf__upload_failed_tips, activity.getString(R.string.lightpdf__image))
+                    )
+                }
+            }
+            return
+        }
         if (bitmap.width > bitmap.height) {
             bitmap = bitmap.rotate(90f)
         }
@@ -60,7 +70,7 @@ internal class PhotoSavedCallback(
         }
         // The rotated image overwrites photoFile, so the check and scan below see the portrait
         // version.
-        photoFile.sink().buffer().write(bitmap.toByteArray()).close()
+        photoFile.sink().buffer().use { it.write(bitmap.toByteArray()) }
         activity.runOnUiThread {
             // An unusable file shows a failure toast instead, unless the activity is finishing or
             // destroyed.
