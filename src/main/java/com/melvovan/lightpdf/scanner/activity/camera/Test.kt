@@ -95,7 +95,7 @@ fun Test() {
                             ) {
                                 // indexOf returns the first match, which is unambiguous here
                                 // because every entry is distinct.
-                                val index = list.indexOf(item)
+                                val index = list.indexOf(item) + 1
                                 scope.launch {
                                     listState.scrollToItem(index)
                                 }
