@@ -35,19 +35,19 @@ data class OcrPPTaskResultBean(
             other as OcrPPResult
 
             if (text != other.text) return false
-            if (!box.contentEquals(other.box)) return false
+            if (!box.contentDeepEquals(other.box)) return false
 
             return true
         }
 
         override fun hashCode(): Int {
             var result = text.hashCode()
-            result = 31 * result + box.contentHashCode()
+            result = 31 * result + box.contentDeepHashCode()
             return result
         }
 
         override fun toString(): String {
-            return "OcrPPResult(text='$text', box=${box.contentToString()})"
+            return "OcrPPResult(text='$text', box=${box.contentDeepToString()})"
         }
     }
 
