@@ -82,6 +82,7 @@ class WordExportDialogFragment(
                     val picPath = combineAllPicture(imageList)
                     HandlerUtil.getMainHandler().post {
                         fragment.hideLoadingDialog()
+                        if (picPath.isEmpty()) return@post
                         // Set on the worker thread before this post runs, so it reflects the
                         // bitmap just built; picCount is the number of pages that fit.
                         if (showMemoryDialog) {
@@ -130,10 +131,15 @@ class WordExportDialogFragment(
                 ThreadManager.getLongPool().execute {
                     createTempFileByName(createFileName(".txt"))?.absolutePath?.let { txtPath ->
                         val file = File(txtPath)
-                        val fos = FileOutputStream(file)
-                        fos.write(text.toByteArray())
-                        fos.flush()
-                        fos.close()
+                        try {
+                            FileOutputStream(file).use { fos ->
+                                fos.write(text.toByteArray())
+                                fos.flush()
+                            }
+                        } catch (exp: Exception) {
+                            exp.printStackTrace()
+                            return@let
+                        }
                         HandlerUtil.getMainHandler().post {
                             WxFileUtil.shareSingleFile(view.context, txtPath)
                         }
@@ -178,6 +184,10 @@ class WordExportDialogFragment(
                 val bmp = BitmapFactory.decodeFile(path)
                 val w = bmp.width
                 val h = bmp.height
+                if (top + h > bigBmp.height) {
+                    bmp.recycle()
+                    continue
+                }
                 // Centers narrower pages: maxWidth 1000 and w 600 give left 200.
                 left = (maxWidth - w) * 1f / 2
                 canvas.drawBitmap(bmp, left, top, null)
@@ -202,6 +212,7 @@ class WordExportDialogFragment(
     private fun createBigBitmapContainAllPath(list: List<String>): Bitmap {
         // Reset on every call because the dialog shows this count.
         picCount = 0
+        showMemoryDialog = false
         // Headroom before the heap limit: max heap minus what is currently in use.
         val memory =
             Runtime.getRuntime().maxMemory() - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime()
