@@ -306,10 +306,10 @@ class WordWebViewFragment : BaseFragment() {
 
     @MainThread
     fun getWordText(block: (String) -> Unit) {
-        // The result comes back as a JSON string literal, so the surrounding quotes are stripped
-        // and escaped \n sequences are turned into real line breaks.
+        // The result comes back as a JSON string literal, so it is decoded as JSON, which also
+        // turns escaped \n sequences into real line breaks.
         viewBinding.webView.evaluateJavascript("javascript:editorGetText()") { v ->
-            block(v.replace("\"", "").replace("\\n", "\n"))
+            block(Gson().fromJson(v, String::class.java) ?: "")
         }
     }
 
@@ -344,6 +344,11 @@ class WordWebViewFragment : BaseFragment() {
             if (previewData == null) { // 空数据
                 safeDo(ctx) {
                     ToastUtil.showCenter(ctx, getString(R.string.lightpdf__network_error))
+                }
+                HandlerUtil.getMainHandler().post {
+                    hideLoadingDialog()
+                    doneBlock?.invoke()
+                    doneBlock = null
                 }
                 return
             }
@@ -463,6 +468,9 @@ class WordWebViewFragment : BaseFragment() {
                         // Restores the original .docx name, so the document is left as it was
                         // before the failed save.
                         newWordRenameFile?.renameTo(it)
+                    }
+                    HandlerUtil.getMainHandler().post {
+                        hideLoadingDialog()
                     }
                     //仍然后续操作
                     doneBlock?.invoke()
