@@ -34,6 +34,7 @@ class ImageListToPDFTask :
             throw TaskException("${taskName} create file error!")
         }
         val pdf = PdfDocument()
+        try {
         var pageNum = 0
         val sum = data.list.size
         for (item in data.list) {
@@ -69,7 +70,9 @@ class ImageListToPDFTask :
         callback?.notifyProgress(100f)
         // Written only after every page is finished; the document is closed after writing.
         FileOutputStream(file).use { pdf.writeTo(it) }
-        pdf.close()
+        } finally {
+            pdf.close()
+        }
         return file.absolutePath
     }
 }
