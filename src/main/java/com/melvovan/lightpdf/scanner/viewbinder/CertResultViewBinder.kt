@@ -13,6 +13,7 @@ import com.melvovan.lightpdf.scanner.bean.CropSingleModel
 import com.melvovan.lightpdf.scanner.util.createCertPictureInA4Page
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,6 +27,8 @@ class CertResultViewBinder(
 ) : ViewBindingBinder<CropSingleModel, LightpdfFragmentCropResultBinding>() {
 
     private val tag = "CropSingleViewBinder"
+
+    private val jobs = HashMap<LightpdfFragmentCropResultBinding, Job>()
 
     private fun rotateImage(
         it: LightpdfFragmentCropResultBinding,
@@ -91,7 +94,8 @@ class CertResultViewBinder(
         holder?.viewBinding?.let {
 
 
-            MainScope().launch {
+            jobs[it]?.cancel()
+            jobs[it] = MainScope().launch {
                 it.ivLoading.isVisible = true
                 // This clears any image left from an earlier bind and shows the loading view while
                 // the page is built.
