@@ -14,6 +14,7 @@ import com.melvovan.lightpdf.databinding.LightpdfFragmentCropBinding
 import com.melvovan.lightpdf.scanner.bean.CropSingleModel
 import com.melvovan.lightpdf.scanner.widget.CropImageView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,6 +25,7 @@ class CropSingleViewBinder :
 
     private val crashPoints = mutableMapOf<String, Array<Point>>()
     private val sizeMap = mutableMapOf<String, Size>()
+    private val loadJobs = java.util.WeakHashMap<View, Job>()
 
     /**
      * Once removed, the next bind scans again unless the model holds points or is set to full.
@@ -50,7 +52,8 @@ class CropSingleViewBinder :
             }
             ivLoading.visibility = View.VISIBLE
             ivCrop.visibility = View.GONE
-            MainScope().launch {
+            loadJobs[ivCrop]?.cancel()
+            loadJobs[ivCrop] = MainScope().launch {
                 val bitmap = withContext(Dispatchers.IO) {
                     BitmapFactory.decodeFile(model.path)
                 }
