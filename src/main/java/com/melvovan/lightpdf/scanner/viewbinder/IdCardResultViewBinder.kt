@@ -8,7 +8,9 @@ import com.melvovan.lightpdf.databinding.LightpdfFragmentCropResultBinding
 import com.melvovan.lightpdf.filter.FilterManager
 import com.melvovan.lightpdf.scanner.activity.camera.CropResultActivity
 import com.melvovan.lightpdf.scanner.util.createCertPictureInA4Page
+import java.util.WeakHashMap
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -20,6 +22,7 @@ import kotlinx.coroutines.withContext
 class IdCardResultViewBinder :
     ViewBindingBinder<CropResultActivity.CertModel, LightpdfFragmentCropResultBinding>() {
     private val tag = "CropSingleViewBinder"
+    private val jobs = WeakHashMap<LightpdfFragmentCropResultBinding, Job>()
 
     override fun onBindViewHolder(
         holder: ViewBindingHolder<LightpdfFragmentCropResultBinding>?,
@@ -35,7 +38,8 @@ class IdCardResultViewBinder :
         holder?.viewBinding?.run {
             // Runs on the main thread, so views can be updated before and after the background
             // step.
-            MainScope().launch {
+            jobs[this]?.cancel()
+            jobs[this] = MainScope().launch {
                 ivLoading.visibility = View.VISIBLE
                 ivCrop.setImageBitmap(null)
                 // Page layout and filtering run on the IO dispatcher, off the main thread.
