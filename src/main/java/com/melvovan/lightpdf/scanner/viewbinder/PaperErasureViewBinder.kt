@@ -34,6 +34,7 @@ class PaperErasureViewBinder :
             return
         }
         holder?.viewBinding?.run {
+            (ivCrop.tag as? CustomTarget<*>)?.let { GlideApp.with(root.context).clear(it) }
             ivLoading.visibility = View.VISIBLE
             // Placeholder is capped at 1500x1500 and drawn with a black shadow while the full load
             // runs.
@@ -52,7 +53,7 @@ class PaperErasureViewBinder :
                     )
                     .skipMemoryCache(true)
             }
-            request.into(object : CustomTarget<Bitmap>() {
+            ivCrop.tag = request.into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(
                     bitmap: Bitmap,
                     transition: Transition<in Bitmap>?
