@@ -110,6 +110,7 @@ class ResultSingleViewBinder :
         // With an empty path the view is left as it was, including any earlier image.
         if (viewModel.path.isEmpty()) return
         val binding = holder?.viewBinding ?: return
+        (binding.ivCrop.tag as? CustomTarget<*>)?.let { GlideApp.with(binding.root.context).clear(it) }
         binding.ivLoading.visibility = View.VISIBLE
         // Cleared first so a reused holder does not show the previous bitmap while the new one
         // loads.
@@ -127,7 +128,7 @@ class ResultSingleViewBinder :
                 option.outHeight / option.inSampleSize
             ).skipMemoryCache(true);
         }
-        request.into(object : CustomTarget<Bitmap>() {
+        binding.ivCrop.tag = request.into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 Log.d(
                     TAG,
@@ -143,7 +144,9 @@ class ResultSingleViewBinder :
                 binding.ivLoading.visibility = View.GONE
             }
 
-            override fun onLoadCleared(placeholder: Drawable?) {}
+            override fun onLoadCleared(placeholder: Drawable?) {
+                binding.ivCrop.setImageDrawable(placeholder)
+            }
         })
     }
 }
