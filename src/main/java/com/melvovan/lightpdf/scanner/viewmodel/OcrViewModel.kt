@@ -18,6 +18,7 @@ import com.melvovan.lightpdf.scanner.task.CheckOcrPPProgressTask
 import com.melvovan.lightpdf.scanner.task.CropImageAndCorrectTask
 import com.melvovan.lightpdf.scanner.task.PathToUploadTask
 import com.zhy.http.okhttp.model.State
+import java.util.concurrent.atomic.AtomicBoolean
 
 //多张图片逐个识别出文字
 class OcrViewModel(application: Application) : BaseViewModel(application) {
@@ -33,13 +34,15 @@ class OcrViewModel(application: Application) : BaseViewModel(application) {
 
     val progressLiveData = MutableLiveData<Float>()
 
+    private val running = AtomicBoolean(false)
+
     fun ocrImageToText(
         cropList: List<CropSingleModel>,
         isPpt: Boolean = false
     ) {
         // A run is not restarted while the state is Loading, and taskInterrupt is reset only when
         // a new run is actually started.
-        if (state.value is State.Loading) {
+        if (state.value is State.Loading || !running.compareAndSet(false, true)) {
             return
         }
         taskInterrupt = false
@@ -120,6 +123,8 @@ class OcrViewModel(application: Application) : BaseViewModel(application) {
                 } else {
                     state.postValue(State.error(0, 0, e.message))
                 }
+            } finally {
+                running.set(false)
             }
         }
     }
