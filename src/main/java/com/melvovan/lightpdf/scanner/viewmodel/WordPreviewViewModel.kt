@@ -41,7 +41,7 @@ class WordPreviewViewModel(application: Application) : BaseViewModel(application
             val extraData: JsonFileBean? = try {
                 val file = File(info.jsonPath)
                 if (file.exists()) {
-                    Gson().fromJson(FileReader(file), JsonFileBean::class.java)
+                    FileReader(file).use { Gson().fromJson(it, JsonFileBean::class.java) }
                 } else {
                     null
                 }
