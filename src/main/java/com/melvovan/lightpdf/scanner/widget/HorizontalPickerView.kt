@@ -3,6 +3,7 @@ package com.melvovan.lightpdf.scanner.widget
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
+import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.util.Log
 import android.view.Gravity
@@ -66,8 +67,9 @@ class HorizontalPickerView @SuppressLint("ClickableViewAccessibility") construct
         })
 
         if (attrs != null) {
+            var ts: TypedArray? = null
             try {
-                val ts = context.obtainStyledAttributes(attrs, R.styleable.HorizontalPickerView)
+                ts = context.obtainStyledAttributes(attrs, R.styleable.HorizontalPickerView)
 
                 // Attributes are read by styleable index. A missing one gives a gap of 0, not 38,
                 // and sizes of 15.
@@ -81,6 +83,8 @@ class HorizontalPickerView @SuppressLint("ClickableViewAccessibility") construct
 
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                ts?.recycle()
             }
         }
     }
