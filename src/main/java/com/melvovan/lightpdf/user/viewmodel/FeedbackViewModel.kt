@@ -1,6 +1,7 @@
 package com.melvovan.lightpdf.user.viewmodel
 
 import android.app.Application
+import java.util.concurrent.atomic.AtomicBoolean
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.common.Thread.ThreadManager
 import com.pelnemex.common.business.utils.AppStorageUtil
@@ -13,6 +14,7 @@ class FeedbackViewModel(private val app: Application) : BaseViewModel(app) {
 
     val state = MutableLiveData<State>()
     val sendSuc = MutableLiveData<Boolean>()
+    private val sending = AtomicBoolean(false)
 
     fun startSendFeedback(content: String, email: String, pathList: List<String>) {
         val state = state.value
@@ -27,16 +29,24 @@ class FeedbackViewModel(private val app: Application) : BaseViewModel(app) {
             return
         }
 
+        if (!sending.compareAndSet(false, true)) {
+            return
+        }
+
         ThreadManager.getShortPool().execute {
-            this.state.postValue(State.loading())
-            val paths = arrayListOf<String>()
-            paths.addAll(pathList)
-            // The app's log directory is always uploaded alongside the user's chosen files.
-            paths.add(AppStorageUtil.LOG_DIR)
-            val isOk = FeedbackApi(app).postMsgAndFile(email, content, paths, null)
-            sendSuc.postValue(isOk)
-            // State always ends as success; the upload's own result is carried by sendSuc.
-            this.state.postValue(State.success())
+            try {
+                this.state.postValue(State.loading())
+                val paths = arrayListOf<String>()
+                paths.addAll(pathList)
+                // The app's log directory is always uploaded alongside the user's chosen files.
+                paths.add(AppStorageUtil.LOG_DIR)
+                val isOk = FeedbackApi(app).postMsgAndFile(email, content, paths, null)
+                sendSuc.postValue(isOk)
+                // State always ends as success; the upload's own result is carried by sendSuc.
+                this.state.postValue(State.success())
+            } finally {
+                sending.set(false)
+            }
         }
     }
 }
