@@ -129,7 +129,12 @@ class UploadViewModel(private val app: Application) : BaseViewModel(app) {
             // With the empty password from checkPdfFile, a protected file throws
             // PdfPasswordException and is reported as not openable. Only that exception and
             // IOException turn into false; any other exception reaches the caller.
-            pdfiumCore?.newDocument(parcelFileDescriptor, password)
+            parcelFileDescriptor.use { fd ->
+                val document = pdfiumCore?.newDocument(fd, password)
+                if (document != null) {
+                    pdfiumCore?.closeDocument(document)
+                }
+            }
         } catch (ex: PdfPasswordException) {
             result = false
         } catch (e: IOException) {
