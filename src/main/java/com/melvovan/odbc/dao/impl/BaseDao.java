@@ -45,10 +45,12 @@ public abstract class BaseDao<E> implements IDao<E> {
                                        @Nullable String[] queryArgs,
                                        @Nullable String orderBy, int limitInt,
                                        int offsetInt) {
-        // With no selection, arguments or order, no bundle is built, and limit and offset are
-        // dropped as well.
+        // With no selection, arguments or order, the bundle carries only limit and offset.
         if (queryString == null && queryArgs == null && orderBy == null) {
-            return null;
+            Bundle pageBundle = new Bundle();
+            pageBundle.putInt(ContentResolver.QUERY_ARG_LIMIT, limitInt);
+            pageBundle.putInt(ContentResolver.QUERY_ARG_OFFSET, offsetInt);
+            return pageBundle;
         }
 
         Bundle queryArgsBundle = new Bundle();
