@@ -59,8 +59,7 @@ public class CallHistoryDaoImpl extends BaseDao<CallModel> {
 
     @Override
     public int deleteAll() {
-        mContext.getContentResolver().delete(mUri, null, null);
-        return 0;
+        return mContext.getContentResolver().delete(mUri, null, null);
     }
 
     public List<CallModel> getAllCall() {
