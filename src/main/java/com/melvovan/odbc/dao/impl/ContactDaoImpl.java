@@ -378,7 +378,7 @@ public class ContactDaoImpl extends BaseDao<ContactModel> {
 			ContactBaseItem detail = new ContactBaseItem();
 			detail.mId = cursor.getString(cursor.getColumnIndex(ContactsContract.Data._ID));
 			detail.mMimetype = ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE;
-			detail.mType = cursor.getShort(cursor.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID));
+			detail.mType = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID));
 			contact.mGroupList.add(detail);
 
 		} else if (ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE.equals(mimetype)) {
