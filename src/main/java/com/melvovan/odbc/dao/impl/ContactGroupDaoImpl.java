@@ -39,7 +39,7 @@ public class ContactGroupDaoImpl extends BaseDao<ContactGroupModel> {
     @Override
     public ContactGroupModel cursorToModel(Cursor cursor) {
         ContactGroupModel item = new ContactGroupModel();
-        item.mID = cursor.getShort(cursor.getColumnIndex(ContactsContract.Groups._ID));
+        item.mID = cursor.getLong(cursor.getColumnIndex(ContactsContract.Groups._ID));
         item.mTitle = cursor.getString(cursor.getColumnIndex(ContactsContract.Groups.TITLE));
         item.mAccountType = cursor.getString(cursor.getColumnIndex(ContactsContract.Groups.ACCOUNT_TYPE));
         item.mAccountName = cursor.getString(cursor.getColumnIndex(ContactsContract.Groups.ACCOUNT_NAME));
