@@ -178,17 +178,32 @@ public class FileDaoImpl extends BaseDao<FileModel> {
             fileCategorys = fileCategorySet.toArray(new FileCategory[fileCategorySet.size()]);
         }
         List<String> listExt = new ArrayList<>();
+        boolean hasBigFile = false;
         for(FileCategory fileCategory : fileCategorys){
             // Each category passed must have an entry in mCategoryExts. Other has none, and
             // iterating its null array throws NullPointerException.
             String[] exts = mCategoryExts.get(fileCategory);
+            hasBigFile |= fileCategory == FileCategory.BigFile;
             for(String ext : exts){
                 listExt.add(ext);
             }
         }
 
-        // If no extensions were gathered, e.g. only BigFile was passed, the selection is null and
-        // every row on the volume is counted.
+        // If only BigFile was passed, files of at least BIG_FILE_MIN_SIZE bytes are totalled. If
+        // no extensions were gathered otherwise, the selection is null and every row is counted.
+        if (listExt.isEmpty() && hasBigFile) {
+            long count = 0;
+            long sizes = 0;
+            Cursor cursor = query(mUri, new String[]{MediaStore.Files.FileColumns.SIZE},
+                    MediaStore.Files.FileColumns.SIZE + " >= ?",
+                    new String[]{String.valueOf(BIG_FILE_MIN_SIZE)}, null);
+            while (cursor.moveToNext()) {
+                count ++;
+                sizes += cursor.getLong(0);
+            }
+            closeCursor(cursor);
+            return new long[]{count, sizes};
+        }
         return getCountSizeBySuffixs(listExt.toArray(new String[listExt.size()]));
     }
 
