@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.SparseArray;
 
@@ -168,13 +169,15 @@ public class ImageDaoImpl extends BaseDao<ImageModel> {
             // count.
             if (album == null) {
                 // RELATIVE_PATH is relative, e.g. "DCIM/Camera/" gives the name "Camera".
-                // getAbsolutePath resolves it against the process working directory. A null value
-                // becomes "", whose name is empty.
+                // The path is the folder of the row's DATA path, or RELATIVE_PATH under external
+                // storage when DATA is null. A null value becomes "", whose name is empty.
                 String location = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.RELATIVE_PATH));
                 if (location == null) {
                     location = "";
                 }
-                String absolutePath = new File(location).getAbsolutePath();
+                String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                String absolutePath = data != null ? new File(data).getParent()
+                        : new File(Environment.getExternalStorageDirectory(), location).getAbsolutePath();
                 String albumName = new File(location).getName();
                 album = new Album(String.valueOf(bucketId), absolutePath, 0, albumName);
                 buckets.append(bucketId, album);
@@ -240,6 +243,17 @@ public class ImageDaoImpl extends BaseDao<ImageModel> {
      */
     public FolderModel getFolderByBucketId(String bucketId){
         if(StringUtil.isNullOrEmpty(bucketId)){
+            return null;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            List<FolderModel> folders = getAllFolderQ();
+            if (folders != null) {
+                for (FolderModel folder : folders) {
+                    if (bucketId.equals(folder.mFolderId)) {
+                        return folder;
+                    }
+                }
+            }
             return null;
         }
         // Same parenthesis trick as getAllFolderP, with the bucket id bound, so at most one
