@@ -69,8 +69,8 @@ public class VideoDaoImpl extends BaseDao<VideoModel> {
 
     public VideoDaoImpl(Context context, boolean external) {
         super(context);
-        // The flag is passed straight to setInternalDB, so true selects the internal volume.
-        setInternalDB(external);
+        // The flag is inverted for setInternalDB, so true selects the external volume.
+        setInternalDB(!external);
     }
 
     public void setInternalDB(boolean bInternalDB) {
