@@ -129,6 +129,14 @@ public class ContactModel {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        if(!TextUtils.isEmpty(mContactId)){
+            return mContactId.hashCode();
+        }
+        return super.hashCode();
+    }
+
     /**
      * Multi-line debug dump. The name and nickname sections appear only when those objects are
      * non-null. Each detail list prints one block per entry.
