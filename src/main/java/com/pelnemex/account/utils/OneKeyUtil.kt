@@ -25,7 +25,7 @@ object OneKeyUtil {
             // instance.
             reflectInstance = clazz.newInstance()
             clazz
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             null
         }
     }
