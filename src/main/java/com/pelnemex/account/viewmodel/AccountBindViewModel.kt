@@ -3,6 +3,7 @@ package com.pelnemex.account.viewmodel
 import android.app.Application
 
 import androidx.lifecycle.MutableLiveData
+import java.util.concurrent.atomic.AtomicBoolean
 
 import com.pelnemex.account.event.LoginStateEvent
 import com.pelnemex.account.helper.bindFailLog
@@ -30,6 +31,7 @@ class AccountBindViewModel(private val app: Application) : BaseViewModel(app) {
     private var bindMethod = ""
     private var rebindMethod = ""
     private var isFromLogin: Boolean = false
+    private val isBinding = AtomicBoolean(false)
 
     /**
      * These observers are never removed here, so they react to every value posted for the whole
@@ -48,6 +50,7 @@ class AccountBindViewModel(private val app: Application) : BaseViewModel(app) {
         // The failure log point depends on region and status: status 11020 gives "p3" on mainland,
         // "p4" elsewhere; any other status gives "p1" or "p2".
         bindingState.observeForever {
+            if (it !is State.Loading) isBinding.set(false)
             if (it is State.Error) {
                 val point = if (it.status == 11020) {
                     if (isMainland) {
@@ -98,26 +101,26 @@ class AccountBindViewModel(private val app: Application) : BaseViewModel(app) {
     }
 
     /**
-     * bindMethod and isFromLogin are set before the request is queued, because the observers read
+     * bindMethod and isFromLogin are set before the request is sent, because the observers read
      * them when the result arrives.
      */
     fun bindEmail(userId: String, token: String, email: String, password: String, isFromLogin: Boolean) {
-        bindMethod = "bindEmail"
-        this.isFromLogin = isFromLogin
         ThreadManager.getShortPool().execute {
             // Skips this request while a previous bind is still Loading. Every bind method shares
             // bindingState, so one bind of any kind blocks the others.
-            if (bindingState.value is State.Loading) return@execute
+            if (!isBinding.compareAndSet(false, true)) return@execute
+            bindMethod = "bindEmail"
+            this.isFromLogin = isFromLogin
             bindingState.postValue(State.loading())
             AccountApiManager.bindApi.setToken(token).bindEmail(userId, email, password, bindingLiveData, bindingState)
         }
     }
 
     fun bindPhone(userId: String, token: String, telephone: String, captcha: String, isFromLogin: Boolean) {
-        bindMethod = "bindPhone"
-        this.isFromLogin = isFromLogin
         ThreadManager.getShortPool().execute {
-            if (bindingState.value is State.Loading) return@execute
+            if (!isBinding.compareAndSet(false, true)) return@execute
+            bindMethod = "bindPhone"
+            this.isFromLogin = isFromLogin
             bindingState.postValue(State.loading())
             AccountApiManager.bindApi.setToken(token).bindPhone(userId, telephone, captcha, bindingLiveData, bindingState)
         }
@@ -128,30 +131,30 @@ class AccountBindViewModel(private val app: Application) : BaseViewModel(app) {
      * bindingState as the token-based binds.
      */
     fun bindPhoneNew(oauthId: String, telephone: String, captcha: String, isFromLogin: Boolean) {
-        bindMethod = "bindPhone"
-        this.isFromLogin = isFromLogin
         ThreadManager.getShortPool().execute {
-            if (bindingState.value is State.Loading) return@execute
+            if (!isBinding.compareAndSet(false, true)) return@execute
+            bindMethod = "bindPhone"
+            this.isFromLogin = isFromLogin
             bindingState.postValue(State.loading())
             AccountApiManager.loginApi.bindPhone(oauthId, telephone, captcha, bindingLiveData, bindingState)
         }
     }
 
     fun bindPhoneOneKey(userId: String, token: String, params: Map<String, String>, isFromLogin: Boolean) {
-        bindMethod = "bindPhoneOneKey"
-        this.isFromLogin = isFromLogin
         ThreadManager.getShortPool().execute {
-            if (bindingState.value is State.Loading) return@execute
+            if (!isBinding.compareAndSet(false, true)) return@execute
+            bindMethod = "bindPhoneOneKey"
+            this.isFromLogin = isFromLogin
             bindingState.postValue(State.loading())
             AccountApiManager.bindApi.setToken(token).bindPhoneOneKey(userId, params, bindingLiveData, bindingState)
         }
     }
 
     fun bindPhoneOneKeyNew(oauthId: String, params: Map<String, String>, isFromLogin: Boolean) {
-        bindMethod = "bindPhoneOneKey"
-        this.isFromLogin = isFromLogin
         ThreadManager.getShortPool().execute {
-            if (bindingState.value is State.Loading) return@execute
+            if (!isBinding.compareAndSet(false, true)) return@execute
+            bindMethod = "bindPhoneOneKey"
+            this.isFromLogin = isFromLogin
             bindingState.postValue(State.loading())
             AccountApiManager.loginApi.bindPhoneOneKey(oauthId, params.toMutableMap<String, String?>(), bindingLiveData, bindingState)
         }
