@@ -10,6 +10,7 @@ import com.pelnemex.mvvmframework.viewmodel.BaseViewModel
 import com.dratalor.commondata.bean.BindingInfo
 import com.dratalor.commondata.bean.OauthInfo
 import com.zhy.http.okhttp.model.State
+import java.util.concurrent.atomic.AtomicBoolean
 
 class AccountSafetyViewModel(private val app: Application) : BaseViewModel(app) {
     val getBindingLiveData: MutableLiveData<BindingInfo> = MutableLiveData()
@@ -18,6 +19,7 @@ class AccountSafetyViewModel(private val app: Application) : BaseViewModel(app) 
     val getBindingState: MutableLiveData<State> = MutableLiveData()
     val authBindingState: MutableLiveData<State> = MutableLiveData()
     val deleteBindingState: MutableLiveData<State> = MutableLiveData()
+    private val getBindingRunning = AtomicBoolean(false)
 
     /**
      * Errors are logged only for bind and unbind; errors from getOauthBindings are not logged
@@ -25,6 +27,9 @@ class AccountSafetyViewModel(private val app: Application) : BaseViewModel(app) 
      */
     init {
         getBindingLiveData.observeForever { }
+        getBindingState.observeForever {
+            if (it !is State.Loading) getBindingRunning.set(false)
+        }
         authBindingState.observeForever {
             when (it) {
                 is State.Error -> {
@@ -54,7 +59,7 @@ class AccountSafetyViewModel(private val app: Application) : BaseViewModel(app) 
     fun getOauthBindings(userId: String, token: String) {
         ThreadManager.getShortPool().execute {
             // Drops the call while an earlier request of the same kind is still Loading.
-            if (getBindingState.value is State.Loading) return@execute
+            if (getBindingState.value is State.Loading || !getBindingRunning.compareAndSet(false, true)) return@execute
             // postValue is used because this runs on a pool thread, where setValue would throw.
             getBindingState.postValue(State.loading())
             // The token is set again on every call, so each request uses the token passed in.
