@@ -1,6 +1,7 @@
 package com.pelnemex.account.viewmodel
 
 import android.app.Application
+import java.util.concurrent.atomic.AtomicBoolean
 
 import androidx.lifecycle.MutableLiveData
 
@@ -15,7 +16,9 @@ import com.zhy.http.okhttp.model.State
  * Verification state for an email or phone code; the account name is kept only for logging.
  */
 class AccountVerifyViewModel(private val app: Application) : BaseViewModel(app) {
+    @Volatile
     private var accountName: String? = null
+    private val verifying = AtomicBoolean(false)
 
     val liveData = MutableLiveData<Boolean>().apply { observeForever {
 
@@ -29,6 +32,9 @@ class AccountVerifyViewModel(private val app: Application) : BaseViewModel(app) 
         observeForever {
             if (it is State.Error) {
                 Logger.d("AccountVerifyViewModel", "verify error account=$accountName, error=$it")
+            }
+            if (it !is State.Loading) {
+                verifying.set(false)
             }
         }
     }
@@ -45,7 +51,7 @@ class AccountVerifyViewModel(private val app: Application) : BaseViewModel(app) 
     ) {
         ThreadManager.getShortPool().execute {
             // A verification still loading causes this request to be dropped.
-            if (state.value is State.Loading) {
+            if (state.value is State.Loading || !verifying.compareAndSet(false, true)) {
                 return@execute
             }
             state.postValue(State.loading())
@@ -66,7 +72,7 @@ class AccountVerifyViewModel(private val app: Application) : BaseViewModel(app) 
         scene: CaptchaApi.CaptchaScene
     ) {
         ThreadManager.getShortPool().execute {
-            if (state.value is State.Loading) {
+            if (state.value is State.Loading || !verifying.compareAndSet(false, true)) {
                 return@execute
             }
             state.postValue(State.loading())
