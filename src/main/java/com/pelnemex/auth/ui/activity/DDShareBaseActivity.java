@@ -64,9 +64,11 @@ public class DDShareBaseActivity extends Activity implements IDDAPIEventHandler 
                     intent.putExtra("extra_code_key", code);
                     manager.setOnActivityResult(Activity.RESULT_OK, errCode, intent);
                     break;
-                // This code reports nothing to the manager; the activity still finishes below.
+                // This code is reported like other errors; the activity still finishes below.
                 case -1:
-
+                    intent = new Intent();
+                    intent.putExtra("extra_error_message_key", errMsg);
+                    manager.setOnActivityResult(Activity.RESULT_OK, errCode, intent);
                     break;
                 case -2:
                     //授权取消
