@@ -65,7 +65,18 @@ public class DeviceUtil {
      * @return int
      */
     public static int getSystemVersion() {
-        return Integer.parseInt(Build.VERSION.RELEASE);
+        String release = Build.VERSION.RELEASE;
+        int end = 0;
+        while (end < release.length() && Character.isDigit(release.charAt(end))) {
+            end++;
+        }
+        try {
+            return Integer.parseInt(release.substring(0, end));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        // 0 means the version could not be read.
+        return 0;
     }
 
     /**
