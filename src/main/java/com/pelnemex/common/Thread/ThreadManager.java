@@ -68,8 +68,8 @@ public class ThreadManager {
         ThreadPoolProxy(int corePoolSize, int maximumPoolSize, long keepAliveSeconds) {
             executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveSeconds,
                     TimeUnit.SECONDS, new LinkedBlockingQueue<>());
-            // 空闲的核心线程也会退出，不让进程因此无法结束
-            executor.allowCoreThreadTimeOut(true);
+            // 存活时间大于零时，空闲的核心线程也会退出，不让进程因此无法结束
+            executor.allowCoreThreadTimeOut(keepAliveSeconds > 0);
         }
 
         public void execute(Runnable task) {
