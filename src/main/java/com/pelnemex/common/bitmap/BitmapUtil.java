@@ -49,7 +49,8 @@ public class BitmapUtil {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
-        return scaleBitmap(BitmapFactory.decodeFile(path, options), maxWidth, maxHeight);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        return bitmap == null ? null : scaleBitmap(bitmap, maxWidth, maxHeight);
     }
 
     /**
