@@ -255,12 +255,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         sb.append(format.format(new Date())).append(" -->").append(ex);
         sb.append("\r\n\n");
 
-        FileWriter writer;
-        try {
-            writer = new FileWriter(savePath, append);
+        try (FileWriter writer = new FileWriter(savePath, append)) {
             writer.write(sb.toString());
             writer.flush();
-            writer.close();
         } catch (IOException ioException) {
         }
     }
