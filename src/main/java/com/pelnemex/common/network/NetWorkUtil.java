@@ -68,7 +68,9 @@ public class NetWorkUtil {
             String ip = null;
             Request request = new Request.Builder().url(SupportConfig.getEndpoint() + "/ip").build();
             try (Response response = new OkHttpClient().newCall(request).execute()) {
-                ip = new JSONObject(response.body().string()).optString("ip");
+                if (response.isSuccessful()) {
+                    ip = new JSONObject(response.body().string()).optString("ip", null);
+                }
             } catch (Exception e) {
                 Logger.e(TAG, "getPublicIpAddress error: " + e.getMessage());
             }
