@@ -64,7 +64,7 @@ object FileUriUtil {
             // Any query failure is swallowed, so the result is null and the caller falls back to a
             // random name.
             val cursor: Cursor? = context.contentResolver.query(fileUri, null, null, null, null, null)
-            cursor?.apply {
+            cursor?.use { c -> c.apply {
                 moveToFirst()
                 val nameIndex: Int = getColumnIndex(OpenableColumns.DISPLAY_NAME)
                 // getColumnIndex returns -1 when the column is missing, and this check keeps that
@@ -72,7 +72,7 @@ object FileUriUtil {
                 if (nameIndex in 0 until columnCount) {
                     displayName = getString(nameIndex)
                 }
-                close()
+            }
             }
         } catch (e: Exception) {
             //do nothing
