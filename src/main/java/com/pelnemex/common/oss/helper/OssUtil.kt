@@ -153,9 +153,9 @@ object OssUtil {
      * */
     @JvmStatic
     fun getFileExtension(filePath: String): String {
-        // Splits at the last "." in the whole string, keeping the dot, so "/a/b.txt" gives ".txt".
+        // Splits at the last "." in the file name, keeping the dot, so "/a/b.txt" gives ".txt".
         var point = filePath.lastIndexOf('.')
-        return if (point > -1) {
+        return if (point > filePath.lastIndexOf('/')) {
             filePath.substring(point, filePath.length)
         } else {
             ""
