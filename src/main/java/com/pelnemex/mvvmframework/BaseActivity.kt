@@ -39,6 +39,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mLoadingDialog?.dismissDialog()
+        mLoadingDialog = null
         hideLoadingDialog()
     }
 
@@ -88,7 +90,8 @@ abstract class BaseActivity : AppCompatActivity() {
     fun openKeyBord(mEditText: EditText) {
         Log.d("TAG", "openKeyBord")
         val imm = mEditText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.showSoftInputFromInputMethod(mEditText.windowToken, 0)
+        mEditText.requestFocus()
+        imm.showSoftInput(mEditText, 0)
     }
 
     open fun showLoadingDialog(notice: String?, cancelable: Boolean, showCancel: Boolean = false) {
