@@ -46,6 +46,9 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         mHasCalledInitData = false
+        if (mLoadingDialog?.isShowingDialog() == true) {
+            mLoadingDialog?.dismissDialog()
+        }
     }
 
     protected fun vmFactory(): ViewModelProvider.Factory? {
@@ -93,7 +96,7 @@ abstract class BaseFragment : Fragment() {
         mEditText.isFocusableInTouchMode = true
         mEditText.requestFocus()
         mEditText.findFocus()
-        imm.showSoftInputFromInputMethod(mEditText.windowToken, 0)
+        imm.showSoftInput(mEditText, 0)
     }
 
     open fun showLoadingDialog(notice: String?, cancelable: Boolean, showCancel: Boolean = false) {
