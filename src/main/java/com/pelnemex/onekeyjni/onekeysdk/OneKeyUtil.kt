@@ -63,9 +63,10 @@ class OneKeyUtil {
 
             }
 
-            // When any tracked auth page is destroyed, all SDK listeners are removed and the
-            // reference is cleared, so triggerLogin won't act on a destroyed activity.
+            // When the currently tracked auth page is destroyed, all SDK listeners are removed and
+            // the reference is cleared, so triggerLogin won't act on a destroyed activity.
             override fun onActivityDestroyed(activity: Activity) {
+                if (activity !== loginAuthActivity) return
                 if (activity is GenLoginAuthActivity) {
                     OneKeyLoginManager.getInstance().removeAllListener()
                     loginAuthActivity = null
