@@ -24,15 +24,15 @@ class ChinaPay private constructor(private val builder: PayBuilder) {
     fun pay(
         manager: FragmentManager
     ) {
-        // The visibility check stops a second show() of the same fragment while it is already on
-        // screen.
-        if (!payBottomDialogFragment.isVisible) {
+        // The added check stops a second show() of the same fragment while it is already attached
+        // to a FragmentManager.
+        if (!payBottomDialogFragment.isAdded) {
             payBottomDialogFragment.setOversea(false)
             payBottomDialogFragment.setChinaPayBuilder(builder)
             // The listener is read here, so setOnDismissListener must be called before pay() to
             // affect this showing.
             payBottomDialogFragment.setOnDialogDismissListener(dismissListener)
-            payBottomDialogFragment.show(manager, "PayBottomDialog")
+            payBottomDialogFragment.showNow(manager, "PayBottomDialog")
         }
     }
 
