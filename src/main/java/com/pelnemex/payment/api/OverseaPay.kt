@@ -25,17 +25,17 @@ class OverseaPay private constructor(private val builder: PayBuilder) {
     }
 
     /**
-     * Does nothing while the dialog is visible, so a repeated call neither reconfigures nor
+     * Does nothing while the dialog is added, so a repeated call neither reconfigures nor
      * re-shows it.
      */
     fun pay(manager: FragmentManager) {
-        if (!payBottomDialogFragment.isVisible) {
+        if (!payBottomDialogFragment.isAdded) {
             payBottomDialogFragment.setOversea(true)
             payBottomDialogFragment.setOverseaPayBuilder(builder)
             // The listener is handed over only here, so one set after pay() reaches the dialog on
             // the next pay() call.
             payBottomDialogFragment.setOnDialogDismissListener(dismissListener)
-            payBottomDialogFragment.show(manager, "PayBottomDialog")
+            payBottomDialogFragment.showNow(manager, "PayBottomDialog")
         }
     }
 
