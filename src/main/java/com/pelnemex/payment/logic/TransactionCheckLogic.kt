@@ -89,6 +89,7 @@ object TransactionCheckLogic {
                         e.errorMsg
                     )
                 }
+                delay(interval)
             }
             // A break on paid or canceled skips this check, so the timeout is thrown only after
             // the final attempt.
