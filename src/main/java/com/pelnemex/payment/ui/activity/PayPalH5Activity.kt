@@ -86,8 +86,8 @@ class PayPalH5Activity : AppCompatActivity() {
                 return@setOnKeyListener false
             }
             val dialog = builder.create()
+            dialog.setOnCancelListener { handler.cancel() }
             dialog.show()
-            handler.cancel()
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
