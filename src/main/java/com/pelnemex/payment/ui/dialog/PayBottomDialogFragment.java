@@ -377,7 +377,10 @@ public class PayBottomDialogFragment extends BottomSheetDialogFragment {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // mChinaPayBuilder is read here without a null check, so it must be set.
+        // Without a builder, as after the fragment is recreated, no payment starts.
+        if (mChinaPayBuilder == null) {
+            return;
+        }
         new AliPayLogic(getActivity())
                 .pay(mChinaPayBuilder.getGoodsId(), mChinaPayBuilder.getQuantity(), mChinaPayBuilder.getCoupon(),
                         mChinaPayBuilder.getExtends(), mChinaPayBuilder.getToken(), true);
