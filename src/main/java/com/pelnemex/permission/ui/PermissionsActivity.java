@@ -187,10 +187,13 @@ public class PermissionsActivity extends AppCompatActivity {
         if (requestCode == PERMISSION_REQUEST_CODE && PermissionsChecker.hasAllPermissionsGranted(grantResults)) {
             allPermissionsGranted();
         } else {
-            // With the second dialog off, a denial finishes without setting any result code.
+            // With the second dialog off, a denial finishes with the denied result code.
             if (bShowSecondDialog) { //second Dialog
                 showMissingPermissionDialog();
             }else{
+                if (bStartActivityForResult){
+                    setResult(PERMISSIONS_DENIED);
+                }
                 finish();
             }
         }
