@@ -103,11 +103,11 @@ object AsmPrivacyHookHelper {
         if (!checkAgreePrivacy("GET InstalledPackages BEFORE AGREE PRIVACY")) {
             return mutableListOf()
         }
-        synchronized("getInstalledPackages") {
-            val cachedVal = cache["getInstalledPackages"]
+        synchronized(cache) {
+            val cachedVal = cache["getInstalledPackages$flag"]
             // An empty cached list is treated as a miss, so an empty query result is never reused
             // and the query is retried. A cache hit returns a new list built from the cached one.
-            // The cached list is returned whatever flag is passed.
+            // A separate list is cached for each flag value.
             if (cachedVal != null && cachedVal is List<*> && cachedVal.isNotEmpty()) {
                 val cachedMutableList: MutableList<PackageInfo> =
                     cachedVal
@@ -121,7 +121,7 @@ object AsmPrivacyHookHelper {
             val result: MutableList<PackageInfo> = manager.getInstalledPackages(flag)
             // Only a non-empty result is cached.
             if (result.isNotEmpty()) {
-                cache["getInstalledPackages"] = result
+                cache["getInstalledPackages$flag"] = result.toMutableList()
                 Log.i(TAG, "GET&CACHE INSTALLED PACKAGES:" + result.size)
             } else {
                 Log.i(TAG, "GET EMPTY INSTALLED PACKAGES")
@@ -178,7 +178,7 @@ object AsmPrivacyHookHelper {
         if (!checkAgreePrivacy("GET AndroidID BEFORE AGREE PRIVACY")) {
             return null
         }
-        synchronized("androidID") {
+        synchronized(cache) {
             // containsKey is checked rather than the value, so a null Android ID is cached too and
             // never read again.
             if (!cache.containsKey("androidID")) {
@@ -232,7 +232,7 @@ object AsmPrivacyHookHelper {
         if (!checkAgreePrivacy("GET RUNNING APP PROCESS BEFORE AGREE PRIVACY")) {
             return mutableListOf()
         }
-        synchronized("processInfo") {
+        synchronized(cache) {
             val cachedVal = cache["processInfo"]
             // The same rules as the installed-packages cache apply: empty lists are never cached
             // and a hit returns a new copy.
@@ -272,26 +272,27 @@ object AsmPrivacyHookHelper {
         if (!checkAgreePrivacy("GET HardwareAddress BEFORE AGREE PRIVACY")) {
             return null
         }
-        synchronized("hardwareAddress") {
-            val lastCallTime = lastCallTimesMap["hardwareAddress"]
+        synchronized(cache) {
+            val key = "hardwareAddress:" + networkInterface.name
+            val lastCallTime = lastCallTimesMap[key]
             val currentTime = System.currentTimeMillis()
             // The cached address is reused only while less than 5 seconds have passed since the
             // last real read. For example, a read at t=0 serves a call at 3000 ms from the cache,
             // but a call at 6000 ms reads again and restarts the window. A cached null also counts
             // as a hit, because containsKey is checked rather than the value.
             if ((lastCallTime == null || currentTime - lastCallTime < 5 * 1000) && cache.containsKey(
-                    "hardwareAddress"
+                    key
                 )
             ) {
-                val cachedVal = cache["hardwareAddress"]
+                val cachedVal = cache[key]
                 Log.i(TAG, "USE CACHED HardwareAddress:" + (cachedVal as ByteArray?))
                 return cachedVal
             }
             // The timestamp is stored before the real read, so the 5-second window is measured
             // from the start of the last fetch.
-            lastCallTimesMap["hardwareAddress"] = currentTime
+            lastCallTimesMap[key] = currentTime
             val hardwareAddress = networkInterface.hardwareAddress
-            cache["hardwareAddress"] = hardwareAddress
+            cache[key] = hardwareAddress
             Log.i(
                 TAG, "GET&CACHE HardwareAddress:" + (hardwareAddress)
             )
@@ -378,6 +379,8 @@ object AsmPrivacyHookHelper {
         return getDeviceIdOrImeiImpl(manager, false)
     }
 
+    private fun imeiKey(slot: Int?): String = if (slot == null) "imei" else "imei$slot"
+
     private fun getImeiImpl(
         tm: TelephonyManager,
         slot: Int? = null
@@ -386,9 +389,9 @@ object AsmPrivacyHookHelper {
             return null
         }
         // This function takes no lock of its own. It is only called from getDeviceIdOrImeiImpl,
-        // which holds the "imei" lock around it.
-        if (cache.containsKey("imei")) {
-            val cachedVal = cache["imei"]
+        // which holds the cache lock around it.
+        if (cache.containsKey(imeiKey(slot))) {
+            val cachedVal = cache[imeiKey(slot)]
             Log.i(TAG, "USE CACHED Imei:$cachedVal")
             return cachedVal?.toString()
         } else {
@@ -397,7 +400,7 @@ object AsmPrivacyHookHelper {
             } else {
                 tm.imei
             }
-            cache["imei"] = imei
+            cache[imeiKey(slot)] = imei
             Log.i(TAG, "GET&CACHE Imei:$imei")
             return imei
         }
@@ -411,8 +414,8 @@ object AsmPrivacyHookHelper {
             return null
         }
         // If getImei ran first, this returns the cached IMEI value, not a fresh device ID.
-        if (cache.containsKey("imei")) {
-            val cachedVal = cache["imei"]
+        if (cache.containsKey(imeiKey(slot))) {
+            val cachedVal = cache[imeiKey(slot)]
             Log.i(TAG, "USE CACHED DeviceID(imei):$cachedVal")
             return cachedVal?.toString()
         } else {
@@ -421,7 +424,7 @@ object AsmPrivacyHookHelper {
             } else {
                 tm.deviceId
             }
-            cache["imei"] = deviceid
+            cache[imeiKey(slot)] = deviceid
             Log.i(TAG, "GET&CACHE DeviceID(imei):$deviceid")
             return deviceid
         }
@@ -465,10 +468,10 @@ object AsmPrivacyHookHelper {
         isImei: Boolean,
         slot: Int? = null
     ): String? {
-        // getDeviceId and getImei, with or without a slot, all share the single "imei" cache
-        // entry. Whichever runs first fixes the value that every later call returns, and later
-        // slot arguments are ignored.
-        synchronized(("imei")) {
+        // getDeviceId and getImei share one cache entry per slot, and calls without a slot share
+        // the "imei" entry. Whichever runs first for an entry fixes the value that later calls
+        // for that entry return.
+        synchronized(cache) {
             try {
                 if (isImei) {
                     return getImeiImpl(tm, slot)
@@ -476,10 +479,10 @@ object AsmPrivacyHookHelper {
                     return getDeviceIdImpl(tm, slot)
                 }
             } catch (e: Exception) {
-                // A failed read stores null under "imei" before rethrowing. Every later call then
-                // finds the key and returns null without asking TelephonyManager again.
-                cache["imei"] = null
-                Log.i(TAG, "GET&CACHE DeviceID(imei)(exception):null")
+                // A failed read is not cached before rethrowing, so a later call asks
+                // TelephonyManager again.
+                cache.remove(imeiKey(slot))
+                Log.i(TAG, "GET DeviceID(imei)(exception): not cached")
                 throw e
             }
         }
@@ -583,9 +586,9 @@ object AsmPrivacyHookHelper {
         if (!checkAgreePrivacy("GET InstalledApplications BEFORE AGREE PRIVACY")) {
             return mutableListOf()
         }
-        synchronized("getInstalledApplications") {
-            val cachedVal = cache["getInstalledApplications"]
-            // The cached list is returned whatever flag is passed, and an empty result is never
+        synchronized(cache) {
+            val cachedVal = cache["getInstalledApplications$flag"]
+            // A separate list is cached for each flag value, and an empty result is never
             // cached.
             if (cachedVal != null && cachedVal is List<*> && cachedVal.isNotEmpty()) {
                 val cachedMutableList: MutableList<ApplicationInfo> =
@@ -600,7 +603,7 @@ object AsmPrivacyHookHelper {
             val result: MutableList<ApplicationInfo> =
                 manager.getInstalledApplications(flag)
             if (result.isNotEmpty()) {
-                cache["getInstalledApplications"] = result
+                cache["getInstalledApplications$flag"] = result
                 Log.i(TAG, "GET&CACHE INSTALLED APPLICATIONS:" + result.size)
             } else {
                 Log.i(TAG, "GET EMPTY INSTALLED APPLICATIONS")
@@ -664,7 +667,7 @@ object AsmPrivacyHookHelper {
         if (!checkAgreePrivacy("GET Serial BEFORE AGREE PRIVACY")) {
             return null
         }
-        synchronized("getSerial") {
+        synchronized(cache) {
             // A null serial is cached as well, so Build.getSerial is called at most once after
             // consent unless it throws.
             if (!cache.containsKey("getSerial")) {
@@ -750,28 +753,26 @@ object AsmPrivacyHookHelper {
             }
             // One lock object is created per method name the first time that name is seen, so
             // calls with different names do not block each other.
-            if (invokeLocks.get(method.name) == null) {
-                invokeLocks.put(method.name, Object())
-            }
-            synchronized((invokeLocks.get(method.name)!!)) {
+            val lock = synchronized(invokeLocks) { invokeLocks.getOrPut(method.name) { Object() } }
+            synchronized(lock) {
                 // The cache is keyed by method name alone. After the first call, the receiver and
                 // arguments are ignored and the stored result is returned for every caller.
-                if (!cache.containsKey(getInvokeMethodCacheKeys().get(method.name))) {
+                if (!synchronized(cache) { cache.containsKey(getInvokeMethodCacheKeys().get(method.name)) }) {
                     try {
                         // A null argument array is passed on as zero arguments.
                         val obj: Any? = method.invoke(receiver, *(args ?: arrayOf()))
-                        cache[getInvokeMethodCacheKeys().get(method.name)!!] = obj
+                        synchronized(cache) { cache[getInvokeMethodCacheKeys().get(method.name)!!] = obj }
                         Log.i(TAG, "reflect->GET&CACHE VALUE:$obj")
                         return obj
                     } catch (e: Exception) {
-                        // The failure is cached as null and then rethrown. Later calls with the
-                        // same name return null instead of invoking again.
-                        cache[getInvokeMethodCacheKeys().get(method.name)!!] = null
-                        Log.i(TAG, "reflect->GET&CACHE VALUE(exception):null")
+                        // The failure is not cached and is rethrown, so a later call with the
+                        // same name invokes the method again.
+                        synchronized(cache) { cache.remove(getInvokeMethodCacheKeys().get(method.name)!!) }
+                        Log.i(TAG, "reflect->GET VALUE(exception): not cached")
                         throw e
                     }
                 } else {
-                    val cachedVal = cache[getInvokeMethodCacheKeys().get(method.name)]
+                    val cachedVal = synchronized(cache) { cache[getInvokeMethodCacheKeys().get(method.name)] }
                     Log.i(TAG, "reflect->USE CACHED VALUE:$cachedVal")
                     return cachedVal
                 }
