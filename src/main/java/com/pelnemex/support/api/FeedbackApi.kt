@@ -81,7 +81,11 @@ class FeedbackApi(private val context: Context) : BaseApi() {
             files.add(zipPath)
         }
         // files is empty when nothing was given, and postMsg then sends no attachment.
-        return postMsg(contact, comment, files,false)
+        return try {
+            postMsg(contact, comment, files,false)
+        } finally {
+            files.forEach { File(it).delete() }
+        }
     }
 
     private val apiFileKey = "files"
