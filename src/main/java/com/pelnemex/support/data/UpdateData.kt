@@ -50,10 +50,10 @@ data class UpdateData(
                 result = changeLogMap["en"]
             }
             if (result.isNullOrEmpty()) {
-                // If the first map is empty, first() throws NoSuchElementException.
-                result = changeLogMap.values.first()
+                // If the first map is empty, the result falls back to an empty text.
+                result = changeLogMap.values.firstOrNull()
             }
-            return result!!
+            return result ?: ""
         }
         return ""
     }
