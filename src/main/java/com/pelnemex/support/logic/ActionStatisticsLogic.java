@@ -114,8 +114,8 @@ public class ActionStatisticsLogic {
      * @param context 上下文
      */
     public synchronized static void startRunning(final Context context) {
-        // Only the first call per process takes effect, because isRunning is never set back to
-        // false here.
+        // Only the first call per running session takes effect; isRunning is set back to false
+        // in stopAndCache.
         if (isRunning) {
             return;
         }
@@ -168,5 +168,6 @@ public class ActionStatisticsLogic {
         // The timer is cancelled first so no later scheduled save replaces this final value.
         long currRunTime = getCurrRunTime();
         saveCacheRunTime(context, currRunTime);
+        isRunning = false;
     }
 }
