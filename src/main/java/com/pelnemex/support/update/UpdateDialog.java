@@ -82,7 +82,7 @@ public class UpdateDialog extends AlertDialog {
             //防止中文乱码
             updateLogWV.getSettings().setDefaultTextEncodingName("UTF-8");
             // The change log is rendered as HTML.
-            updateLogWV.loadData(changMsg, "text/html; charset=UTF-8", null);
+            updateLogWV.loadDataWithBaseURL(null, changMsg, "text/html", "UTF-8", null);
         }
         initWindowSize();
     }
