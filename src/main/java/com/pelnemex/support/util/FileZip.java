@@ -94,17 +94,19 @@ public class FileZip {
         byte[] buffer = new byte[BUFFER];
         BufferedInputStream origin = new BufferedInputStream(is, BUFFER);
         // If the entry cannot be added, no data is written, but both streams are still closed.
-        if (addNextEntry(zipOutput, parent)) {
-            int count;
-            // The last read usually returns fewer than BUFFER bytes, so only count bytes are
-            // written.
-            while ((count = origin.read(buffer, 0, BUFFER)) != -1) {
-                zipOutput.write(buffer, 0, count);
+        try {
+            if (addNextEntry(zipOutput, parent)) {
+                int count;
+                // The last read usually returns fewer than BUFFER bytes, so only count bytes are
+                // written.
+                while ((count = origin.read(buffer, 0, BUFFER)) != -1) {
+                    zipOutput.write(buffer, 0, count);
+                }
             }
+        } finally {
+            origin.close();
+            is.close();
         }
-
-        origin.close();
-        is.close();
     }
 
     public static void zipFiles(Context cont, Uri[] uris, String zipFilePath) {
