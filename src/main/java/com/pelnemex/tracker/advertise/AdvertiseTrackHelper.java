@@ -171,7 +171,7 @@ public class AdvertiseTrackHelper {
             trackMap.put("quantity", "1");
 
             builder.params(trackMap);
-            builder.build().execute().body();
+            builder.build().execute().body().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
