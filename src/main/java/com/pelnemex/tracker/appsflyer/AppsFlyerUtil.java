@@ -37,7 +37,7 @@ public class AppsFlyerUtil {
      */
     public static void trackPurchasePageEvent(Context context,@Nullable String productId, @Nullable String currency) {
         Map<String, Object> eventValue = new HashMap<>();
-        eventValue.put("af_content_type", productId);
+        eventValue.put("af_content_id", productId);
         eventValue.put("af_currency", currency);
         safeLogEvent(context, "af_add_to_cart", eventValue);
     }
