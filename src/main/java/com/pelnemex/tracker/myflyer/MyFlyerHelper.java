@@ -93,9 +93,10 @@ public class MyFlyerHelper {
             callbackResult(dataBean);
 
             // The callback has already run with the old in-memory record. Only the 402 reason then
-            // clears the stored id and result.
+            // clears the stored id and result, and the in-memory record.
             if (MyFlyerClient.ATTRIBUTION_DOES_NOT_EXIST.equals(error)) {
                 clearAttributionCache(mContext);
+                mAttributionDataCache = null;
             }
         }
     };
