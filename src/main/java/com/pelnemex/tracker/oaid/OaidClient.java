@@ -50,6 +50,7 @@ public class OaidClient {
         };
         Intent intent = new Intent(ACTION).setPackage(PACKAGE);
         if (!mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            mContext.unbindService(connection);
             return null;
         }
         try {
