@@ -23,7 +23,7 @@ public class LogRecordHelper {
 
     private static final String TAG = "LogRecordHelper";
 
-    private LogProducerClient mLogClient;
+    private volatile LogProducerClient mLogClient;
 
     public static LogRecordHelper getInstance(){
         return Instance.INSTANCE;
