@@ -88,7 +88,7 @@ public class WxBehaviorLog {
      * after a successful upload does not rebuild it.
      */
     public WxBehaviorLog init(Context context, WxBehaviorConfig wxBehaviorConfig, AKSKConfig akskConfig){
-        this.applicationContext = context;
+        this.applicationContext = context.getApplicationContext();
         this.wxBehaviorConfig = wxBehaviorConfig;
         this.akskConfig = akskConfig;
         return this;
