@@ -152,8 +152,11 @@ abstract class BaseApi {
 
             // This runs after the interceptor check but before the status check, so a void call
             // returns null even when the body's status is not 200.
-            if (Void.TYPE == type) {
+            if (Void.TYPE == type || Void::class.java == type) {
                 return null as T
+            }
+            if (Unit::class.java == type) {
+                return Unit as T
             }
 
             // 返回成功
