@@ -50,6 +50,7 @@ class WXResponseErrorInterceptor : Interceptor {
 
             if (isJson) {
                 val source = responseBody?.string() ?: ""
+                originResponse = originResponse.newBuilder().body(ResponseBody.create(responseBody?.contentType(), source)).build()
                 val jsonObject = JSONObject(source)
                 // A missing status reads as 0 and is treated as an error.
                 val code = jsonObject.optInt("status")
