@@ -56,7 +56,7 @@ class DownFileHelper(private val dstFile: File, private val bufferSize: Int = 20
                 //更新进度
                 val current = sumBytes
                 OkHttpUtils.getInstance().delivery.execute {
-                    callback?.inProgress(current * 100.0f / total)
+                    if (total > 0) callback?.inProgress(current * 100.0f / total)
                 }
             }
             fos.flush()
