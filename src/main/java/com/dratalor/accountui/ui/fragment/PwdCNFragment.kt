@@ -176,7 +176,7 @@ class PwdCNFragment : BaseFragment() {
             // The email-address input type is applied only under Google's input method. Other
             // keyboards keep the layout's default.
             if (isGoogleInputMethod(requireContext())) {
-                viewBinding.etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                viewBinding.etAccount.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
             viewBinding.etAccount.setHint(R.string.account_phone_email)
         }
