@@ -500,10 +500,10 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
             try {
                 val list = dataList.value?.toMutableList() ?: return@execute
                 val addList = mutableListOf<Any>()
-                // The page number advances before the request, so a failed call still moves
-                // curPage forward.
+                // The page number advances once the request succeeds, so a failed call leaves
+                // curPage as it was.
+                val getChatHistoryData = ChatApi().getChatHistoryList(conversationId, curPage + 1, pageSize)
                 curPage += 1
-                val getChatHistoryData = ChatApi().getChatHistoryList(conversationId, curPage, pageSize)
                 getChatHistoryData.items?.reversed()?.forEach {
                     if (it.prompt.isNotEmpty()) {
                         addList.add(
