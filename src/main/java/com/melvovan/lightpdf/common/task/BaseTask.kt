@@ -4,6 +4,7 @@ abstract class BaseTask<T, R> {
     protected var callback: TaskNotifyInterface? = null
     open val taskName: String
         get() = javaClass.name
+    @Volatile
     protected var interrupt = false
 
 
