@@ -303,11 +303,14 @@ object DocumentUtil {
             val proj = arrayOf(MediaStore.Images.Media.DATA)
             val cursor = context.contentResolver.query(uri, proj, null, null, null)
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                    path = cursor.getString(columnIndex)
+                try {
+                    if (cursor.moveToFirst()) {
+                        val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                        path = cursor.getString(columnIndex)
+                    }
+                } finally {
+                    cursor.close()
                 }
-                cursor.close()
             }
             if (path.isNullOrEmpty()) {
                 path = getFilePathForNonMediaUri(context, uri)
