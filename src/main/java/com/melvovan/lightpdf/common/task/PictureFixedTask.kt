@@ -19,7 +19,7 @@ class PictureFixedTask(private val cleanType: String = "face") :
                 data.uuid,
                 data.filePath,
                 info.task_id,
-                "png",
+                ".png",
                 4
             )
         } catch (e: WXNetworkException) {
