@@ -6,7 +6,7 @@ import com.melvovan.lightpdf.common.bean.PDFToolsModel
 import com.zhy.http.okhttp.api.WXNetworkException
 
 /**
- * Starts a shadow-removal task for an uploaded picture. The result is tracked as "png", and the
+ * Starts a shadow-removal task for an uploaded picture. The result is tracked as ".png", and the
  * last bean argument is 0 here.
  */
 class PictureRemoveShadowTask : BaseTask<PDFToolsModel, ConvertTaskBean>() {
@@ -18,7 +18,7 @@ class PictureRemoveShadowTask : BaseTask<PDFToolsModel, ConvertTaskBean>() {
                 data.uuid,
                 data.filePath,
                 info.task_id,
-                "png",
+                ".png",
                 0
             )
         } catch (e: WXNetworkException) {
