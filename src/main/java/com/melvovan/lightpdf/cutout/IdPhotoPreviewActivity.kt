@@ -860,6 +860,11 @@ class IdPhotoPreviewActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        loadingAnimator.cancel()
+        super.onDestroy()
+    }
+
     /**
      * The tips dialog is dismissed for any request code. Grant state is re-read with
      * checkSelfPermission rather than taken from grantResults, so both permissions must really be
