@@ -468,6 +468,11 @@ class PaperErasureActivity : AppCompatActivity(), FixImageActionListener {
         fixImageView.enable = true
     }
 
+    override fun onDestroy() {
+        loadingAnimator.cancel()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // An available undo means the image has edits. The user is asked to save or abandon them;
         // only when there are no edits does back cancel immediately.
