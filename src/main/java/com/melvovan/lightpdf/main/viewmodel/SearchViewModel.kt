@@ -104,7 +104,8 @@ class SearchViewModel(private val app: Application) : BaseViewModel(app) {
                     }
                 } else {
                     // No AI rows counts as complete, so convert, scanner and cloud go straight
-                    // into the All list.
+                    // into the All list. The AI tab is told of the empty result.
+                    aiSearchList.postValue(emptyList())
                     aiAllHasMore = false
                 }
                 val convertData: List<ConvertHistoryBean> =
