@@ -1349,6 +1349,7 @@ class CameraActivity : ComposeCameraUI() {
             soundPool = attrBuilder.build()
 
             soundPool?.load(soundFileDescriptor, 1)
+            soundFileDescriptor?.close()
             soundPool?.setOnLoadCompleteListener { _: SoundPool, _: Int, _: Int ->
                 isPrepare = true
             }
