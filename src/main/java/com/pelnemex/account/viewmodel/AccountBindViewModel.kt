@@ -32,6 +32,7 @@ class AccountBindViewModel(private val app: Application) : BaseViewModel(app) {
     private var rebindMethod = ""
     private var isFromLogin: Boolean = false
     private val isBinding = AtomicBoolean(false)
+    private val isRebinding = AtomicBoolean(false)
 
     /**
      * These observers are never removed here, so they react to every value posted for the whole
@@ -73,6 +74,10 @@ class AccountBindViewModel(private val app: Application) : BaseViewModel(app) {
                 }
                 bindFailLog(point, it.status.toString(), it.errorMessage ?: "", fromLogin)
             }
+        }
+
+        rebindingState.observeForever {
+            if (it !is State.Loading) isRebinding.set(false)
         }
 
         rebindingLiveData.observeForever {
@@ -166,7 +171,7 @@ class AccountBindViewModel(private val app: Application) : BaseViewModel(app) {
     fun rebindEmail(userId: String, token: String, email: String, password: String) {
         rebindMethod = "rebindEmail"
         ThreadManager.getShortPool().execute {
-            if (rebindingState.value is State.Loading) return@execute
+            if (!isRebinding.compareAndSet(false, true)) return@execute
             rebindingState.postValue(State.loading())
             AccountApiManager.bindApi.setToken(token).rebindEmail(userId, email, password, rebindingLiveData, rebindingState)
         }
@@ -175,7 +180,7 @@ class AccountBindViewModel(private val app: Application) : BaseViewModel(app) {
     fun rebindPhone(userId: String, token: String, telephone: String, captcha: String) {
         rebindMethod = "rebindPhone"
         ThreadManager.getShortPool().execute {
-            if (rebindingState.value is State.Loading) return@execute
+            if (!isRebinding.compareAndSet(false, true)) return@execute
             rebindingState.postValue(State.loading())
             AccountApiManager.bindApi.setToken(token).rebindPhone(userId, telephone, captcha, rebindingLiveData, rebindingState)
         }
