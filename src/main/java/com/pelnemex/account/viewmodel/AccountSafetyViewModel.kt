@@ -20,6 +20,8 @@ class AccountSafetyViewModel(private val app: Application) : BaseViewModel(app) 
     val authBindingState: MutableLiveData<State> = MutableLiveData()
     val deleteBindingState: MutableLiveData<State> = MutableLiveData()
     private val getBindingRunning = AtomicBoolean(false)
+    private val authBindingRunning = AtomicBoolean(false)
+    private val deleteBindingRunning = AtomicBoolean(false)
 
     /**
      * Errors are logged only for bind and unbind; errors from getOauthBindings are not logged
@@ -31,6 +33,7 @@ class AccountSafetyViewModel(private val app: Application) : BaseViewModel(app) 
             if (it !is State.Loading) getBindingRunning.set(false)
         }
         authBindingState.observeForever {
+            if (it !is State.Loading) authBindingRunning.set(false)
             when (it) {
                 is State.Error -> {
                     bindFailLog("p5", it.status.toString(), it.errorMessage ?: "", "securityPage")
@@ -38,6 +41,7 @@ class AccountSafetyViewModel(private val app: Application) : BaseViewModel(app) 
             }
         }
         deleteBindingState.observeForever {
+            if (it !is State.Loading) deleteBindingRunning.set(false)
             when (it) {
                 is State.Error -> {
                     // Status 11051 is logged with position "p1"; every other status is logged with
@@ -73,7 +77,7 @@ class AccountSafetyViewModel(private val app: Application) : BaseViewModel(app) 
      */
     fun thirdBind(userId: String, token: String, provider: String, params: Map<String, String>) {
         ThreadManager.getShortPool().execute {
-            if (authBindingState.value is State.Loading) return@execute
+            if (authBindingState.value is State.Loading || !authBindingRunning.compareAndSet(false, true)) return@execute
             authBindingState.postValue(State.loading())
             AccountApiManager.bindApi.setToken(token)
                 .thirdBind(userId, provider, params, authBindingLiveData, authBindingState)
@@ -85,7 +89,7 @@ class AccountSafetyViewModel(private val app: Application) : BaseViewModel(app) 
      */
     fun thirdUnbind(userId: String, token: String, type: Int) {
         ThreadManager.getShortPool().execute {
-            if (deleteBindingState.value is State.Loading) return@execute
+            if (deleteBindingState.value is State.Loading || !deleteBindingRunning.compareAndSet(false, true)) return@execute
             deleteBindingState.postValue(State.loading())
             AccountApiManager.bindApi.setToken(token)
                 .thirdUnbind(userId, type, deleteBindingLiveData, deleteBindingState)
