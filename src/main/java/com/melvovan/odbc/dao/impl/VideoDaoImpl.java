@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Video;
@@ -236,7 +237,9 @@ public class VideoDaoImpl extends BaseDao<VideoModel> {
             if (album == null) {
                 String relativePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.RELATIVE_PATH));
                 relativePath = (relativePath == null) ? "" : relativePath;
-                String absolutePath = new File(relativePath).getAbsolutePath();
+                String data = cursor.getString(cursor.getColumnIndexOrThrow(Video.Media.DATA));
+                String absolutePath = data != null ? new File(data).getParent()
+                        : new File(Environment.getExternalStorageDirectory(), relativePath).getAbsolutePath();
                 // The name is the last path segment, so "Movies/Clips/" gives "Clips". A null
                 // relative path gives an empty name.
                 String showName = new File(relativePath).getName();
