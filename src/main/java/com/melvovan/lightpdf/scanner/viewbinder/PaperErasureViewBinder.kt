@@ -39,7 +39,7 @@ class PaperErasureViewBinder :
             // Placeholder is capped at 1500x1500 and drawn with a black shadow while the full load
             // runs.
             val bitmap =
-                BitmapUtil.getThumbnail(model.model.path, 1500, 1500).blackShadow()
+                BitmapUtil.getThumbnail(model.model.path, 1500, 1500)?.blackShadow()
             ivCrop.setImageBitmap(bitmap)
             val bo = getBitmapOption(model.model.path)
             var request = GlideApp.with(root.context).asBitmap().load(model)
