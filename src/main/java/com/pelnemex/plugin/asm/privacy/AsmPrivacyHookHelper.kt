@@ -251,7 +251,7 @@ object AsmPrivacyHookHelper {
             }
             val result: MutableList<RunningAppProcessInfo> = manager.runningAppProcesses
             if (result.isNotEmpty()) {
-                cache["processInfo"] = result
+                cache["processInfo"] = result.toMutableList()
                 Log.i(TAG, "GET&CACHE PROCESS INFO:" + convertProcessInfo2String(result))
             } else {
                 Log.i(TAG, "GET EMPTY PROCESS INFO")
@@ -603,7 +603,7 @@ object AsmPrivacyHookHelper {
             val result: MutableList<ApplicationInfo> =
                 manager.getInstalledApplications(flag)
             if (result.isNotEmpty()) {
-                cache["getInstalledApplications$flag"] = result
+                cache["getInstalledApplications$flag"] = result.toMutableList()
                 Log.i(TAG, "GET&CACHE INSTALLED APPLICATIONS:" + result.size)
             } else {
                 Log.i(TAG, "GET EMPTY INSTALLED APPLICATIONS")
