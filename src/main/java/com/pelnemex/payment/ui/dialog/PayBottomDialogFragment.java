@@ -399,6 +399,9 @@ public class PayBottomDialogFragment extends BottomSheetDialogFragment {
             ToastUtil.showSafe(getContext(), R.string.wechat_uninstalled);
             return;
         }
+        if (mChinaPayBuilder == null) {
+            return;
+        }
         new WeChatPayLogic(activity)
                 .pay(mChinaPayBuilder.getGoodsId(), mChinaPayBuilder.getQuantity(), mChinaPayBuilder.getCoupon(), mChinaPayBuilder.getExtends(),
                         mChinaPayBuilder.getToken(), mChinaPayBuilder.getWechatAppId(), mChinaPayBuilder.getPaymentAccount());
