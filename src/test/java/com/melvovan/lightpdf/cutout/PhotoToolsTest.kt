@@ -142,9 +142,13 @@ class PhotoToolsTest {
         val id = upload("marked", picture(200, 120, Color(40, 120, 60)) {
             it.color = Color(220, 220, 220); it.fillRect(60, 50, 80, 4)
         })
-        val photo = pollAndDownload(
+        val result = CheckProgressTask().executeTask(
             CreateExternalRemoveWatermarkTask().executeTask(PDFToolsModel("u3", "marked.jpg", id))
         )
+        // downloaded as the crop screen's task chain does, under the picture's name as a png
+        val path = DownloadTask().executeTask(result)
+        assertTrue(path, path.endsWith("/marked.png"))
+        val photo = ImageIO.read(File(path))
         val filled = Color(photo.getRGB(100, 51))
         assertTrue(filled.green in 100..140 && filled.red < 80)
     }
