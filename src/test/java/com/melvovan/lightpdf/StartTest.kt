@@ -1,11 +1,15 @@
 package com.melvovan.lightpdf
 
+import androidx.test.core.app.ApplicationProvider
+import com.pelnemex.common.business.api.AppConfig
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stub.host.StartApp
 import java.io.File
 
@@ -31,6 +35,20 @@ class StartTest {
         assertTrue(screens.toString(), screens.first().endsWith("SplashActivity.txt"))
         for (tab in listOf("Home", "Documents", "Me")) {
             assertTrue(screens.toString(), screens.any { it.endsWith("MainHostComposeActivity-$tab.txt") })
+        }
+    }
+
+    /** In India a non-member meets the special offer at the first start of the day, and the main screen at the next. */
+    @Test
+    @Config(qualifiers = "mcc404-en-rIN")
+    fun theOfferInIndiaGreetsOnceADay() {
+        // the distribution is read at the first start in this JVM; read it for this test's device
+        AppConfig.init(ApplicationProvider.getApplicationContext())
+        for (offer in listOf(true, false)) {
+            File("target/screens").deleteRecursively()
+            StartApp().texts()
+            val screens = File("target/screens").list()!!.toList()
+            assertEquals(screens.toString(), offer, screens.any { it.endsWith("SpecialOfferActivity.txt") })
         }
     }
 }
