@@ -149,7 +149,7 @@ class ChatDocTest {
         waitFor("the answer to $question") { answered(vm, before + 1) }
     }
 
-    /** Job 1: the file is uploaded and embedded, a conversation made, and the greeting streams from its first page. */
+    /** The file is uploaded and embedded, a conversation made, and the greeting streams from its first page. */
     @Test
     fun openingAChatOnAPdfGreetsFromItsText() {
         signIn()
@@ -161,7 +161,7 @@ class ChatDocTest {
     }
 
     /**
-     * Job 2: the chat screen opens on a picked PDF; two questions, each answered from the passage that shares its
+     * The chat screen opens on a picked PDF; two questions, each answered from the passage that shares its
      * words, with that passage as the source, and drawn in the screen's list.
      */
     @Test
@@ -191,7 +191,7 @@ class ChatDocTest {
         else -> emptyList()
     }
 
-    /** Job 3: the chat is found by title, resumes with its questions and answers, and is deleted. */
+    /** The chat is found by title, resumes with its questions and answers, and is deleted. */
     @Test
     fun historyFindsResumesAndDeletesTheChat() {
         signIn()
@@ -218,7 +218,7 @@ class ChatDocTest {
         waitFor("the empty history") { history.state.value == State.noData() }
     }
 
-    /** Job 4: a liked answer stays liked when the chat is read again; the whole chat is shared as a link. */
+    /** A liked answer stays liked when the chat is read again; the whole chat is shared as a link. */
     @Test
     fun likeIsKeptAndTheChatIsShared() {
         signIn()

@@ -31,7 +31,7 @@ import java.util.UUID
 import javax.imageio.ImageIO
 
 /**
- * Photo to editable text (issue 8, job 5): a page of printed words is recognised by the server's
+ * Photo to editable text: a page of printed words is recognised by the server's
  * /tasks/ocrpp (the tasks OcrViewModel chains after cropping), shown in OcrTextActivity, edited and
  * saved as an OCR history entry whose JSON holds the edited text, and as a .txt file.
  */
