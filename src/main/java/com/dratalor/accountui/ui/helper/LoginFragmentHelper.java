@@ -82,11 +82,11 @@ public class LoginFragmentHelper {
     }
 
     /**
-     * londontLocalCN must agree with the constructor's isLocalCN result. Otherwise the chosen
+     * isLocalCN must agree with the constructor's isLocalCN result. Otherwise the chosen
      * fragment field is null.
      */
-    public void showPwdFragment(boolean londontLocalCN, boolean isNeedPwd){
-        if (londontLocalCN){
+    public void showPwdFragment(boolean isLocalCN, boolean isNeedPwd){
+        if (isLocalCN){
             if (isNeedPwd){
                 switchFragment(pwdCNFragment);
             }else {
