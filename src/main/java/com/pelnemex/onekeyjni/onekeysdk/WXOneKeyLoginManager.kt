@@ -120,13 +120,13 @@ object WXOneKeyLoginManager : WXBaseLoginManager<OneKeyAuthLogin>(
         activity: Activity,
         portraitConfig: ShanYanUIConfig,
         landscapeConfig: ShanYanUIConfig,
-        function: ((String, Map<String, String>) -> Unit)?
+        loginInterceptor: ((String, Map<String, String>) -> Unit)?
     ) {
         // These configs are stored before starting so doPlatformLogin uses them instead of the
         // defaults.
         uiPortraitConfig = portraitConfig
         uiLandscapeConfig = landscapeConfig
-        super.startLogin(activity, function)
+        super.startLogin(activity, loginInterceptor)
     }
 
     @Deprecated("")
@@ -139,13 +139,13 @@ object WXOneKeyLoginManager : WXBaseLoginManager<OneKeyAuthLogin>(
 
     override fun startLogin(
         activity: Activity,
-        function: ((String, MutableMap<String, String>) -> Unit)?
+        loginInterceptor: ((String, MutableMap<String, String>) -> Unit)?
     ) {
         // Configs are cleared so a plain login never inherits layouts from an earlier bind or
         // custom login.
         uiPortraitConfig = null
         uiLandscapeConfig = null
-        super.startLogin(activity, function)
+        super.startLogin(activity, loginInterceptor)
     }
 
     /**
