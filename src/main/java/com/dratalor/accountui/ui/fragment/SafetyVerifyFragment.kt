@@ -149,15 +149,15 @@ class SafetyVerifyFragment : BaseFragment() {
         }
     }
 
-    override fun initVariables(savedInstanceState: Bundle?) {
+    override fun initVariables(bundle: Bundle?) {
         // Missing string keys fall back to an empty string, so these lateinit fields are always
         // initialised.
-        userId = savedInstanceState?.getString("extra_user_id", "") ?: ""
-        account = savedInstanceState?.getString("extra_account", "") ?: ""
-        token = savedInstanceState?.getString("extra_token", "") ?: ""
+        userId = bundle?.getString("extra_user_id", "") ?: ""
+        account = bundle?.getString("extra_account", "") ?: ""
+        token = bundle?.getString("extra_token", "") ?: ""
         // The scene is required: if it is missing, the cast to a non-null type throws instead of
         // yielding null.
-        scene = savedInstanceState?.getSerializable("extra_scene") as CaptchaApi.CaptchaScene
+        scene = bundle?.getSerializable("extra_scene") as CaptchaApi.CaptchaScene
     }
 
     override fun onCreateView(

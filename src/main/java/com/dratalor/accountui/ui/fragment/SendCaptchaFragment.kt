@@ -47,9 +47,9 @@ class SendCaptchaFragment : BaseFragment() {
         }
     }
 
-    override fun initVariables(savedInstanceState: Bundle?) {
-        account = savedInstanceState?.getString(AccountIntentConstant.extra_account).orEmpty()
-        scene = savedInstanceState?.getSerializable(AccountIntentConstant.extra_scene) as CaptchaApi.CaptchaScene
+    override fun initVariables(bundle: Bundle?) {
+        account = bundle?.getString(AccountIntentConstant.extra_account).orEmpty()
+        scene = bundle?.getSerializable(AccountIntentConstant.extra_scene) as CaptchaApi.CaptchaScene
     }
 
     override fun onCreateView(
