@@ -145,9 +145,9 @@ fun getLandscapeDefaultUIConfig(
     slogan.setTextColor(Color.parseColor("#2D2D33"))
     slogan.setTextSize(TypedValue.COMPLEX_UNIT_SP, sloganSize)
     val sloganLp: RelativeLayout.LayoutParams
-    val sloganStr = AccountApplication.getInstance().sloganResId
-    if (sloganStr != 0) {
-        slogan.text = simplifiedChineseResources.getString(sloganStr)
+    val sloganResId = AccountApplication.getInstance().sloganResId
+    if (sloganResId != 0) {
+        slogan.text = simplifiedChineseResources.getString(sloganResId)
         //计算文字占多宽
         val paint: TextPaint = TextPaint()
         // sloganSize holds the dp value of an sp dimension, so dp2px yields the pixel text size

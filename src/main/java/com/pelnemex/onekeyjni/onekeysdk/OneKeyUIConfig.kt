@@ -150,11 +150,11 @@ fun getDefaultUIConfig(
     mSlogan.setTextColor(Color.parseColor("#2D2D33"))
     mSlogan.setTextSize(TypedValue.COMPLEX_UNIT_SP, sloganSize)
     var paintWidth = 0f
-    val id2 = AccountApplication.getInstance().sloganResId
+    val sloganResId = AccountApplication.getInstance().sloganResId
     // A slogan id of 0 hides the slogan. paintWidth stays 0, so the layout falls back to the logo
     // width.
-    if (id2 != 0) {
-        val sloganText = resources.getString(id2)
+    if (sloganResId != 0) {
+        val sloganText = resources.getString(sloganResId)
         mSlogan.text = sloganText
         val mSloganPaint = TextPaint()
         // The text size is converted to px so paintWidth can be compared with dp2px(logoPathWidth)
