@@ -15,9 +15,9 @@ public class ClickUtil {
     public static boolean isFastClick(Context context,boolean isAgree) {
         long currentTime = System.currentTimeMillis();
 
-        boolean isClick2;
+        boolean isFast;
 
-        isClick2=( currentTime - lastClickTime) <= MIN_CLICK_DELAY_TIME;
+        isFast=( currentTime - lastClickTime) <= MIN_CLICK_DELAY_TIME;
 
         lastClickTime = currentTime;
 
@@ -26,7 +26,7 @@ public class ClickUtil {
             return true;
         }
 
-        return isClick2;
+        return isFast;
     }
 
     public static boolean isFastClick() {
