@@ -9,8 +9,7 @@ public class AppUtil {
      * Checks by package name; com.android.vending is the Play Store app's package.
      */
     public static boolean isGooglePlayInstalled(Context context) {
-        boolean isInstalled = GooglePlayUtil.isAppInstalled(context, "com.android.vending");
-        return isInstalled;
+        return GooglePlayUtil.isAppInstalled(context, "com.android.vending");
     }
 
     public static boolean isGoogleServicesInstalled(Context context) {

@@ -47,8 +47,7 @@ class PwdCNFragment : BaseFragment() {
         private const val TAG = "PwdCNFragment"
         @JvmStatic
         fun newInstance(): Fragment {
-            val fragment = PwdCNFragment()
-            return fragment
+            return PwdCNFragment()
         }
     }
 

@@ -805,17 +805,14 @@ object AsmPrivacyHookHelper {
             if (currentTime - lastCallScheduleTime > 1000 * 60* 1) {
                 Log.i(TAG, "schedule->handled schedule job=$job")
                 lastCallScheduleTime = currentTime
-                val scheduleRet = scheduler.schedule(job)
-                return scheduleRet
+                return scheduler.schedule(job)
             } else {
                 Log.i(TAG, "schedule->handled skip job=$job")
-                // A skipped job reports 0, which equals JobScheduler.RESULT_FAILURE, and the job
-                // is not scheduled.
-                return 0
+                // A skipped job reports RESULT_FAILURE, and the job is not scheduled.
+                return JobScheduler.RESULT_FAILURE
             }
         } else {
-            val scheduleRet = scheduler.schedule(job)
-            return scheduleRet
+            return scheduler.schedule(job)
         }
     }
 }

@@ -343,8 +343,7 @@ abstract class BaseTryApi : BaseApi() {
             // response that fails to parse is requested again. Errors are not caught and leave the
             // loop at once.
             try {
-                val result = block()
-                return result
+                return block()
             } catch (e: Exception) {
                 lastException = e
                 Log.d("test", "retry currentTime:${currentTime}")
@@ -377,8 +376,7 @@ abstract class BaseTryApi : BaseApi() {
         var lastException: Exception? = null //使用lastException记录，通过原始的exception转为崩溃信息
         while (currentTime <= maxTryTime) {
             try {
-                val result = block()
-                return result
+                return block()
             } catch (e: Exception) {
                 lastException = e
                 Log.d("test", "retry currentTime:${currentTime}")
@@ -406,8 +404,7 @@ abstract class BaseTryApi : BaseApi() {
         var lastException: Exception? = null //使用lastException记录，通过原始的exception转为崩溃信息
         while (currentTime <= maxTryTime) {
             try {
-                val result = block()
-                return result
+                return block()
             } catch (e: Exception) {
                 lastException = e
                 Log.d("test", "retry currentTime:${currentTime}")
