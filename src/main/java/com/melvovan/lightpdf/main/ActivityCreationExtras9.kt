@@ -17,7 +17,6 @@ internal class ActivityCreationExtras9(
       }
     }
     // No producer or no extras produced: use the activity's defaults
-    val result = activity.defaultViewModelCreationExtras
-    return result
+    return activity.defaultViewModelCreationExtras
   }
 }

@@ -10,7 +10,6 @@ internal class ActivityDefaultFactory4(
     private val activity: ComponentActivity
 ) : Function0<ViewModelProvider.Factory> {
   override fun invoke(): ViewModelProvider.Factory {
-    val result = activity.defaultViewModelProviderFactory
-    return result
+    return activity.defaultViewModelProviderFactory
   }
 }

@@ -10,7 +10,6 @@ internal class ActivityViewModelStore5(
     private val activity: ComponentActivity
 ) : Function0<ViewModelStore> {
   override fun invoke(): ViewModelStore {
-    val result = activity.viewModelStore
-    return result
+    return activity.viewModelStore
   }
 }

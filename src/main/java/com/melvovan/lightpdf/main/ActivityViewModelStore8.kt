@@ -10,7 +10,6 @@ internal class ActivityViewModelStore8(
     private val activity: ComponentActivity
 ) : Function0<ViewModelStore> {
   override fun invoke(): ViewModelStore {
-    val result = activity.viewModelStore
-    return result
+    return activity.viewModelStore
   }
 }

@@ -23,7 +23,7 @@ class ChatDocChangeViewBinder(private val viewModel: ChatViewModel) :
                     }
             // The index is taken over the whole adapter list, not over AI items only, so it is the
             // answer's adapter position.
-            val index = answerItem?.let { this@ChatDocChangeViewBinder.adapterItems.indexOf(it as Any) } ?: -1
+            val index = answerItem?.let { this@ChatDocChangeViewBinder.adapterItems.indexOf(it) } ?: -1
             this@ChatDocChangeViewBinder.viewModel.startFindQuestion(
                 index,
                 item.answerMessageId,
