@@ -1045,7 +1045,7 @@ class MainHostComposeActivity : AppCompatActivity() {
             // The tips dialog is shown alongside the system permission prompt.
             tipsDialogFragment.show(supportFragmentManager, "PermissionTipsDialogFragment")
             // Request code 4098 marks the camera request, as 4097 marks the storage request.
-            ActivityCompat.requestPermissions(this, permissions.toTypedArray(), 4098)
+            ActivityCompat.requestPermissions(this, permissions.toTypedArray(), REQUEST_CAMERA_PERMISSION_CODE)
         } else {
             CameraActivity.start(this, type)
         }
