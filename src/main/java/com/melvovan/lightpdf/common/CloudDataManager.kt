@@ -112,7 +112,7 @@ object CloudDataManager {
     private fun insertFirst(o: Any) {
         ThreadManager.getSinglePool("insertFirst").execute {
             addItemAndCheck(0, o)
-            eventLiveData.postValue(DataChangeEvent(0, 0))
+            eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_INSERT, 0))
         }
     }
 
@@ -218,7 +218,7 @@ object CloudDataManager {
                             }
                             eventLiveData.postValue(
                                 DataChangeEvent(
-                                    1,
+                                    DataChangeEvent.CONTROL_TYPE_UPDATE,
                                     listIndex,
                                     fromCache = fromCache,
                                     needOpen = needOpen
@@ -318,7 +318,7 @@ object CloudDataManager {
                 Log.d(TAG, "uploadModelToCloudData: $listIndex size:${dataList.size}")
                 eventLiveData.postValue(
                     DataChangeEvent(
-                        1,
+                        DataChangeEvent.CONTROL_TYPE_UPDATE,
                         listIndex,
                         fromCache = isFromCache,
                         needOpen = needOpen
@@ -353,7 +353,7 @@ object CloudDataManager {
 
     fun clearAllData() {
         dataList.clear()
-        eventLiveData.postValue(DataChangeEvent(-1, 0))
+        eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_ALL, 0))
     }
 
     @WorkerThread
@@ -366,7 +366,7 @@ object CloudDataManager {
         }
         dataList.removeAt(index)
         addItemAndCheck(index, model)
-        eventLiveData.postValue(DataChangeEvent(1, index))
+        eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_UPDATE, index))
         favoriteRefreshEvent.postValue(0)
     }
 
@@ -425,7 +425,7 @@ object CloudDataManager {
                     state.postValue(if (dataList.isEmpty()) State.noData() else State.success())
                     // Type -1 tells observers the whole list changed. The other types used are 0
                     // for an insert at the top, 1 for an item update and 2 for a removal.
-                    eventLiveData.postValue(DataChangeEvent(-1, 0))
+                    eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_ALL, 0))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     if (e is WXNetworkException) {
@@ -456,7 +456,7 @@ object CloudDataManager {
                     hasMore.postValue(page.hasMore())
                     curPage = page.curPage
                     moreState.postValue(if (page.items.isNullOrEmpty()) State.noData() else State.success())
-                    eventLiveData.postValue(DataChangeEvent(-1, 0))
+                    eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_ALL, 0))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     if (e is WXNetworkException) {
@@ -485,7 +485,7 @@ object CloudDataManager {
         }
         eventLiveData.postValue(
             DataChangeEvent(
-                1,
+                DataChangeEvent.CONTROL_TYPE_UPDATE,
                 0,
                 ignoreDataPosition = ignoreDataPosition
             )
@@ -507,7 +507,7 @@ object CloudDataManager {
         }
         eventLiveData.postValue(
             DataChangeEvent(
-                1,
+                DataChangeEvent.CONTROL_TYPE_UPDATE,
                 0,
                 ignoreDataPosition = ignoreDataPosition
             )
@@ -520,7 +520,7 @@ object CloudDataManager {
             return
         }
         dataList.removeAt(index)
-        eventLiveData.postValue(DataChangeEvent(2, index))
+        eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_REMOVE, index))
         favoriteRefreshEvent.postValue(0)
     }
 
@@ -541,7 +541,7 @@ object CloudDataManager {
         }
         eventLiveData.postValue(
             DataChangeEvent(
-                1,
+                DataChangeEvent.CONTROL_TYPE_UPDATE,
                 0,
                 ignoreDataPosition = ignoreDataPosition
             )
@@ -565,7 +565,7 @@ object CloudDataManager {
         }
         eventLiveData.postValue(
             DataChangeEvent(
-                1,
+                DataChangeEvent.CONTROL_TYPE_UPDATE,
                 0,
                 ignoreDataPosition = ignoreDataPosition
             )
@@ -580,7 +580,7 @@ object CloudDataManager {
         }
         dataList.removeAt(index)
         addItemAndCheck(index, model)
-        eventLiveData.postValue(DataChangeEvent(1, index))
+        eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_UPDATE, index))
     }
 
     fun updateUploadModel(model: UploadModel) {
@@ -593,7 +593,7 @@ object CloudDataManager {
                 progress = model.progress
                 state = model.state
             }
-            eventLiveData.postValue(DataChangeEvent(1, index))
+            eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_UPDATE, index))
         }
     }
 

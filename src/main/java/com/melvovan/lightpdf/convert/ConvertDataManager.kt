@@ -348,7 +348,7 @@ object ConvertDataManager {
                 // Type 1 signals an in-place change at that position, unlike insertFirst's type 0.
                 eventLiveData.postValue(
                     DataChangeEvent(
-                        1,
+                        DataChangeEvent.CONTROL_TYPE_UPDATE,
                         currentIndex
                     )
                 )
@@ -363,7 +363,7 @@ object ConvertDataManager {
     private fun insertFirst(model: UploadModel) {
         synchronized(convertDataList) { convertDataList.add(0, model) }
         val event = DataChangeEvent(
-            controlType = 0,
+            controlType = DataChangeEvent.CONTROL_TYPE_INSERT,
             index = 0
         )
         eventLiveData.postValue(event)
@@ -400,7 +400,7 @@ object ConvertDataManager {
             uploadModel.state = model.state
             eventLiveData.postValue(
                 DataChangeEvent(
-                    1,
+                    DataChangeEvent.CONTROL_TYPE_UPDATE,
                     findIndex
                 )
             )

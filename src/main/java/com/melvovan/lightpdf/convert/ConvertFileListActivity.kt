@@ -25,6 +25,7 @@ import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.clouddoc.websocket.bean.DocumentInfo
 import com.melvovan.lightpdf.common.CloudDataManager
+import com.melvovan.lightpdf.common.DataChangeEvent
 import com.melvovan.lightpdf.common.api.LightPDFToolsApi
 import com.melvovan.lightpdf.common.bean.UploadModel
 import com.melvovan.lightpdf.common.dialog.NormalTipsDialog
@@ -360,7 +361,7 @@ class ConvertFileListActivity : BaseViewBindingActivity<LightpdfActivityConvertF
         // removes one, and 0 resets the whole list and scrolls to the top.
         CloudDataManager.eventLiveData.observe(this) { event ->
             when (event.controlType) {
-                -1 -> {
+                DataChangeEvent.CONTROL_TYPE_ALL -> {
                     if (CloudDataManager.getDataListWithoutLocal().isEmpty()) {
                         choiceFile()
                     } else {
@@ -369,7 +370,7 @@ class ConvertFileListActivity : BaseViewBindingActivity<LightpdfActivityConvertF
                     }
                 }
 
-                1 -> {
+                DataChangeEvent.CONTROL_TYPE_UPDATE -> {
                     // An event flagged selected also adds its item to selectedList, so the button
                     // state and merge count are recomputed here as in clickSelectedItem.
                     if (event.selected) {
@@ -403,14 +404,14 @@ class ConvertFileListActivity : BaseViewBindingActivity<LightpdfActivityConvertF
                     }
                 }
 
-                2 -> {
+                DataChangeEvent.CONTROL_TYPE_REMOVE -> {
                     adapter.items = CloudDataManager.getDataListWithoutLocal()
                     // The items are replaced before the removal is announced, so the adapter's
                     // count already excludes the removed row.
                     adapter.safeNotifyItemRemoved(event.index)
                 }
 
-                0 -> {
+                DataChangeEvent.CONTROL_TYPE_INSERT -> {
                     adapter.items = CloudDataManager.getDataListWithoutLocal()
                     adapter.notifyDataSetChangedNoWarning()
                     viewBinding.rvData.scrollToPosition(0)

@@ -278,7 +278,7 @@ object ScannerDataManager {
         if (index >= 0 && index < scannerDataList.size) {
             scannerDataList.removeAt(index)
             scannerDataList.add(index, historyBean)
-            eventLiveData.postValue(DataChangeEvent(1, index))
+            eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_UPDATE, index))
         }
     }
 
@@ -286,7 +286,7 @@ object ScannerDataManager {
         scannerDataList.add(0, model)
         // postValue may be called from any thread. LiveData keeps only the latest pending value,
         // so several events posted before the main thread runs deliver only the last one.
-        eventLiveData.postValue(DataChangeEvent(0, 0))
+        eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_INSERT, 0))
     }
 
     fun updateUploadModel(model: UploadModel) {
@@ -299,7 +299,7 @@ object ScannerDataManager {
                 if (it is UploadModel) {
                     it.progress = model.progress
                     it.state = model.state
-                    eventLiveData.postValue(DataChangeEvent(1, index))
+                    eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_UPDATE, index))
                 }
             }
         }
@@ -410,7 +410,7 @@ object ScannerDataManager {
                 // 先删除再插入
                 scannerDataList.remove(convertHistoryBean)
                 scannerDataList.add(0, convertHistoryBean)
-                eventLiveData.postValue(DataChangeEvent(-1, 0))
+                eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_ALL, 0))
                 return@execute
             }
             // With the default id of -1, a new JSON file and a new history entry with the OCR icon

@@ -236,7 +236,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
                                                             )
                                                             ScannerDataManager.eventLiveData.postValue(
                                                                 DataChangeEvent(
-                                                                    1,
+                                                                    DataChangeEvent.CONTROL_TYPE_UPDATE,
                                                                     findIndex
                                                                 )
                                                             )
@@ -250,7 +250,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
                                                             )
                                                             ConvertDataManager.eventLiveData.postValue(
                                                                 DataChangeEvent(
-                                                                    1,
+                                                                    DataChangeEvent.CONTROL_TYPE_UPDATE,
                                                                     findIndex
                                                                 )
                                                             )
@@ -311,7 +311,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
                                                     )
                                                     ScannerDataManager.eventLiveData.postValue(
                                                         DataChangeEvent(
-                                                            2,
+                                                            DataChangeEvent.CONTROL_TYPE_REMOVE,
                                                             findIndex
                                                         )
                                                     )
@@ -321,7 +321,7 @@ abstract class BaseHistorySearchFragment : BaseDocumentFragment() {
                                                     )
                                                     ConvertDataManager.eventLiveData.postValue(
                                                         DataChangeEvent(
-                                                            2,
+                                                            DataChangeEvent.CONTROL_TYPE_REMOVE,
                                                             findIndex
                                                         )
                                                     )

@@ -10,6 +10,7 @@ import androidx.transition.TransitionInflater
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.melvovan.lightpdf.clouddoc.websocket.bean.DocumentInfo
 import com.melvovan.lightpdf.common.CloudDataManager
+import com.melvovan.lightpdf.common.DataChangeEvent
 import com.melvovan.lightpdf.common.bean.UploadModel
 import com.melvovan.lightpdf.common.interface_.ViewBinderCallback
 import com.melvovan.lightpdf.common.util.notifyDataSetChangedNoWarning
@@ -101,7 +102,7 @@ class LastDocumentFragment : BaseDocumentFragment() {
             // -1 rebuilds the whole list, 0 scrolls and rebuilds, 1 rebuilds, 2 removes the row at
             // it.index.
             when (it.controlType) {
-                -1 -> {
+                DataChangeEvent.CONTROL_TYPE_ALL -> {
                     if (CloudDataManager.getList().isEmpty()) {
                         // 没数据
                         showNoData()
@@ -113,7 +114,7 @@ class LastDocumentFragment : BaseDocumentFragment() {
                     adapter.notifyDataSetChangedNoWarning()
                 }
 
-                0 -> {
+                DataChangeEvent.CONTROL_TYPE_INSERT -> {
                     // Checked against the item count before the list is replaced, so only
                     // positions the current adapter already holds are scrolled to.
                     if (adapter.itemCount > it.index) {
@@ -124,12 +125,12 @@ class LastDocumentFragment : BaseDocumentFragment() {
                     hideNoData()
                 }
 
-                1 -> {
+                DataChangeEvent.CONTROL_TYPE_UPDATE -> {
                     adapter.items = getDataList()
                     adapter.notifyDataSetChangedNoWarning()
                 }
 
-                2 -> {
+                DataChangeEvent.CONTROL_TYPE_REMOVE -> {
                     adapter.items = getDataList()
                     // Items are replaced first so the adapter already matches the removal it is
                     // told about.

@@ -19,6 +19,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.chat.ChatDocActivity
 import com.melvovan.lightpdf.chat.viewmodel.ChatHistoryViewModel
+import com.melvovan.lightpdf.common.DataChangeEvent
 import com.melvovan.lightpdf.common.bean.UploadModel
 import com.melvovan.lightpdf.common.dialog.NormalTipsDialog
 import com.melvovan.lightpdf.common.dialog.VipTipsDialogFragment
@@ -94,7 +95,7 @@ class ScannerFragment : BaseFragment() {
             try {
                 when (event.controlType) {
                     // item added
-                    1 -> {
+                    DataChangeEvent.CONTROL_TYPE_UPDATE -> {
                         adapter.items = getDataList()
                         adapter.notifyDataSetChangedNoWarning()
                         if (viewBinding.includeEmptyLayout.root.isVisible) {
@@ -103,7 +104,7 @@ class ScannerFragment : BaseFragment() {
                     }
 
                     // item deleted
-                    2 -> {
+                    DataChangeEvent.CONTROL_TYPE_REMOVE -> {
                         adapter.items = getDataList()
                         // setItems runs first so the adapter's count already excludes the removed
                         // row when notifyItemRemoved uses event.index. That index is valid here
@@ -115,7 +116,7 @@ class ScannerFragment : BaseFragment() {
                     }
 
                     // scroll to position
-                    0 -> {
+                    DataChangeEvent.CONTROL_TYPE_INSERT -> {
                         // The scroll is requested before the items are replaced, and the empty
                         // layout is hidden unconditionally.
                         viewBinding.rvDocument.scrollToPosition(event.index)
@@ -125,7 +126,7 @@ class ScannerFragment : BaseFragment() {
                     }
 
                     // refresh list
-                    -1 -> {
+                    DataChangeEvent.CONTROL_TYPE_ALL -> {
                         // An empty list resets the adapter to the footer alone, shows the empty
                         // layout and returns.
                         if (ScannerDataManager.scannerDataList.isEmpty()) {

@@ -132,7 +132,7 @@ class SearchDocumentFragment : BaseDocumentFragment() {
                                                         // removed.
                                                         ScannerDataManager.eventLiveData.postValue(
                                                             DataChangeEvent(
-                                                                2,
+                                                                DataChangeEvent.CONTROL_TYPE_REMOVE,
                                                                 index
                                                             )
                                                         )
@@ -142,7 +142,7 @@ class SearchDocumentFragment : BaseDocumentFragment() {
                                                         )
                                                         ConvertDataManager.eventLiveData.postValue(
                                                             DataChangeEvent(
-                                                                2,
+                                                                DataChangeEvent.CONTROL_TYPE_REMOVE,
                                                                 index
                                                             )
                                                         )
@@ -286,7 +286,7 @@ class SearchDocumentFragment : BaseDocumentFragment() {
                                                             add(index, item)
                                                             ScannerDataManager.eventLiveData.postValue(
                                                                 DataChangeEvent(
-                                                                    1,
+                                                                    DataChangeEvent.CONTROL_TYPE_UPDATE,
                                                                     index
                                                                 )
                                                             )
@@ -297,7 +297,7 @@ class SearchDocumentFragment : BaseDocumentFragment() {
                                                             add(index, item)
                                                             ConvertDataManager.eventLiveData.postValue(
                                                                 DataChangeEvent(
-                                                                    1,
+                                                                    DataChangeEvent.CONTROL_TYPE_UPDATE,
                                                                     index
                                                                 )
                                                             )

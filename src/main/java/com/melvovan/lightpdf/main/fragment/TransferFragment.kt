@@ -18,6 +18,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.chat.ChatDocActivity
 import com.melvovan.lightpdf.chat.viewmodel.ChatHistoryViewModel
+import com.melvovan.lightpdf.common.DataChangeEvent
 import com.melvovan.lightpdf.common.bean.UploadModel
 import com.melvovan.lightpdf.common.dialog.NormalTipsDialog
 import com.melvovan.lightpdf.common.dialog.VipTipsDialogFragment
@@ -102,7 +103,7 @@ class TransferFragment : BaseFragment() {
                     // empty. 0 scrolls to it.index and refreshes. 1 refreshes. 2 announces the
                     // removal of row it.index. Other values are ignored.
                     when (it.controlType) {
-                        -1 -> {
+                        DataChangeEvent.CONTROL_TYPE_ALL -> {
                             if (convertDataList.isEmpty()) {
                                 adapter.items = getDataList()
                                 adapter.notifyDataSetChangedNoWarning()
@@ -114,7 +115,7 @@ class TransferFragment : BaseFragment() {
                             adapter.notifyDataSetChangedNoWarning()
                         }
 
-                        0 -> {
+                        DataChangeEvent.CONTROL_TYPE_INSERT -> {
                             viewBinding.rvDocument.scrollToPosition(it.index)
                             adapter.items = getDataList()
                             adapter.notifyDataSetChangedNoWarning()
@@ -122,7 +123,7 @@ class TransferFragment : BaseFragment() {
                             viewBinding.includeEmptyLayout.root.isVisible = false
                         }
 
-                        1 -> {
+                        DataChangeEvent.CONTROL_TYPE_UPDATE -> {
                             adapter.items = getDataList()
                             adapter.notifyDataSetChangedNoWarning()
 
@@ -133,7 +134,7 @@ class TransferFragment : BaseFragment() {
                             }
                         }
 
-                        2 -> {
+                        DataChangeEvent.CONTROL_TYPE_REMOVE -> {
                             adapter.items = getDataList()
                             // setItems runs first so the adapter already lacks the row when the
                             // removal at it.index is announced.
