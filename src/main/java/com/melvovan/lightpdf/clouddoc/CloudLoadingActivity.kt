@@ -172,7 +172,7 @@ class CloudLoadingActivity : BaseViewBindingActivity<LightpdfAtivityCloudLoading
                 }
                 return@execute
             }
-            if (!notify && permission == 0) {
+            if (!notify && permission == CloudApi.PERMISSION_NONE) {
                 runOnUiThread {
                     viewBinding.flNoPermission.visibility = View.VISIBLE
                 }

@@ -12,6 +12,7 @@ import com.pelnemex.mvvmframework.util.StatusBarUtil
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.clouddoc.viewmodel.CloudPermissionViewModel
 import com.melvovan.lightpdf.clouddoc.websocket.bean.DocumentInfo
+import com.melvovan.lightpdf.common.api.CloudApi
 import com.melvovan.lightpdf.databinding.LightpdfActivitySharePremissionBinding
 import com.zhy.http.okhttp.model.State
 
@@ -67,16 +68,16 @@ class SharePermissionActivity : BaseViewBindingActivity<LightpdfActivitySharePre
             // Selected means sharing is on (1 or 2), so a tap turns it off (0); turning it back on
             // always starts as read only (1).
             if (viewBinding.ivSwitch.isSelected) {
-                viewModel.changePermission(doc.document_id, 0)
+                viewModel.changePermission(doc.document_id, CloudApi.PERMISSION_NONE)
             } else {
-                viewModel.changePermission(doc.document_id, 1)
+                viewModel.changePermission(doc.document_id, CloudApi.PERMISSION_READ)
             }
         }
         viewBinding.llRead.setOnClickListener {
-            viewModel.changePermission(doc.document_id, 1)
+            viewModel.changePermission(doc.document_id, CloudApi.PERMISSION_READ)
         }
         viewBinding.llEdit.setOnClickListener {
-            viewModel.changePermission(doc.document_id, 2)
+            viewModel.changePermission(doc.document_id, CloudApi.PERMISSION_EDIT)
         }
 
         refreshView(doc.permission)
@@ -103,11 +104,11 @@ class SharePermissionActivity : BaseViewBindingActivity<LightpdfActivitySharePre
     // permission: 0 = sharing off, 1 = read only, 2 = editable
     private fun refreshView(permission: Int) {
         val viewBinding = this.viewBinding
-        viewBinding.ivRead.isSelected = permission == 1
-        viewBinding.ivEdit.isSelected = permission == 2
-        viewBinding.ivSwitch.isSelected = permission != 0
+        viewBinding.ivRead.isSelected = permission == CloudApi.PERMISSION_READ
+        viewBinding.ivEdit.isSelected = permission == CloudApi.PERMISSION_EDIT
+        viewBinding.ivSwitch.isSelected = permission != CloudApi.PERMISSION_NONE
 
-        viewBinding.llPermission.visibility = if (permission == 0) View.GONE else View.VISIBLE
+        viewBinding.llPermission.visibility = if (permission == CloudApi.PERMISSION_NONE) View.GONE else View.VISIBLE
     }
 
     override fun onBackPressed() {

@@ -10,6 +10,7 @@ import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.common.util.ToastUtil
 import com.melvovan.lightpdf.R
 import com.melvovan.lightpdf.clouddoc.viewmodel.CloudPermissionViewModel
+import com.melvovan.lightpdf.common.api.CloudApi
 import com.melvovan.lightpdf.common.dialog.NormalTipsWithTitleDialog
 import com.melvovan.lightpdf.common.dialog.fragment.BaseBottomDialogFragment
 import com.melvovan.lightpdf.common.interface_.NormalDialogCallback
@@ -124,25 +125,25 @@ class ShareDocumentDialogFragment : BaseBottomDialogFragment() {
                     it.context, dialogModel,
                     object : NormalDialogCallback {
                         override fun onSure() {
-                            viewModel.changePermission(docId, 0)
+                            viewModel.changePermission(docId, CloudApi.PERMISSION_NONE)
                         }
                         override fun onCancel() {}
                     }
                 ).show()
                 return@setOnClickListener
             }
-            viewModel.changePermission(docId, 1)
+            viewModel.changePermission(docId, CloudApi.PERMISSION_READ)
         }
 
         viewBinding.rlEdit.setOnClickListener {
             // Permission rows do nothing while sharing is off.
             if (!viewBinding.ivSwitch.isSelected) return@setOnClickListener
-            viewModel.changePermission(docId, 2)
+            viewModel.changePermission(docId, CloudApi.PERMISSION_EDIT)
         }
 
         viewBinding.rlRead.setOnClickListener {
             if (!viewBinding.ivSwitch.isSelected) return@setOnClickListener
-            viewModel.changePermission(docId, 1)
+            viewModel.changePermission(docId, CloudApi.PERMISSION_READ)
         }
     }
 
@@ -174,9 +175,9 @@ class ShareDocumentDialogFragment : BaseBottomDialogFragment() {
      * the switch on and enables copying the link.
      */
     private fun refreshView(permission: Int) {
-        viewBinding.ivReadCheckbox.isSelected = permission == 1
-        viewBinding.ivEditCheckbox.isSelected = permission == 2
-        viewBinding.ivSwitch.isSelected = permission != 0
-        viewBinding.tvCopy.isEnabled = permission != 0
+        viewBinding.ivReadCheckbox.isSelected = permission == CloudApi.PERMISSION_READ
+        viewBinding.ivEditCheckbox.isSelected = permission == CloudApi.PERMISSION_EDIT
+        viewBinding.ivSwitch.isSelected = permission != CloudApi.PERMISSION_NONE
+        viewBinding.tvCopy.isEnabled = permission != CloudApi.PERMISSION_NONE
     }
 }
