@@ -312,7 +312,7 @@ object ScannerDataManager {
         val database = LightPDFDatabase.instance
         database?.convertHistoryDao()?.let {
             scannerDataList.addAll(
-                it.getHistoryByType(1)
+                it.getHistoryByType(ConvertHistoryBean.TASK_TYPE_SCANNER)
             )
         }
     }

@@ -116,7 +116,7 @@ class SearchDocumentFragment : BaseDocumentFragment() {
                                                 File(item.path).delete()
                                                 acViewModel.loadAllData()
                                                 val isScannerConvert =
-                                                    (item.taskType == 1)
+                                                    (item.taskType == ConvertHistoryBean.TASK_TYPE_SCANNER)
                                                 val list =
                                                     if (isScannerConvert) ScannerDataManager.scannerDataList else ConvertDataManager.convertDataList
                                                 // indexOf gives -1 when the item is not in the list,
@@ -273,7 +273,7 @@ class SearchDocumentFragment : BaseDocumentFragment() {
                                                     ?.updateHistory(item)
                                                 acViewModel.loadAllData()
                                                 val isScannerConvert =
-                                                    (item.taskType == 1)
+                                                    (item.taskType == ConvertHistoryBean.TASK_TYPE_SCANNER)
                                                 val list =
                                                     if (isScannerConvert) ScannerDataManager.scannerDataList else ConvertDataManager.convertDataList
                                                 val index = list.indexOf(item)

@@ -132,7 +132,7 @@ class SearchViewModel(private val app: Application) : BaseViewModel(app) {
                     }
                 }
                 val scannerData: List<ConvertHistoryBean> =
-                    LightPDFDatabase.instance?.convertHistoryDao()?.searchHistoryByKey(keyword, 1)
+                    LightPDFDatabase.instance?.convertHistoryDao()?.searchHistoryByKey(keyword, ConvertHistoryBean.TASK_TYPE_SCANNER)
                         ?: emptyList()
                 if (scannerData.isNotEmpty()) {
                     val title = app.getString(R.string.lightpdf__scanner)
