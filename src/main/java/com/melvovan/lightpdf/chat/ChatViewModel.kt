@@ -104,7 +104,7 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
 
     var noScrollBottom = false
 
-    fun isLink() = chatType == 1
+    fun isLink() = chatType == ChatHistoryFromNet.CHAT_TYPE_SINGLE_URL
 
     /**
      * Both select and share modes count as selection.
@@ -157,10 +157,10 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
                                     throw Exception("path and resourceId can not be null at the same time")
                                 }
                                 if (isValidUrl(file.pathOrUrl)) {
-                                    chatType = 1
+                                    chatType = ChatHistoryFromNet.CHAT_TYPE_SINGLE_URL
                                     file.pathOrUrl
                                 } else {
-                                    chatType = 0
+                                    chatType = ChatHistoryFromNet.CHAT_TYPE_SINGLE_FILE
                                     val uploadToolsUploadToolsModel =
                                         PathToUploadTask().executeTask(file.pathOrUrl)
                                     UploadForToolsTask().executeTask(uploadToolsUploadToolsModel).resId
@@ -202,7 +202,7 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
                 // More than one task means a multi-document chat. Type 2 overrides the 0 or 1 that
                 // each file set above.
                 if (taskIds.size > 1) {
-                    chatType = 2
+                    chatType = ChatHistoryFromNet.CHAT_TYPE_MULTI
                 }
                 // A single file uses the given title if there is one. Otherwise a link uses its
                 // URL and a local file uses its file name. Several files share one fixed
@@ -223,7 +223,7 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
                 // A single-document chat asks the server for its greeting answer. A multi-document
                 // chat gets a greeting built locally from the file names and is marked answered
                 // right away.
-                if (chatType != 2) {
+                if (chatType != ChatHistoryFromNet.CHAT_TYPE_MULTI) {
                     answerQuestion(conversationId ?: "", helloItem, dataList, false, null, null, null, StartEmbeddingFailure(this))
                 } else {
                     helloItem.apply {
@@ -440,7 +440,7 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
                 // The greeting is inserted at the top only once the oldest history has been
                 // loaded.
                 if (!more) {
-                    if (chatType == 2) {
+                    if (chatType == ChatHistoryFromNet.CHAT_TYPE_MULTI) {
                         val item = ChatDocAIViewBinder.ChatDocAIItem(
                             randomUUID(),
                             ChatDocAIViewBinder.ChatState.ANSWERED, createMultiHelloText(chatFileList),
@@ -541,7 +541,7 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
                 dataList.postValue(list)
                 val more = getChatHistoryData.total > dataSize
                 if (!more) {
-                    if (chatType == 2) {
+                    if (chatType == ChatHistoryFromNet.CHAT_TYPE_MULTI) {
                         val item = ChatDocAIViewBinder.ChatDocAIItem(
                             randomUUID(),
                             ChatDocAIViewBinder.ChatState.ANSWERED, createMultiHelloText(chatFileList),
@@ -636,14 +636,14 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
         chatThreadPool.execute {
             // Types 0 and 2 are served from downloaded files, so the source is fetched into the
             // "ai_chat" cache first. A link chat (type 1) passes its uri straight to the preview.
-            if (chatType == 0 || chatType == 2) {
+            if (chatType == ChatHistoryFromNet.CHAT_TYPE_SINGLE_FILE || chatType == ChatHistoryFromNet.CHAT_TYPE_MULTI) {
                 startDownLoadLoading.postValue(true)
                 DownloadCacheHelper("ai_chat").download(
                     sourceData.uri,
                     StartPreviewSuccess(this, sourceData),
                     StartPreviewFailure(this)
                 )
-            } else if (chatType == 1) {
+            } else if (chatType == ChatHistoryFromNet.CHAT_TYPE_SINGLE_URL) {
                 previewLiveData.postValue(
                     PreviewData(
                         sourceData.uri,

@@ -29,7 +29,7 @@ class ChatHistoryViewBinder(private val viewModel: ChatHistoryViewModel, private
         val binding = holder.viewBinding
         val context = binding.root.context
         // Type 2 gets the multi-document icon; every other type uses the default image.
-        val imageId = if (item.type == 2) {
+        val imageId = if (item.type == ChatHistoryFromNet.CHAT_TYPE_MULTI) {
             R.drawable.lightpdf__chat_multi_icon
         } else {
             R.drawable.lightpdf__cloud_document_image_default
