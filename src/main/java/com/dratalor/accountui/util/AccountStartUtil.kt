@@ -7,6 +7,7 @@ import androidx.activity.viewModels
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 
+import com.pelnemex.account.api.BaseAccountApi
 import com.pelnemex.account.api.CaptchaApi
 import com.pelnemex.account.utils.ErrorToastHelper
 import com.pelnemex.account.utils.OneKeyUtil
@@ -246,7 +247,7 @@ object AccountStartUtil {
                 return@Observer
             }
             if (state is State.Error) {
-                if (state.status == 11020) {
+                if (state.status == BaseAccountApi.StatusCode.ALREADY_REGISTERED) {
                     //当前手机号已经被其他用户绑定
                     //根据是否获取方案判断展示不同的弹框
                     if (AccountUIApplication.isShowBindFailSolutionDialog()) {

@@ -4,6 +4,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.pelnemex.account.AccountApplication
+import com.pelnemex.account.api.BaseAccountApi
 import com.pelnemex.account.api.CaptchaApi
 import com.pelnemex.account.event.LoginStateEvent.LoginSuccess
 import com.pelnemex.account.utils.ErrorToastHelper
@@ -164,7 +165,7 @@ fun bindPhoneAfterAuthLogin(activity: FragmentActivity?, loginSuccessEvent: Logi
                         is State.Error -> {
                             // Status 11020 gets its own handling, a host page or a dialog. Other
                             // errors toast and finish.
-                            if (it.status == 11020) {
+                            if (it.status == BaseAccountApi.StatusCode.ALREADY_REGISTERED) {
                                 if (AccountUIApplication.isShowBindFailSolutionDialog()) {
                                     OneKeyUtil.setLoadingVisibility(false)
                                     AccountHostBindActivity.start(activity, AccountUIApplication.bindFailSolutionUrl, AccountUIApplication.bindFailDisplayText)

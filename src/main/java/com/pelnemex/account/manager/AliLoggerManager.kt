@@ -1,6 +1,7 @@
 package com.pelnemex.account.manager
 
 import androidx.annotation.Keep
+import com.pelnemex.account.api.BaseAccountApi
 import com.pelnemex.common.LocalEnvUtil
 import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.wxbehavior.WxBehaviorLog
@@ -24,7 +25,7 @@ object AliLoggerManager {
     fun collectLoginError(loginMethod: String, error: State.Error) {
         // Only status 11080 is logged, as verificationlimit_error. Every other login error is
         // dropped without an event.
-        if (error.status == 11080) {
+        if (error.status == BaseAccountApi.StatusCode.VERIFICATION_CODE_OVER_LIMIT) {
             loggerLoginFail(
                 loginMethod,
                 "verificationlimit_error",
@@ -37,14 +38,14 @@ object AliLoggerManager {
     fun collectRegisterError(registerMethod: String, error: State.Error) {
         // Status 11020 maps to haveregistered_error and 11080 to verificationlimit_error. Any
         // other status sends nothing.
-        if (error.status == 11020) {
+        if (error.status == BaseAccountApi.StatusCode.ALREADY_REGISTERED) {
             loggerRegisterFail(
                 registerMethod,
                 "haveregistered_error",
                 error.status.toString(),
                 error.errorMessage ?: ""
             )
-        } else if (error.status == 11080) {
+        } else if (error.status == BaseAccountApi.StatusCode.VERIFICATION_CODE_OVER_LIMIT) {
             loggerRegisterFail(
                 registerMethod,
                 "verificationlimit_error",

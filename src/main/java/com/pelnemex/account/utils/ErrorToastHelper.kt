@@ -1,6 +1,7 @@
 package com.pelnemex.account.utils
 
 import android.content.Context
+import com.pelnemex.account.api.BaseAccountApi
 import com.pelnemex.account.base.R
 import com.pelnemex.common.logger.Logger
 import com.pelnemex.common.network.NetWorkUtil
@@ -33,36 +34,36 @@ object ErrorToastHelper {
         // Several statuses share one message; 11060 and 11080 also depend on isPhoneRequest or
         // requestType.
         when (status) {
-            11020 -> {
+            BaseAccountApi.StatusCode.ALREADY_REGISTERED -> {
                 ToastUtil.showSafe(context, R.string.account_error_has_registered)
             }
-            11040 -> {
+            BaseAccountApi.StatusCode.PASSWORD_ERROR -> {
                 ToastUtil.showSafe(context, R.string.account_password_error)
             }
-            11050 -> {
+            BaseAccountApi.StatusCode.DUPLICATE_BINDING -> {
                 ToastUtil.showSafe(context, R.string.account_bind_repeat_error)
             }
-            11060 -> {
+            BaseAccountApi.StatusCode.ALREADY_BOUND_TO_ANOTHER_USER -> {
                 if (isPhoneRequest) {
                     ToastUtil.showSafe(context, R.string.account_bind_phone_has_bind)
                 } else {
                     ToastUtil.showSafe(context, R.string.account_bind_email_has_bind)
                 }
             }
-            11070 -> {
+            BaseAccountApi.StatusCode.CAPTCHA_ERROR -> {
                 ToastUtil.showSafe(context, R.string.account_captcha_error)
             }
-            11100 -> {
+            BaseAccountApi.StatusCode.FAILED_TO_SEND_SMS -> {
                 ToastUtil.showSafe(context, R.string.account_captcha_send_msg_error)
             }
             // These statuses log the raw status and show only the generic failure text.
-            11120,
-            11203,
+            BaseAccountApi.StatusCode.APPS_NOT_FOUND,
+            BaseAccountApi.StatusCode.COUNTRY_CODE_NOT_EXIST,
             -> {
                 Logger.e("\u767b\u5f55 \u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01status=$status")
                 ToastUtil.showSafe(context, R.string.account_center_requestFail)
             }
-            11080 -> {
+            BaseAccountApi.StatusCode.VERIFICATION_CODE_OVER_LIMIT -> {
                 // LOGIN and RESET_PWD get their own texts; REGISTER, BINDER and OTHER share
                 // account_captcha_count.
                 when (requestType) {
@@ -83,41 +84,41 @@ object ErrorToastHelper {
                     }
                 }
             }
-            11081 -> {
+            BaseAccountApi.StatusCode.REQUEST_IS_FREQUENT -> {
                 ToastUtil.showSafe(context, R.string.account__request_too_fast)
             }
-            11200,
-            11201,
-            11210,
-            11211,
-            11212,
-            11217,
-            11218,
-            11224,
-            11225,
-            11226,
+            BaseAccountApi.StatusCode.PRODUCT_ID_NOT_EXIST,
+            BaseAccountApi.StatusCode.LANGUAGE_NOT_EXIST,
+            BaseAccountApi.StatusCode.SCENE_NOT_EXIST,
+            BaseAccountApi.StatusCode.EMAIL_NOT_EXIST,
+            BaseAccountApi.StatusCode.TELEPHONE_NOT_EXIST,
+            BaseAccountApi.StatusCode.TYPE_NOT_EXIST,
+            BaseAccountApi.StatusCode.USER_ID_NOT_EXIST,
+            BaseAccountApi.StatusCode.CALLBACK_BODY_NOT_EXIST,
+            BaseAccountApi.StatusCode.CLI_OS_NOT_EXIST,
+            BaseAccountApi.StatusCode.CLI_OS_NOT_ALLOW,
             -> {
                 Logger.e("\u767b\u5f55 \u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01status=$status")
                 ToastUtil.showSafe(context, R.string.account_center_requestFail)
             }
-            11003,
-            11000 -> {
+            BaseAccountApi.StatusCode.USER_IS_CANCELED,
+            BaseAccountApi.StatusCode.USER_NOT_EXIST -> {
                 ToastUtil.showSafe(context, R.string.account_error_not_exist)
             }
-            11001,
-            11002 -> {
+            BaseAccountApi.StatusCode.ABNORMAL_USER_ACCOUNT,
+            BaseAccountApi.StatusCode.USER_IS_FORBIDDEN -> {
                 ToastUtil.showSafe(context, R.string.account_error_banned)
             }
-            11213 -> {
+            BaseAccountApi.StatusCode.TELEPHONE_NOT_ALLOW -> {
                 ToastUtil.showSafe(context, R.string.account_phone_illegal)
             }
-            11214 -> {
+            BaseAccountApi.StatusCode.EMAIL_NOT_ALLOW -> {
                 ToastUtil.showSafe(context, R.string.account_email_illegal)
             }
-            11215 -> {
+            BaseAccountApi.StatusCode.CAPTCHA_NOT_EXIST -> {
                 ToastUtil.showSafe(context, R.string.account_captcha_error)
             }
-            11216 -> {
+            BaseAccountApi.StatusCode.PASSWORD_NOT_EXIST -> {
                 ToastUtil.showSafe(context, R.string.account_password_error)
             }
             else -> {

@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
+import com.pelnemex.account.api.BaseAccountApi
 import com.pelnemex.account.event.LoginStateEvent
 import com.pelnemex.account.helper.bindFailLog
 import com.pelnemex.account.helper.bindSuccessLog
@@ -53,7 +54,7 @@ class AccountBindViewModel(private val app: Application) : BaseViewModel(app) {
         bindingState.observeForever {
             if (it !is State.Loading) isBinding.set(false)
             if (it is State.Error) {
-                val point = if (it.status == 11020) {
+                val point = if (it.status == BaseAccountApi.StatusCode.ALREADY_REGISTERED) {
                     if (isMainland) {
                         "p3"
                     } else {

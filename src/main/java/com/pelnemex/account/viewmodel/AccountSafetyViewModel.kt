@@ -2,6 +2,7 @@ package com.pelnemex.account.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.pelnemex.account.api.BaseAccountApi
 import com.pelnemex.account.helper.bindFailLog
 import com.pelnemex.account.helper.unbindFailLog
 import com.pelnemex.common.Thread.ThreadManager
@@ -46,7 +47,7 @@ class AccountSafetyViewModel(private val app: Application) : BaseViewModel(app) 
                 is State.Error -> {
                     // Status 11051 is logged with position "p1"; every other status is logged with
                     // an empty position.
-                    val errorWhere = if (it.status == 11051) {
+                    val errorWhere = if (it.status == BaseAccountApi.StatusCode.UNABLE_REMOVE_BINDING) {
                         "p1"
                     } else {
                         ""

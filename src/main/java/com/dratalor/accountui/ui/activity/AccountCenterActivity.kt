@@ -7,6 +7,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import com.pelnemex.account.AccountApplication
+import com.pelnemex.account.api.BaseAccountApi
 import com.pelnemex.account.api.CaptchaApi
 import com.pelnemex.account.utils.ErrorToastHelper
 import com.pelnemex.account.utils.OneKeyUtil
@@ -359,7 +360,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                     // enabled, the one-key page stays open with its loading hidden and the
                     // host-bind screen opens on top. Otherwise the one-key page closes and a
                     // dialog explains the conflict.
-                    if (it.status == 11020) {
+                    if (it.status == BaseAccountApi.StatusCode.ALREADY_REGISTERED) {
                         if (isMainland && AccountUIApplication.isShowBindFailSolutionDialog()) {
                             OneKeyUtil.setLoadingVisibility(false)
                             AccountHostBindActivity.start(this, AccountUIApplication.bindFailSolutionUrl, AccountUIApplication.bindFailDisplayText)
@@ -421,7 +422,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                     // Errors 11060 and 11020 share the bind-failure dialogs, chosen by
                     // lastThirdBindProvider. In mainland builds with the solution dialog enabled,
                     // the solution-link variant is shown instead.
-                    if (it.status == 11060 || it.status == 11020) {
+                    if (it.status == BaseAccountApi.StatusCode.ALREADY_BOUND_TO_ANOTHER_USER || it.status == BaseAccountApi.StatusCode.ALREADY_REGISTERED) {
                         if (isMainland && AccountUIApplication.isShowBindFailSolutionDialog()) {
                             onCnThirdBindFail(lastThirdBindProvider, AccountUIApplication.bindFailSolutionUrl)
                             return@observe
@@ -452,7 +453,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                     hideLoadingDialog()
                     // Status 11051 shows a dedicated unbind-failure dialog; other errors use the
                     // generic toast.
-                    if (it.status == 11051) {
+                    if (it.status == BaseAccountApi.StatusCode.UNABLE_REMOVE_BINDING) {
                         onThirdUnbindFail()
                     } else {
                         ErrorToastHelper.doStateError(this, it)

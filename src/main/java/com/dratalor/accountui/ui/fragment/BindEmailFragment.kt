@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.pelnemex.account.api.BaseAccountApi
 import com.pelnemex.account.api.CaptchaApi
 import com.pelnemex.account.utils.ErrorToastHelper
 import com.pelnemex.account.viewmodel.AccountBindViewModel
@@ -161,7 +162,7 @@ class BindEmailFragment : BaseFragment() {
             // Status 11020 opens a confirm dialog saying the email is bound to another user. Its
             // button leaves the binder screen and then shows the bind-fail toast. Every other
             // error goes through ErrorToastHelper.
-            if (it.status == 11020) {
+            if (it.status == BaseAccountApi.StatusCode.ALREADY_REGISTERED) {
                 ConfirmDialogFragment.newInstance()
                     .setContentText(getString(R.string.account_center_alreadyEmailBoundAnotherUser))
                     .setRightButtonListener {

@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.pelnemex.account.AccountApplication
+import com.pelnemex.account.api.BaseAccountApi
 import com.pelnemex.account.api.CaptchaApi
 import com.pelnemex.account.utils.ErrorToastHelper
 import com.pelnemex.account.utils.OneKeyUtil
@@ -153,7 +154,7 @@ class BindPhoneFragment : BaseFragment() {
                         // Here 11020 shows a dialog only when the solution dialog is enabled.
                         // Otherwise it falls through to the plain error toast, which carries no
                         // RequestErrorType. setOnlyHint is true when the solution URL is empty.
-                        if (state.status == 11020 && AccountUIApplication.isShowBindFailSolutionDialog()) {
+                        if (state.status == BaseAccountApi.StatusCode.ALREADY_REGISTERED && AccountUIApplication.isShowBindFailSolutionDialog()) {
                             val bindFailSolutionUrl = AccountUIApplication.bindFailSolutionUrl
                             BindDialogFragment.newInstance()
                                 .setOnlyHint(bindFailSolutionUrl.isEmpty())
@@ -210,7 +211,7 @@ class BindPhoneFragment : BaseFragment() {
                 // Status 11020 gets a dialog instead of a toast, and isShowBindFailSolutionDialog
                 // picks which one. Every other error goes through ErrorToastHelper with the BINDER
                 // type.
-                if (state.status == 11020) {
+                if (state.status == BaseAccountApi.StatusCode.ALREADY_REGISTERED) {
                     if (AccountUIApplication.isShowBindFailSolutionDialog()) {
                         val bindFailSolutionUrl = AccountUIApplication.bindFailSolutionUrl
                         BindDialogFragment.newInstance()

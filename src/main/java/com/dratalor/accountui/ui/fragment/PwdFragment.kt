@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import com.pelnemex.account.api.BaseAccountApi
 import com.pelnemex.account.helper.loginFailLogDueNetwork
 import com.pelnemex.account.manager.LastLoginMethodManager
 import com.pelnemex.account.utils.isChinaMobilePhone
@@ -222,7 +223,7 @@ class PwdFragment : BaseFragment() {
                     baseActivity.hideLoadingDialog()
                     // HTTP 400 with status 11000 shows the unregistered-email toast and returns
                     // early, so ErrorToastHelper never sees that case.
-                    if (it.httpResponseCode == 400 && it.status == 11000) {
+                    if (it.httpResponseCode == 400 && it.status == BaseAccountApi.StatusCode.USER_NOT_EXIST) {
                         ToastUtil.showSafe(
                             context,
                             R.string.account_email_unregister

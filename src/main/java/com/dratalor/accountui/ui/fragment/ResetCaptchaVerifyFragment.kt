@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.pelnemex.account.AccountApplication
+import com.pelnemex.account.api.BaseAccountApi
 import com.pelnemex.account.api.CaptchaApi
 import com.pelnemex.account.helper.loginFailLogDueNetwork
 import com.pelnemex.account.utils.ErrorToastHelper
@@ -330,7 +331,7 @@ class ResetCaptchaVerifyFragment : BaseFragment() {
         captchaViewModel.state.observe(viewLifecycleOwner) {
             if (it is State.Error) {
                 if (!isMainland) {
-                    if (it.httpResponseCode == 400 && it.status == 11000) {
+                    if (it.httpResponseCode == 400 && it.status == BaseAccountApi.StatusCode.USER_NOT_EXIST) {
                         ToastUtil.showSafe(context, R.string.account_email_unregister)
                         return@observe
                     }
