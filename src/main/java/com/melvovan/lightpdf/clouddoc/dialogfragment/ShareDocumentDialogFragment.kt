@@ -98,8 +98,8 @@ class ShareDocumentDialogFragment : BaseBottomDialogFragment() {
         // no switch or checkboxes.
         if (!viewModel.isOwner) {
             viewBinding.llOpenShare.visibility = View.GONE
-            viewBinding.rlEdit.visibility = if (viewModel.nowSetPermission == 2) View.VISIBLE else View.GONE
-            viewBinding.rlRead.visibility = if (viewModel.nowSetPermission == 1) View.VISIBLE else View.GONE
+            viewBinding.rlEdit.visibility = if (viewModel.nowSetPermission == CloudApi.PERMISSION_EDIT) View.VISIBLE else View.GONE
+            viewBinding.rlRead.visibility = if (viewModel.nowSetPermission == CloudApi.PERMISSION_READ) View.VISIBLE else View.GONE
             viewBinding.ivEditCheckbox.visibility = View.GONE
             viewBinding.ivReadCheckbox.visibility = View.GONE
         }
