@@ -335,7 +335,7 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
             )
             return questionList
         }
-        if (!str.contains("3.")) {
+        if (str.indexOf("3.", str.indexOf("2.")) < 0) {
             val position2 = str.indexOf("2.")
             val text2 = str.substring(0, position2)
             questionList.add(
@@ -347,7 +347,7 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
             return questionList
         }
         val position2 = str.indexOf("2.")
-        val position3 = str.indexOf("3.")
+        val position3 = str.indexOf("3.", position2)
         val text1 = str.substring(0, position2)
         questionList.add(
             text1.replace("\n", "")
@@ -435,7 +435,6 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
                 // dataSize counts raw history items fetched so far, not list rows. More pages
                 // exist while the server total is larger than this count.
                 dataSize = getChatHistoryData.items?.size ?: 0
-                dataList.postValue(list)
                 val more = getChatHistoryData.total > dataSize
                 // The greeting is inserted at the top only once the oldest history has been
                 // loaded.
@@ -460,6 +459,7 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
                         list.add(0, item)
                     }
                 }
+                dataList.postValue(list)
                 hasMore.postValue(more)
             } catch (e: Exception) {
                 errorLiveData.postValue(true to e)
@@ -538,7 +538,6 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
                 // the newest message.
                 list.addAll(0, addList)
                 noScrollBottom = true
-                dataList.postValue(list)
                 val more = getChatHistoryData.total > dataSize
                 if (!more) {
                     if (chatType == ChatHistoryFromNet.CHAT_TYPE_MULTI) {
@@ -561,6 +560,7 @@ class ChatViewModel(val app: Application) : BaseViewModel(app) {
                         list.add(0, item)
                     }
                 }
+                dataList.postValue(list)
                 hasMore.postValue(more)
             } catch (e: Exception) {
                 // false marks a load-more failure, as opposed to the true used for the first page

@@ -191,6 +191,13 @@ class ChatDocTest {
         else -> emptyList()
     }
 
+    /** Follow-up questions are split at their own numbers, even where the first names a version such as 3.1. */
+    @Test
+    fun followUpQuestionsSplitAtTheirNumbers() {
+        assertEquals(listOf("1. What changed in version 3.1?", "2. Who signed it?", "3. When is it due?"),
+            ChatViewModel(app).getFindQuestionList("1. What changed in version 3.1?\n2. Who signed it?\n3. When is it due?"))
+    }
+
     /** The chat is found by title, resumes with its questions and answers, and is deleted. */
     @Test
     fun historyFindsResumesAndDeletesTheChat() {
