@@ -1,6 +1,11 @@
 package com.melvovan.lightpdf
 
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
+import com.melvovan.lightpdf.main.MainHostComposeActivity
 import com.pelnemex.common.business.api.AppConfig
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -8,8 +13,13 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stub.host.StartApp
 import java.io.File
 
@@ -36,6 +46,24 @@ class StartTest {
         for (tab in listOf("Home", "Documents", "Me")) {
             assertTrue(screens.toString(), screens.any { it.endsWith("MainHostComposeActivity-$tab.txt") })
         }
+    }
+
+    /** A file that another app opens while the main screen runs is taken in, not the launch intent again. */
+    @Test
+    fun aFileOpenedWhileTheMainScreenRunsIsTakenIn() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // the device's shared storage, with all-files access granted
+        ShadowEnvironment.addExternalDir("storage")
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val main = Robolectric.buildActivity(MainHostComposeActivity::class.java).setup()
+        val notes = File(app.filesDir, "notes.xyz").apply { writeText("notes") }
+        main.newIntent(Intent(Intent.ACTION_VIEW, Uri.fromFile(notes)))
+        val end = System.currentTimeMillis() + 30_000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        assertEquals(app.getString(R.string.lightpdf__not_support_file), ShadowToast.getTextOfLatestToast())
     }
 
     /** In India a non-member meets the special offer at the first start of the day, and the main screen at the next. */

@@ -563,6 +563,11 @@ class MainHostComposeActivity : AppCompatActivity() {
 
     private var requestPermissionBlock: (() -> Unit)? = null
 
+    // What initViewModel registers outside this activity's lifecycle; onDestroy removes it again.
+    private lateinit var responseInterceptor: ResponseInterceptorManager.ResponseInterceptor
+    private lateinit var loginObserver: Observer<LoginStateEvent>
+    private val foreverObservers = mutableListOf<Pair<LiveEventBus.Observable<Any>, Observer<Any>>>()
+
     enum class ToolType {
         PDF_TO_WORD,
         PDF_TO_EXCEL,
@@ -809,8 +814,22 @@ class MainHostComposeActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // A new intent on an existing instance re-runs data setup.
+        // A new intent on an existing instance replaces the launch intent and re-runs data setup.
+        setIntent(intent)
         initData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ResponseInterceptorManager.removeInterceptor(responseInterceptor)
+        LoginNotifyManager.removeObserver(loginObserver)
+        foreverObservers.forEach { (event, observer) -> event.myRemoveObserver(observer) }
+    }
+
+    /** Like myObserveForever, and removed again at onDestroy. */
+    private fun LiveEventBus.Observable<Any>.observeUntilDestroy(observer: Observer<Any>) {
+        foreverObservers += this to observer
+        myObserveForever(observer)
     }
 
     @Suppress("DEPRECATION")
@@ -921,40 +940,40 @@ class MainHostComposeActivity : AppCompatActivity() {
                 }
                 return false
             }
-        })
+        }.also { responseInterceptor = it })
         // The list reloads now only if the fragment is visible. aiNeedRefresh is set in both
         // cases.
-        LiveEventBus.get().with("aiRefresh").myObserveForever {
+        LiveEventBus.get().with("aiRefresh").observeUntilDestroy {
             if (aiHistoryFragment.isVisible) {
                 aiHistoryFragment.loadData()
             }
             aiNeedRefresh = true
         }
         // These navigation events all select tab 1, then pick the document sub-tab.
-        LiveEventBus.get().with("toDocument").myObserveForever {
+        LiveEventBus.get().with("toDocument").observeUntilDestroy {
             selectedTabIndex.value = 1
             selectedDocumentTabIndex.value = DocumentModel.CLOUD
         }
-        LiveEventBus.get().with("toTransfer").myObserveForever {
+        LiveEventBus.get().with("toTransfer").observeUntilDestroy {
             selectedTabIndex.value = 1
             selectedDocumentTabIndex.value = DocumentModel.TRANSFER
         }
 
-        LiveEventBus.get().with("toScanner").myObserveForever {
+        LiveEventBus.get().with("toScanner").observeUntilDestroy {
             selectedTabIndex.value = 1
             selectedDocumentTabIndex.value = DocumentModel.SCANNER
         }
-        LiveEventBus.get().with("toAIDocument").myObserveForever {
+        LiveEventBus.get().with("toAIDocument").observeUntilDestroy {
             selectedTabIndex.value = 1
             selectedDocumentTabIndex.value = DocumentModel.AI
         }
-        LiveEventBus.get().with("importFile").myObserveForever {
+        LiveEventBus.get().with("importFile").observeUntilDestroy {
             startImportFile()
         }
-        LiveEventBus.get().with("exitLogin").myObserveForever {
+        LiveEventBus.get().with("exitLogin").observeUntilDestroy {
             refreshView()
         }
-        LoginNotifyManager.foreverObserver(Observer {
+        LoginNotifyManager.foreverObserver(Observer<LoginStateEvent> {
             when (it) {
                 is LoginStateEvent.BindSuccess -> {
                     LoginDataManager.saveDataInfo(it.user)
@@ -971,7 +990,7 @@ class MainHostComposeActivity : AppCompatActivity() {
 
                 else -> {}
             }
-        })
+        }.also { loginObserver = it })
         vipViewModel.vipLiveData.observe(this) {
             // This requires vipLiveData never to emit null here, or the non-null assertion throws.
             checkShowVipIcon(it!!)

@@ -21,6 +21,10 @@ object ResponseInterceptorManager {
         interceptors.add(interceptor)
     }
 
+    fun removeInterceptor(interceptor: ResponseInterceptor) {
+        interceptors.remove(interceptor)
+    }
+
     /**
      * 依次询问拦截器，有一个返回 true 即停止并返回 true。
      */
