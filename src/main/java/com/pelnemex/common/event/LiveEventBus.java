@@ -94,6 +94,19 @@ public class LiveEventBus {
                     observer.onChanged(value);
                 }
             }
+
+            /**
+             * myRemoveObserver finds a wrapper that myObserve registered by the observer it wraps
+             */
+            @Override
+            public boolean equals(Object o) {
+                return o == this || o == observer;
+            }
+
+            @Override
+            public int hashCode() {
+                return observer.hashCode();
+            }
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.test.core.app.ApplicationProvider
 import com.dratalor.account.main.R
 import com.dratalor.accountui.ui.activity.AccountLoginActivity
@@ -12,6 +13,8 @@ import com.dratalor.accountui.ui.activity.AccountResetPwdActivity
 import com.dratalor.commondata.LoginDataManager
 import com.dratalor.commondata.bean.BaseUserInfo
 import com.pelnemex.account.api.CaptchaApi.CaptchaScene
+import com.pelnemex.account.event.LoginStateEvent
+import com.pelnemex.account.manager.LoginNotifyManager
 import com.pelnemex.account.utils.ErrorToastHelper
 import com.pelnemex.common.business.api.AppConfig
 import com.zhy.http.okhttp.model.State
@@ -246,6 +249,19 @@ class AccountJobsTest {
         assertEquals(phone, await(vm.bindingLiveData, vm.bindingState)!!.telephone)
         assertEquals(phone, LoginDataManager.getUserInfo()!!.telephone)
         assertEquals(user.api_token, LoginDataManager.getUserInfo()!!.api_token)
+    }
+
+    /** A login-state observer that its screen removes hears no later state. */
+    @Test
+    fun aRemovedLoginObserverHearsNoMore() {
+        val screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val heard = mutableListOf<LoginStateEvent>()
+        val observer = Observer<LoginStateEvent> { heard += it }
+        LoginNotifyManager.observer(screen, observer)
+        LoginNotifyManager.removeObserver(observer)
+        LoginNotifyManager.notifyState(LoginStateEvent.LoginCancel(false, "email"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<LoginStateEvent>(), heard)
     }
 
     @Test
