@@ -35,6 +35,9 @@ class VipTipsDialogFragment : BaseDialogFragment() {
         // The style has to be set before onCreateDialog builds the dialog.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.LightPDF_FlutterStyleDialog)
         super.onCreate(savedInstanceState)
+        // Restored by the system, the fragment has lost its callback and closes instead of
+        // showing buttons that would do nothing.
+        if (callback == null) dismiss()
         arguments?.apply {
             content = getString(EXTRA_CONTENT) ?: ""
             sureText = getString(EXTRA_SURE_TEXT) ?: ""
@@ -153,7 +156,7 @@ class VipTipsDialogFragment : BaseDialogFragment() {
                 args.putString(EXTRA_CANCEL_TEXT, cancel)
                 args.putInt(EXTRA_LIMIT_TYPE, limitType.ordinal)
                 // The callback is held in a field and not in the Bundle. If the system recreates
-                // the fragment from its arguments, callback is null and both buttons only dismiss.
+                // the fragment from its arguments, callback is null and onCreate closes it.
                 it.callback = callback
                 it.arguments = args
             }

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -69,13 +70,13 @@ class ScanToPdfTest {
         return page
     }
 
-    private fun pagesScreen(vararg models: CropSingleModel): CropResultActivity {
+    private fun pagesScreen(vararg models: CropSingleModel): ActivityController<CropResultActivity> {
         val intent = Intent(context, CropResultActivity::class.java)
             .putParcelableArrayListExtra("extra_source_list", arrayListOf(*models))
             .putExtra("extra_func_model", 0)
             .putExtra("extra_source", "album")
             .putExtra("extra_extend_type", -1)
-        return Robolectric.buildActivity(CropResultActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(CropResultActivity::class.java, intent).setup()
     }
 
     @Test
@@ -86,7 +87,7 @@ class ScanToPdfTest {
         val activity = pagesScreen(
             CropSingleModel(photo("album_page.jpg").absolutePath, points = corners),
             CropSingleModel(photo("album_page2.jpg").absolutePath, full = true)
-        )
+        ).get()
         FilterSelectAction(activity, activity.viewBinding).invoke(FilterData(FilterType.FILTER_GRAY))
         assertEquals(FilterType.FILTER_GRAY, activity.sourceList[0].filterType)
 
@@ -111,6 +112,19 @@ class ScanToPdfTest {
             assertEquals(400f, it.getPage(0).mediaBox.width, 2f)
             assertEquals(600f, it.getPage(0).mediaBox.height, 2f)
         }
+    }
+
+    /** Turned while the membership tip shows, the screen keeps no restored tip whose buttons have lost their actions. */
+    @Test
+    fun aRecreatedScreenDropsTheRestoredMembershipTip() {
+        val screen = pagesScreen(CropSingleModel(photo("album_page.jpg").absolutePath, full = true),
+            CropSingleModel(photo("album_page2.jpg").absolutePath, full = true))
+        screen.get().findViewById<android.view.View>(R.id.fl_done).performClick()
+        ShadowLooper.idleMainLooper()
+        screen.get().supportFragmentManager.fragments.filterIsInstance<VipTipsDialogFragment>().single()
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        assertEquals(emptyList<VipTipsDialogFragment>(), screen.get().supportFragmentManager.fragments.filterIsInstance<VipTipsDialogFragment>())
     }
 
     @Test
@@ -151,7 +165,7 @@ class ScanToPdfTest {
 
     @Test
     fun deletingTheLastPageLeavesNoOutputAndClosesTheScreen() {
-        val activity = pagesScreen(CropSingleModel(photo("only_page.jpg").absolutePath, full = true))
+        val activity = pagesScreen(CropSingleModel(photo("only_page.jpg").absolutePath, full = true)).get()
         activity.findViewById<android.view.View>(R.id.iv_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_sure).performClick()
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
