@@ -253,6 +253,8 @@ object ScannerDataManager {
         type: LightPDFToolsApi.OtherType? = null,
         convertHistoryPath: String? = null
     ) {
+        // The entry itself is held, as other tasks may insert theirs in front while this one saves.
+        val entry = scannerDataList.getOrNull(index)
         // If the task reports a path that does not exist, nothing is saved and the list entry
         // stays in its last state.
         val hisFile = File(filePath).takeIf { it.exists() } ?: return
@@ -272,13 +274,14 @@ object ScannerDataManager {
         // The generated row id is copied back so that saveOcrDataToDB can later find this entry by
         // id among the ConvertHistoryBean items in the list.
         historyBean.id = insertHistory
-        // An index of -1 (entry gone, for example after initDatabase cleared the list) leaves the
+        // An entry that is gone (for example after initDatabase cleared the list) leaves the
         // history row saved in the database while the list keeps its old content. The list only
-        // changes when the index is still in range.
-        if (index >= 0 && index < scannerDataList.size) {
-            scannerDataList.removeAt(index)
-            scannerDataList.add(index, historyBean)
-            eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_UPDATE, index))
+        // changes where the entry still is.
+        val at = if (entry == null) -1 else scannerDataList.indexOf(entry)
+        if (at >= 0) {
+            scannerDataList.removeAt(at)
+            scannerDataList.add(at, historyBean)
+            eventLiveData.postValue(DataChangeEvent(DataChangeEvent.CONTROL_TYPE_UPDATE, at))
         }
     }
 
