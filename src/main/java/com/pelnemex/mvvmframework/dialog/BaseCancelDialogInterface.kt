@@ -14,9 +14,9 @@ interface BaseCancelDialogInterface {
     fun setDialogCancelable(cancel: Boolean)
     fun setDialogCanceledOnTouchOutside(cancel: Boolean)
     /**
-     * Non-null listener that implementations call when the dialog is cancelled.
+     * Listener that implementations call when the dialog is cancelled; null until setListener.
      */
-    fun getListener(): CancelListener
+    fun getListener(): CancelListener?
     fun setListener(listener: CancelListener)
     interface CancelListener {
         fun onCancel()

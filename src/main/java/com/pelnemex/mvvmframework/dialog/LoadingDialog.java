@@ -63,7 +63,7 @@ public class LoadingDialog extends Dialog implements BaseProgressDialogInterface
     }
 
     @Override
-    public @NotNull BaseCancelDialogInterface.CancelListener getListener() {
+    public BaseCancelDialogInterface.CancelListener getListener() {
         // Returns null until setListener has been called.
         return listener;
     }
