@@ -4,9 +4,11 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.melvovan.lightpdf.main.MainHostComposeActivity
 import com.pelnemex.common.business.api.AppConfig
+import com.zhy.http.okhttp.api.ResponseInterceptorManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,11 +19,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stub.host.StartApp
 import java.io.File
+import kotlin.concurrent.thread
 
 /** The start: the manifest's Application and launcher, through the splash to the main screen and its three tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +68,18 @@ class StartTest {
             Thread.sleep(50)
         }
         assertEquals(app.getString(R.string.lightpdf__not_support_file), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A reply that the OCR service has stopped, met on a request thread, tells so in a dialog on the main screen. */
+    @Test
+    fun aStoppedServiceReplyShowsItsDialog() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        Robolectric.buildActivity(MainHostComposeActivity::class.java).setup()
+        val request = thread { assertTrue(ResponseInterceptorManager.checkAllIntercept(14115, "stopped")) }
+        request.join()
+        ShadowLooper.idleMainLooper()
+        assertEquals(app.getString(R.string.lightpdf__ocr_stop_service),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString())
     }
 
     /** In India a non-member meets the special offer at the first start of the day, and the main screen at the next. */

@@ -926,16 +926,19 @@ class MainHostComposeActivity : AppCompatActivity() {
                     AccountStartUtil.start(this@MainHostComposeActivity, "Android LightPDF")
                     return true
                 } else if (code == 14115) {
-                    val dialog = NormalTipsDialog(
-                        this@MainHostComposeActivity,
-                        NormalTipsDialog.NormalDialogModel(
-                            getString(R.string.lightpdf__ocr_stop_service),
-                            getString(R.string.lightpdf__dialog_ok),
-                            getString(R.string.lightpdf__cancel)
-                        ),
-                        CheckInterceptDialogCallback(this@MainHostComposeActivity)
-                    )
-                    dialog.show()
+                    // The interceptor runs on the request thread; the dialog is made on the main one.
+                    runOnUiThread {
+                        val dialog = NormalTipsDialog(
+                            this@MainHostComposeActivity,
+                            NormalTipsDialog.NormalDialogModel(
+                                getString(R.string.lightpdf__ocr_stop_service),
+                                getString(R.string.lightpdf__dialog_ok),
+                                getString(R.string.lightpdf__cancel)
+                            ),
+                            CheckInterceptDialogCallback(this@MainHostComposeActivity)
+                        )
+                        dialog.show()
+                    }
                     return true
                 }
                 return false
